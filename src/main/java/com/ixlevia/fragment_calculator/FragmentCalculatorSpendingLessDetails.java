@@ -1,0 +1,136 @@
+package com.ixlevia.fragment_calculator;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixlevia.R;
+
+import java.text.DecimalFormat;
+
+import org.achartengine.ChartFactory;
+import org.achartengine.GraphicalView;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+
+public class FragmentCalculatorSpendingLessDetails extends Fragment {
+
+    Button share;
+    TextView textView1, textView2, textView3;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_calculator_spendingless_details, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("      " + "Swaraj FinPro");
+
+        share = (Button) getView().findViewById(R.id.share);
+        Bundle bundle = getArguments();
+        double current_age = bundle.getDouble("current_age");
+        double retire_age = bundle.getDouble("retire_age");
+        double savings_interest_rate = bundle.getDouble("savings_interest_rate");
+        double income_tax_rate = bundle.getDouble("income_tax_rate");
+        double inflation_rate = bundle.getDouble("inflation_rate");
+        double purchase_house = bundle.getDouble("purchase_house");
+        double home_loan = bundle.getDouble("home_loan");
+        double buy_car = bundle.getDouble("buy_car");
+        double eating_out_less = bundle.getDouble("eating_out_less");
+        double lifestyle_spend = bundle.getDouble("lifestyle_spend");
+        double holidays = bundle.getDouble("holidays");
+        double transport = bundle.getDouble("transport");
+        double credit_card = bundle.getDouble("credit_card");
+        double personal_loan = bundle.getDouble("personal_loan");
+        double shopping = bundle.getDouble("shopping");
+
+        double I = (1 + (savings_interest_rate - ((income_tax_rate * savings_interest_rate) / 100)) / 100) / (1 + (inflation_rate / 100)) - 1;
+        I = I * 100;
+        double p = purchase_house + home_loan + buy_car + eating_out_less + lifestyle_spend + holidays + transport + credit_card + personal_loan + shopping;
+        double t = (retire_age - current_age);
+        double n = 0;
+        double H = 0;
+
+
+        for (double year = 1; year <= t; year++) {
+            if (year == 1) {
+                H = Math.round(p * (1 + I / 100) * 100) / 100;
+                n = H;
+            } else {
+                H = n + ((n * I) / 100);
+                n = Math.round(H);
+            }
+        }
+
+        DecimalFormat format1 = new DecimalFormat("##,##,##,##,##,##0.0");
+        DecimalFormat format = new DecimalFormat("##,##,##,##,##,##0");
+
+        LinearLayout chart_layout = (LinearLayout) getView().findViewById(R.id.chart);
+        chart_layout.addView(plotChart(p, n));
+
+        textView1 = (TextView) getView().findViewById(R.id.textView1);
+        textView2 = (TextView) getView().findViewById(R.id.textView2);
+        textView3 = (TextView) getView().findViewById(R.id.textView3);
+
+        try {
+            textView1.setText(getResources().getString(R.string.rs) + " " + format.format(p));
+            textView2.setText(format.format(t));
+            textView3.setText(getResources().getString(R.string.rs) + " " + format.format(n));
+        } catch (Exception e) {
+
+        }
+
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+            }
+        });
+    }
+
+    private GraphicalView plotChart(double x, double y) {
+
+        String[] code = new String[]{"Invested Amount", "Total Earning"};
+        double[] distributionvalue = new double[]{x, y};
+        int[] color = new int[]{Color.parseColor("#76B8F4"), Color.parseColor("#A4D035")};
+        CategorySeries distributionseries = new CategorySeries("Break-up of Total Payment");
+        for (int i = 0; i < distributionvalue.length; i++) {
+            distributionseries.add(code[i], distributionvalue[i]);
+        }
+
+        DefaultRenderer defaultRenderer = new DefaultRenderer();
+        for (int i = 0; i < distributionvalue.length; i++) {
+            SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
+            seriesRenderer.setColor(color[i]);
+            seriesRenderer.setDisplayChartValues(true);
+            defaultRenderer.addSeriesRenderer(seriesRenderer);
+        }
+
+        defaultRenderer.setChartTitle("");
+        defaultRenderer.setChartTitleTextSize(0f);
+        defaultRenderer.setZoomButtonsVisible(false);
+        defaultRenderer.setZoomEnabled(false);
+        defaultRenderer.setLabelsTextSize(20);
+        defaultRenderer.setLabelsColor(Color.parseColor("#000000"));
+        defaultRenderer.setShowLegend(false);
+        defaultRenderer.setLegendTextSize(20);
+        defaultRenderer.setLegendHeight(0);
+        defaultRenderer.setBackgroundColor(Color.parseColor("#ffffff"));
+        defaultRenderer.setApplyBackgroundColor(true);
+        defaultRenderer.setPanEnabled(false);
+
+        return ChartFactory.getPieChartView(getActivity(), distributionseries, defaultRenderer);
+    }
+}
