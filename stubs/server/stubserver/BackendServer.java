@@ -41,15 +41,26 @@ public class BackendServer {
     static final List<String> MFAPI = Arrays.asList("schemeInfo", "schemeYearlyPerformanceGraph", "schemeNavMovement");
 
     private final HttpServer http;
-    private final Api api;
+    private final String seedPath;
+    private Api api;
 
     /** Loads the seed and starts listening on the port (0 = a free port). */
     public BackendServer(String seedPath, int port) throws IOException {
-        api = new Api(new Gson().fromJson(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8), JsonObject.class));
+        this.seedPath = seedPath;
+        reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
         api.base = "http://localhost:" + port();
+    }
+
+    /** Puts the state back to the seed. */
+    public void reset() throws IOException {
+        Api fresh = new Api(new Gson().fromJson(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8), JsonObject.class));
+        if (http != null) {
+            fresh.base = "http://localhost:" + port();
+        }
+        api = fresh;
     }
 
     public static BackendServer start(int port) {

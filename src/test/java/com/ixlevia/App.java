@@ -36,6 +36,15 @@ public final class App {
     private App() {
     }
 
+    /** Puts the stand-in's state back to its seed; each test class calls it before each test. */
+    public static void reset() {
+        try {
+            server.reset();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
     }

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.ixlevia.fragment_backend.MainFragment;
 import com.ixlevia.fragment_registration.LoginFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Before
+    public void reset() {
+        App.reset();
+    }
 
     @Test
     public void newUserReachesLogin() {
