@@ -1,0 +1,116 @@
+package com.ixlevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.widget.PopupMenu;
+
+import com.andremion.counterfab.CounterFab;
+import com.ixlevia.fragment_admin.AdminInvestorSearchFragment;
+import com.ixlevia.fragment_backend.ArticleCenterFragment;
+import com.ixlevia.fragment_backend.CartFragment;
+import com.ixlevia.fragment_backend.Category1Fragment;
+import com.ixlevia.fragment_backend.DashboardFragment;
+import com.ixlevia.fragment_backend.FamilyMembersFragment;
+import com.ixlevia.fragment_backend.Goals1Fragment;
+import com.ixlevia.fragment_backend.MainFragment;
+import com.ixlevia.fragment_backend.ModelPortfolio1Fragment;
+import com.ixlevia.fragment_backend.MonthlyTransactionsFragment;
+import com.ixlevia.fragment_backend.PortfolioSipFragment;
+import com.ixlevia.fragment_backend.ProfileCenterFragment;
+import com.ixlevia.fragment_backend.RegisterStartFragment;
+import com.ixlevia.fragment_backend.SmartSaver1Fragment;
+import com.ixlevia.fragment_backend.Top50Fund1Fragment;
+import com.ixlevia.fragment_calculator.FragmentCalculator;
+import com.ixlevia.service.PortfolioService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+    @Before
+    public void reset() {
+        App.reset();
+    }
+
+    private AppCompatActivity home() {
+        App.loginAs("9000000001");
+        AppCompatActivity activity = App.launch();
+        App.waitForScreen(activity, MainFragment.class);
+        return activity;
+    }
+
+    /** Closes whatever dialog a screen opened, then goes back and checks home shows again. */
+    private void back(AppCompatActivity activity) {
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        activity.onBackPressed();
+        App.waitForScreen(activity, MainFragment.class);
+    }
+
+    @Test
+    public void homeTilesOpenTheirScreensAndBackReturnsHome() {
+        AppCompatActivity activity = home();
+        int[] tiles = {R.id.img_main_1, R.id.img_main_2, R.id.img_main_3, R.id.img_main_4, R.id.img_main_5, R.id.img_main_6};
+        Class<?>[] screens = {DashboardFragment.class, Goals1Fragment.class, Category1Fragment.class,
+                SmartSaver1Fragment.class, ArticleCenterFragment.class, FragmentCalculator.class};
+        for (int i = 0; i < tiles.length; i++) {
+            App.click(activity, tiles[i]);
+            App.waitForScreen(activity, screens[i].asSubclass(Fragment.class));
+            back(activity);
+        }
+    }
+
+    @Test
+    public void menuItemsOpenTheScreensNothingElseOpens() {
+        AppCompatActivity activity = home();
+        int[] items = {R.id.menu_sip_holdings, R.id.menu_transactions, R.id.menu_top50, R.id.menu_model_portfolios,
+                R.id.menu_profile, R.id.menu_family, R.id.menu_investor_search};
+        Class<?>[] screens = {PortfolioSipFragment.class, MonthlyTransactionsFragment.class, Top50Fund1Fragment.class,
+                ModelPortfolio1Fragment.class, ProfileCenterFragment.class, FamilyMembersFragment.class,
+                AdminInvestorSearchFragment.class};
+        Menu menu = new PopupMenu(activity, null).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(R.id.menu_skip).isVisible());
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(activity.onOptionsItemSelected(menu.findItem(items[i])));
+            App.waitForScreen(activity, screens[i].asSubclass(Fragment.class));
+            back(activity);
+        }
+    }
+
+    @Test
+    public void fabCountsTheCartAndOpensIt() {
+        App.prefs().edit().putString("cart_schemes", "Aster Large Cap Fund - Growth|Aster Large & Mid Cap Fund - Growth").commit();
+        AppCompatActivity activity = home();
+        CounterFab fab = App.view(activity, R.id.fab);
+        assertEquals(2, fab.getCount());
+        fab.performClick();
+        CartFragment cart = App.waitForScreen(activity, CartFragment.class);
+        assertEquals("Aster Large Cap Fund - Growth|Aster Large & Mid Cap Fund - Growth", cart.getArguments().getString("schemes"));
+    }
+
+    @Test
+    public void afterSignUpShowsRegistrationStartAndRefreshesPortfolio() {
+        App.loginAs("9000000004");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackendActivity.class).putExtra("source", "registration_complete");
+        AppCompatActivity activity = App.follow(intent);
+        App.waitForScreen(activity, RegisterStartFragment.class);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PortfolioService.class.getName(), service.getComponent().getClassName());
+    }
+}
