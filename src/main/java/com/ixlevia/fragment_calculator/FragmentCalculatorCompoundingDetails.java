@@ -61,8 +61,9 @@ public class FragmentCalculatorCompoundingDetails extends Fragment {
         final double amt = Math.round(principal * Math.pow((1 + rate / interval / 100), (interval * period))*100)/100.0;
 
         // DecimalFormat uses only the last grouping interval, so digits are grouped in threes.
-        // There are no fraction digits and rounding is half-even, so 12.5 prints as 12.
+        // There are no fraction digits and rounding is half-even; the rate keeps one decimal.
         final DecimalFormat nformat = new DecimalFormat("##,##,##,##,##,##0");
+        final DecimalFormat rformat = new DecimalFormat("##,##,##,##,##,##0.0");
 
         LinearLayout linearLayout = (LinearLayout) getView().findViewById(R.id.chart);
         // The two slices are the principal and the interest earned (amount minus principal).
@@ -75,7 +76,7 @@ public class FragmentCalculatorCompoundingDetails extends Fragment {
 
         try {
             principalAmount.setText(getResources().getString(R.string.rs)+ " " + nformat.format(principal));
-            interestRate.setText(nformat.format(rate));
+            interestRate.setText(rformat.format(rate));
             noOfYear.setText(nformat.format(period));
             totalAmount.setText(getResources().getString(R.string.rs) + " " + nformat.format(amt));
         } catch (Exception e) {
@@ -100,7 +101,7 @@ public class FragmentCalculatorCompoundingDetails extends Fragment {
                 }
 
                 postBody = postBody + "Compounding Calculator" + "\n\n";
-                postBody = postBody + "You have invested Rs." + nformat.format(principal) + " for " + nformat.format(period) + " years at " + nformat.format(rate) + "% " + compoundingType + " compounding interest.\n\n";
+                postBody = postBody + "You have invested Rs." + nformat.format(principal) + " for " + nformat.format(period) + " years at " + rformat.format(rate) + "% " + compoundingType + " compounding interest.\n\n";
                 postBody = postBody + "Result:" + "\n\n";
                 postBody = postBody + "The total maturity value after " + nformat.format(period) + " years would be Rs." + nformat.format(amt) + "." + "\n\n";
                 postBody = postBody + "Calculated by : https://www.calculators.example/tools-and-calculators/compounding-calculator" + "\n\n";

@@ -103,11 +103,11 @@ public class FragmentCalculatorEMIDetails extends Fragment {
                 // Build the result text and share it
                 DecimalFormat formatter1 = new DecimalFormat("##,##,##,##,##,##0.0");
                 DecimalFormat formatter2 = new DecimalFormat("##,##,##,##,##,##0");
-                // Principal in lakhs; formatted with no decimals, 2,540,000 prints as 25 Lacs.
+                // Principal in lakhs with one decimal, so 2,540,000 prints as 25.4 Lacs.
                 double principal_loan = principal/100000.0;
                 String result = "";
                 result += "EMI Calculator :\n\n";
-                result += "You want a loan of Rs."+formatter2.format(principal_loan)+" Lacs for "+formatter2.format(period)+" years\n";
+                result += "You want a loan of Rs."+formatter1.format(principal_loan)+" Lacs for "+formatter2.format(period)+" years\n";
                 // Rate is printed with one decimal, e.g. 12.5%.
                 result += "The rate of interest is "+formatter1.format(rate_final)+"%\n\n";
                 result += "Result : \n\n";

@@ -168,8 +168,8 @@ public class FragmentCalculatorEPFDetails extends Fragment {
                 sms=sms+"EPF Calculator :\n\n";
                 sms=sms+"Your current age is "+dnumberFormat_integer.format(curage_new_1)+" and you will retire at age "+dnumberFormat_integer.format(retage_new)+". Your current EPF balance is Rs. "+dnumberFormat_integer.format(epf_start)+"\n";
                 sms=sms+"Rs."+dnumberFormat_integer.format(emprc_new)+" each from employer as well as you is being contributed to the fund every month.\n";
-                sms=sms+"The above contribution will increase by "+dnumberFormat_integer.format(grthrate_new)+"% per annum.\n";
-                sms=sms+"The EPF interest rate is "+dnumberFormat_integer.format(rate_new)+"% and your current Pension Fund balance is Rs."+dnumberFormat_integer.format(cpf_new)+"\n\n";
+                sms=sms+"The above contribution will increase by "+dnumberFormat_result.format(grthrate_new)+"% per annum.\n";
+                sms=sms+"The EPF interest rate is "+dnumberFormat_result.format(rate_new)+"% and your current Pension Fund balance is Rs."+dnumberFormat_integer.format(cpf_new)+"\n\n";
                 sms=sms+"Result :\n\n";
                 sms=sms+"At the age of "+dnumberFormat_integer.format(retage_new)+" your EPF balance and Pension Fund balance would be Rs. "+dnumberFormat_integer.format(clsEPF_new)+" and "+dnumberFormat_integer.format(pens_temp_after)+" respectively. \n\n";
                 sms=sms+"Calculated by : https://www.calculators.example/tools-and-calculators/epf-calculator\n\n";

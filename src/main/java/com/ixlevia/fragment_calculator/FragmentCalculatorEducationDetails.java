@@ -78,7 +78,7 @@ public class FragmentCalculatorEducationDetails extends Fragment {
 
         textView1.setText(getResources().getString(R.string.rs)+" "+dnumberFormat_integer.format(educost_new));
         textView2.setText(dnumberFormat_integer.format(years)+" Years");
-        textView3.setText(dnumberFormat_integer.format(rate_new));
+        textView3.setText(dnumberFormat_result.format(rate_new));
         textView4.setText(getResources().getString(R.string.rs)+" "+dnumberFormat_integer.format(future_cost));
         textView5.setText(getResources().getString(R.string.rs)+" "+dnumberFormat_integer.format(investment_new));
         textView6.setText(getResources().getString(R.string.rs)+" "+dnumberFormat_integer.format(actual_monthly_investment));
@@ -94,7 +94,7 @@ public class FragmentCalculatorEducationDetails extends Fragment {
                 sms=sms+"";
                 sms=sms+"EDUCATION PLANNER :\n\n";
                 sms=sms+"Your child "+ name +" aged "+dnumberFormat_integer.format(age_new)+" yrs will go for higher education at age "+dnumberFormat_integer.format(profage_new)+" for which Rs. "+dnumberFormat_integer.format(educost_new)+" would require at current cost.\n";
-                sms=sms+"The cost will increase by "+dnumberFormat_integer.format(price_new)+"% every year. You have saved Rs. "+dnumberFormat_integer.format(investment_new)+" for this purpose which is expected to grow at "+dnumberFormat_integer.format(price_new)+"% p.a..\n\n";
+                sms=sms+"The cost will increase by "+dnumberFormat_result.format(price_new)+"% every year. You have saved Rs. "+dnumberFormat_integer.format(investment_new)+" for this purpose which is expected to grow at "+dnumberFormat_result.format(rate_new)+"% p.a..\n\n";
                 sms=sms+"Result :\n\n";
                 sms=sms+name+"’s future cost of higher education will be Rs. "+dnumberFormat_integer.format(future_cost)+" and for which you should invest Rs. "+dnumberFormat_integer.format(actual_monthly_investment)+" monthly. \n\n";
                 sms=sms+"Calculated by : https://www.calculators.example/tools-and-calculators/education-planner\n\n";

@@ -142,7 +142,7 @@ public class FragmentCalculatorExpenseCenter extends Fragment {
             // the given progress fires nothing, so its field keeps any typed text.
             @Override public void onClick(View v) {
                 seekbar_dream_amount.setProgress(2400000);
-                seekbar_year.setProgress(15);
+                seekbar_year.setProgress(24);
                 seekbar_inflation.setProgress(5);
                 seekbar_rate_of_return.setProgress(15);
                 seekbar_savings_amount.setProgress(100000);

@@ -108,14 +108,14 @@ public class FragmentCalculatorExpenseDetails extends Fragment {
             @Override public void onClick(View v) {
                 DecimalFormat decimalFormat1 = new DecimalFormat("##,##,##,##,##,##0.0");
                 DecimalFormat decimalFormat2 = new DecimalFormat("##,##,##,##,##,##0");
-                // One crore is 10000000 and one lakh is 100000. decimalFormat2 prints these as
-                // whole units.
+                // One crore is 10000000 and one lakh is 100000. decimalFormat1 prints these to one
+                // decimal, so 5000000 is 0.5 crore.
                 double dream_amount_crore = dream_amount / 10000000;
                 double savings_lacs = savings_amount / 100000;
                 String data = "";
                 data = data + "Expense Goal Planner :\n\n";
-                data = data + "You dream for a particular goal (example, a house) which will cost you Rs. " + decimalFormat2.format(dream_amount_crore) + " crore at current value.\n";
-                data = data + "You want to buy the house after " + decimalFormat2.format(year) + " years and you have only " + decimalFormat2.format(savings_lacs) + " Lacs as saving which you expect will fetch a return of " + decimalFormat1.format(rate_of_return) + "% p.a.\n";
+                data = data + "You dream for a particular goal (example, a house) which will cost you Rs. " + decimalFormat1.format(dream_amount_crore) + " crore at current value.\n";
+                data = data + "You want to buy the house after " + decimalFormat2.format(year) + " years and you have only " + decimalFormat1.format(savings_lacs) + " Lacs as saving which you expect will fetch a return of " + decimalFormat1.format(rate_of_return) + "% p.a.\n";
                 data = data + "You expect inflation to be at " + decimalFormat1.format(inflation) + "%\n\n";
                 data = data + "Result:\n\n";
                 data = data + "The dream house will actually cost you Rs. " + decimalFormat2.format(target_dream_amount) + " (inflation adjusted) after " + decimalFormat2.format(year) + " yrs.\n";

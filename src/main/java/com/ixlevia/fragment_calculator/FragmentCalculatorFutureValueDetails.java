@@ -74,11 +74,11 @@ public class FragmentCalculatorFutureValueDetails extends Fragment {
         inflationRate = (TextView) getView().findViewById(R.id.inflationRate);
         noOfYear = (TextView) getView().findViewById(R.id.noOfYear);
         futureCost = (TextView) getView().findViewById(R.id.futureCost);
-        // Inflation and years are shown as whole numbers: 2.5 years displays as "2" under
-        // half-even rounding, though the calculation used 2.5.
+        // Years are shown as whole numbers: 2.5 years displays as "2" under half-even rounding,
+        // though the calculation used 2.5. Inflation keeps one decimal.
         try {
             currentCost.setText(getResources().getString(R.string.rs) + " " + formatterRound.format(current_amount));
-            inflationRate.setText(formatterRound.format(inflation));
+            inflationRate.setText(formatterDecimal.format(inflation));
             noOfYear.setText(formatterRound.format(year));
             futureCost.setText(getResources().getString(R.string.rs) + " " + formatterRound.format(future_amount_new));
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class FragmentCalculatorFutureValueDetails extends Fragment {
                 String shareBody = "";
                 shareBody += "Future Value Calculator\n\n";
                 shareBody += "You want to buy something worth Rs." + formatterRound.format(current_amount) + " (at current value) after " + formatterRound.format(year) + " yrs.\n";
-                shareBody += "You expect inflation to be at " + formatterRound.format(inflation) + "%.\n\n";
+                shareBody += "You expect inflation to be at " + formatterDecimal.format(inflation) + "%.\n\n";
                 shareBody += "Result:\n\n";
                 shareBody += "The future value of Rs." + formatterRound.format(current_amount) + " after " + formatterRound.format(year) + " yrs would be Rs." + formatterRound.format(future_amount_new) + ".\n\n";
                 shareBody += "Calculated by : https://www.calc-tools.example/tools-and-calculators/future-value-calculator\n\n";

@@ -170,12 +170,12 @@ public class FragmentCalculatorSipCenter extends Fragment
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reset values are progress positions: amount 25000 shows 26000 and return 10
-                // shows 10.0.
-                seekbar_sip_amount.setProgress(25000);
+                // Reset values are progress positions: amount 24000 shows 25000 and return 15
+                // shows 12.5, as on opening.
+                seekbar_sip_amount.setProgress(24000);
                 seekbar_sip_months.setProgress(50);
                 seekbar_sip_months_end.setProgress(150);
-                seekbar_sip_return.setProgress(10);
+                seekbar_sip_return.setProgress(15);
             }
         });
     }

@@ -66,7 +66,7 @@ public class FragmentCalculatorSpendingLessDetails extends Fragment {
 
         for (double year = 1; year <= t; year++) {
             if (year == 1) {
-                H = Math.round(p * (1 + I / 100) * 100) / 100;
+                H = Math.round(p * (1 + I / 100) * 100) / 100.0;
                 n = H;
             } else {
                 H = n + ((n * I) / 100);
