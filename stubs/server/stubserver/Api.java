@@ -382,6 +382,9 @@ public class Api {
         JsonObject u = users.get(p(p, "mobile"));
         if (u == null) return fail("User not found.");
         if (Market.str(u, "date_of_birth").isEmpty()) return fail("Please complete the PAN details first.");
+        if (!p(p, "pan").equals(Market.str(u, "pan")) || !p(p, "name").equals(Market.str(u, "name"))) {
+            return fail("The PAN and name do not match the saved PAN details.");
+        }
         String[][] steps = {{"bse_investor_info", "personal"}, {"bse_contact_info", "contact"}, {"bse_nominee_info", "nominee"}, {"bse_bank_info", "bank"}};
         for (String[] s : steps) {
             if (u.get(s[0]).getAsInt() != 1) return fail("Please complete the " + s[1] + " information first.");
@@ -411,10 +414,12 @@ public class Api {
     public JsonObject getFinancialYears(Map<String, String> p) {
         JsonObject u = findUser(p);
         if (u == null) return fail("User not found.");
+        // The current financial year is always offered, even before its first transaction.
         Set<String> years = new LinkedHashSet<>();
+        years.add(Portfolio.financialYear(market.asof));
         List<JsonObject> txs = Portfolio.transactions(u);
         for (int i = txs.size() - 1; i >= 0; i--) years.add(Portfolio.financialYear(LocalDate.parse(Market.str(txs.get(i), "date"))));
-        JsonObject r = ok(years.isEmpty() ? "No transactions yet." : "Financial years loaded.");
+        JsonObject r = ok("Financial years loaded.");
         r.add("portfolioFinancialYearList", new Gson().toJsonTree(years));
         return r;
     }

@@ -123,10 +123,10 @@ public class PortfolioSipFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final InvestorSchemeWisePortfolioResponse item = portfolioAdapter.getItem(position);
                 long viewId = view.getId();
-                Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == R.id.schemeInfo));
+                Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == R.id.txt_portfolio_scheme_name));
                 // The id of the clicked view decides the action. A click that matches none of the
                 // button ids falls through to the scheme details.
-                if (viewId == R.id.schemeInfo || viewId == R.id.btnSchemeOverview) {
+                if (viewId == R.id.txt_portfolio_scheme_name || viewId == R.id.img_portfolio_scheme_details) {
                     Fragment fragment = new SchemeInfoFragment();
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     Bundle bundle = new Bundle();
@@ -136,7 +136,7 @@ public class PortfolioSipFragment extends Fragment {
                     ft.setTransition(FragmentTransaction.TRANSIT_NONE);
                     ft.addToBackStack(null);
                     ft.commit();
-                } else if (viewId == R.id.btnPurchase) {
+                } else if (viewId == R.id.btn_portfolio_invest) {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("scheme", item.getScheme());
                     String url = ApiAccessor.getFormattedUrl(Urls.checkIfSchemeValidForPurchase, params);
@@ -145,7 +145,7 @@ public class PortfolioSipFragment extends Fragment {
                     // AsyncTasks instead of queueing behind them.
                     new CheckIfSchemeValidForPurchase().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, item.getScheme(), item.getFoliono());
                     Log.d(Utils.LOG_TAG, url);
-                } else if (viewId == R.id.btnRedemption) {
+                } else if (viewId == R.id.btn_portfolio_redeem) {
                     Fragment fragment = new RedemptionFragment();
                     // Redemption receives the current value and units pre-formatted with df2, for
                     // example 1520.456 becomes "1520.46".

@@ -199,7 +199,7 @@ public class SmartSaver1Fragment extends Fragment {
 
                 // Routing depends on the clicked view's id. Info and any unmatched view open the
                 // scheme info, redeem opens redemption, and buy runs the purchase check.
-                if(viewId == R.id.fragment_info_button || viewId == R.id.fragment_info_infoButton) {
+                if(viewId == R.id.txt_portfolio_scheme_name || viewId == R.id.img_portfolio_scheme_details) {
 
                     Fragment fragment = new SchemeInfoFragment();
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -211,7 +211,7 @@ public class SmartSaver1Fragment extends Fragment {
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
-                else if(viewId == R.id.fragment_redeem_button){
+                else if(viewId == R.id.btn_portfolio_redeem){
                     // Redemption receives value and units as strings formatted by df2. For
                     // example, 12.5 units arrives as "12.5".
                     Fragment fragment = new SmartSaverRelianceRedemptionFragment();
@@ -227,7 +227,7 @@ public class SmartSaver1Fragment extends Fragment {
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
-                else if(viewId == R.id.fragment_buy_button){
+                else if(viewId == R.id.btn_portfolio_invest){
 
                     // Buy first asks the server whether the scheme can be bought. Params 1 and 2
                     // carry scheme and folio through to onPostExecute.
