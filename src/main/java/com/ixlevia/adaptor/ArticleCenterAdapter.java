@@ -77,11 +77,12 @@ public class ArticleCenterAdapter extends ArrayAdapter<ArticleCenter> {
         String finalHeading;
         // Titles over 110 characters are cut to the first 90 and then back to the last space, and
         // "..." is added. For a 120-character title whose last space in that span is at index 84,
-        // the row shows 84 characters plus "...". Titles of 110 characters or fewer are shown
-        // whole.
+        // the row shows 84 characters plus "...". With no space in that span all 90 are kept.
+        // Titles of 110 characters or fewer are shown whole.
         if (heading.length() > 110) {
             String substring = heading.substring(0, 90);
-            String heading1 = substring.substring(0, substring.lastIndexOf(" "));
+            int cut = substring.lastIndexOf(" ");
+            String heading1 = cut < 0 ? substring : substring.substring(0, cut);
             finalHeading = heading1 + "...";
         } else {
             finalHeading = heading;

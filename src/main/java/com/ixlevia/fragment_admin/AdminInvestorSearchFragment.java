@@ -171,8 +171,8 @@ public class AdminInvestorSearchFragment extends Fragment
                 Log.d(Utils.LOG_TAG, "pageTotalCount = " + pageTotalCount);
                 // Load the next page only when all of these hold: the end is visible, no request
                 // is running, the list is not empty, and pages remain. With pageid 3 and
-                // pageTotalCount 3 nothing more is loaded.
-                if ((lastInScreen == totalItemCount) && (!isLoading) && (totalItemCount != 0) && (pageid < pageTotalCount))
+                // pageTotalCount 3 the last page is loaded.
+                if ((lastInScreen == totalItemCount) && (!isLoading) && (totalItemCount != 0) && (pageid <= pageTotalCount))
                 {
                     HashMap<String, String> pairs = new HashMap<>();
                     pairs.put("mobile", user.getMobile());
@@ -278,9 +278,10 @@ public class AdminInvestorSearchFragment extends Fragment
                 // loading is marked finished and the dialog is hidden.
                 isLoading = false;
 
-                // Paging restarts from this response. pageid is left at 1 after a search.
+                // Paging restarts from this response. Page 1 is loaded, so the next scroll asks
+                // for page 2.
                 pageTotalCount = secommon.getPageCount();
-                pageid = 1;
+                pageid = 2;
                 totalCount = secommon.getTotalCount();
 
                 // Clear before adding so rows from the earlier list or keyword do not remain.

@@ -220,7 +220,7 @@ public class ChangePasswordFragment extends Fragment {
 
                     Fragment fragment = new LoginFragment();
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.frame_content, fragment);
+                    fragmentTransaction.replace(getId(), fragment);
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                     getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     fragmentTransaction.commit();

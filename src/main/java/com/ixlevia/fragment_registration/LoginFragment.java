@@ -151,7 +151,7 @@ public class LoginFragment extends Fragment {
 
                 ForgotPasswordFragment forgotPasswordFragment = new ForgotPasswordFragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.replace(R.id.frame_content, forgotPasswordFragment);
+                fragmentTransaction.replace(getId(), forgotPasswordFragment);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
@@ -171,7 +171,7 @@ public class LoginFragment extends Fragment {
         student1.setName("rock");
 
         fragment.setArguments(student1.toBundle());
-        fragmentTransaction.replace(R.id.frame_content, fragment);
+        fragmentTransaction.replace(getId(), fragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

@@ -247,7 +247,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 			public void onClick(View v) {
 				LoginFragment lf = new LoginFragment();
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
-				ft.replace(R.id.frame_content, lf);
+				ft.replace(getId(), lf);
 				ft.setTransition(FragmentTransaction.TRANSIT_NONE);
 				ft.addToBackStack(null);
 				ft.commit();
@@ -398,7 +398,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 	public void onStop() {
 		super.onStop();
 		Log.d(Utils.LOG_TAG, "onStop");
-		if(mCredentialsApiClient != null &&mCredentialsApiClient.isConnected())
+		if(mCredentialsApiClient != null)
 		{
 			mCredentialsApiClient.stopAutoManage(getActivity());
 			mCredentialsApiClient.disconnect();
