@@ -98,6 +98,13 @@ public class GoalSipSchemeAdaptor extends ArrayAdapter<GoalSipSchemeList> {
         String mSchemeName = goalSipScheme.getScheme_name().trim();
 
         viewHolder.txt_goal_scheme.setText(mSchemeName);
+        // A tap on the name asks the host for the scheme's details.
+        viewHolder.txt_goal_scheme.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((ListView) parent).performItemClick(view, position, 0);
+            }
+        });
 
         String mSipDates = goalSipScheme.getSip_dates();
 

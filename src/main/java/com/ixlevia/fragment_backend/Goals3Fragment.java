@@ -38,10 +38,12 @@ public class Goals3Fragment extends Fragment {
         goal=getArguments().getString("goal");
         goal_text=getArguments().getString("goal_text");
         Log.d(Utils.LOG_TAG,"goal = "+goal);
-        // A Retirement goal reads a different set of keys, so age, money and years stay null on
-        // that path.
+        // A Retirement goal also reads retirement keys, which no screen sends yet.
         if(goal.equalsIgnoreCase("Retirement")){
             name=getArguments().getString("name");
+            age=getArguments().getString("age");
+            money=getArguments().getString("money");
+            years=getArguments().getString("years");
             current_age=getArguments().getString("current_age");
             retire_age=getArguments().getString("retire_age");
             retire_life_expectancy=getArguments().getString("retire_life_expectancy");
@@ -203,8 +205,7 @@ public class Goals3Fragment extends Fragment {
                 fragment = new Goals2Fragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle bundle=new Bundle();
-                // Only these keys are forwarded. For a Retirement goal, null is put under age,
-                // money and years.
+                // Only these keys are forwarded.
                 bundle.putString("goal",goal);
                 bundle.putString("goal_text",goal_text);
                 bundle.putString("name",name);

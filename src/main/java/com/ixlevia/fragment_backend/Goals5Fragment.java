@@ -394,11 +394,11 @@ public class Goals5Fragment extends Fragment{
 
                 // Ticking or unticking a scheme only recalculates the total; the flag itself is
                 // read from the item.
-                if (res == R.id.cb_scheme_checked){
+                if (res == R.id.chk_goal){
                     updateTotal();
                 }
 
-                if (res == R.id.txt_change_amount){
+                if (res == R.id.etxt_goal_sip_amount){
                     Log.d(Utils.LOG_TAG, "SIP AMOUNT");
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     builder.setTitle(getResources().getString(R.string.sip_investment));
@@ -450,7 +450,7 @@ public class Goals5Fragment extends Fragment{
                     builder.create().show();
                 }
 
-                if (res == R.id.text_know_more){
+                if (res == R.id.txt_goal_scheme){
                     Log.d(Utils.LOG_TAG, "came");
                     SchemeInfoFragment schemeInfoFragment = new SchemeInfoFragment();
                     FragmentManager fragmentManager = getFragmentManager();
@@ -464,13 +464,13 @@ public class Goals5Fragment extends Fragment{
                     fragmentTransaction.commit();
                 }
 
-                if (res == R.id.txt_change_amount){
+                if (res == R.id.etxt_goal_sip_amount){
                     Log.d(Utils.LOG_TAG, "came");
                 }
 
                 // Alternatives are looked up by the scheme's category. The row index travels as a
                 // string so the result can be written back to the same row.
-                if (res == R.id.txt_change_scheme){
+                if (res == R.id.img_goal_scheme_refresh){
                     String category = sipScheme.getCategory();
                     Log.d(Utils.LOG_TAG, category);
                     HashMap<String, String> goalschemeparams = new HashMap<String, String>();
@@ -481,7 +481,7 @@ public class Goals5Fragment extends Fragment{
                     Log.d(Utils.LOG_TAG, goalschemeurl);
                 }
 
-                if (res == R.id.txt_delete_scheme){
+                if (res == R.id.img_goal_scheme_delete){
                     Log.d(Utils.LOG_TAG, "delete");
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);

@@ -354,7 +354,7 @@ public class ModelPortfolioPurchaseFragment extends Fragment {
                 String response = HttpPost.SendHttpPost(url[0]);
                 Log.d(Utils.LOG_TAG, response);
 
-                list = gson.fromJson(response, new TypeToken<List<ModelPortfolioSchemes>>(){}.getType());
+                list = new Gson().fromJson(response, new TypeToken<List<ModelPortfolioSchemes>>(){}.getType());
             } catch (Exception e) {
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
