@@ -194,8 +194,8 @@ public class RegisterStatusFragment extends Fragment {
         });
 
         btn_register_steps_status = (Button) getView().findViewById(R.id.btn_register_steps_status);
-        // mobile, name and pan are filled from the stored user at the end of this method. That
-        // happens before the view can receive a click, so they are set by the time this runs.
+        // mobile, name and pan come from the stored user at the end of this method, and name and
+        // pan again from the fresh user that RegisterStatus fetches before the button shows.
         btn_register_steps_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -216,8 +216,7 @@ public class RegisterStatusFragment extends Fragment {
         // through this same preferences object.
         sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
         sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
-        // The stored "User" JSON supplies the mobile number for the status request and the values
-        // sent on final registration.
+        // The stored "User" JSON supplies the mobile number for the status request.
         String userJson = sharedpreferences.getString("User", "");
         Log.d(Utils.LOG_TAG, "userJson IN STATUS fragment = " + userJson);
 
@@ -435,6 +434,8 @@ public class RegisterStatusFragment extends Fragment {
 
                     int steps = 0;
                     Users user = apiCommonResponse.getUser();
+                    pan = user.getPan();
+                    name = user.getName();
                     Log.d(Utils.LOG_TAG, gson.toJson(apiCommonResponse.getUser()));
                     Log.d(Utils.LOG_TAG, "user.getInvestor_info() = " + user.getBse_investor_info());
 

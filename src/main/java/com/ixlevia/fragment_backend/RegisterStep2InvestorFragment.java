@@ -70,7 +70,8 @@ public class RegisterStep2InvestorFragment extends Fragment {
     ArrayAdapter<String> arrayAdapter = null;
     /**
      * Spinner entries are sent verbatim to the server. They are also matched back by exact string
-     * through getPosition, so the wording must match what the server returns.
+     * through getPosition, so the wording must match what the server returns (the gender comes
+     * back as "M" or "F" and is mapped).
      */
     String[] GENDERLIST = {"Male", "Female"};
     String gender;
@@ -330,6 +331,11 @@ public class RegisterStep2InvestorFragment extends Fragment {
                 }
             }
         });
+
+        // Fills the form from the server's user, as step 1 does.
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mobile", mobile);
+        new GetUser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ApiAccessor.getFormattedUrl(Urls.getUser, map));
     }
 
     @Override
@@ -430,8 +436,12 @@ public class RegisterStep2InvestorFragment extends Fragment {
                     // against the local arrays. A value not in the array gives position -1.
                     Users user = response.getUser();
 
-                    // Picker auto selection
-                    spinner_register_step2_gender.setSelection(((ArrayAdapter<String>) spinner_register_step2_gender.getAdapter()).getPosition(user.getGender()));
+                    // Only a saved step has values to fill; empty ones would unselect the spinners.
+                    if (user.getBse_investor_info() != 1) {
+                        return;
+                    }
+                    // Picker auto selection; the server keeps the gender as "M" or "F"
+                    spinner_register_step2_gender.setSelection(((ArrayAdapter<String>) spinner_register_step2_gender.getAdapter()).getPosition("F".equals(user.getGender()) ? "Female" : "Male"));
                     // Picker auto selection
                     spinner_register_step2_marital.setSelection(((ArrayAdapter<String>) spinner_register_step2_marital.getAdapter()).getPosition(user.getMarital_status()));
                     // Father name
@@ -447,7 +457,8 @@ public class RegisterStep2InvestorFragment extends Fragment {
                     // Picker auto selection
                     spinner_register_step2_source_wealth.setSelection(((ArrayAdapter<String>) spinner_register_step2_source_wealth.getAdapter()).getPosition(user.getSource_of_wealth()));
                     // Political status selection
-                    radio_register_step2_political.check(R.id.radio_register_political_2);
+                    radio_register_step2_political.check("I am politically exposed person".equals(user.getPolitical()) ? R.id.radio_register_political_1
+                            : "Not applicable".equals(user.getPolitical()) ? R.id.radio_register_political_3 : R.id.radio_register_political_2);
                 } else {
                     // A non-success status shows the server message, translated through
                     // Utils.getMultilingualString, in a dialog whose OK button only closes it.
