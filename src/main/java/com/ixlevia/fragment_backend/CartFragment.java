@@ -104,8 +104,8 @@ public class CartFragment extends Fragment {
                 // Branches on the id of the clicked view. Any id not listed falls to the default
                 // branch, which also opens scheme info.
                 switch ((int) view.getId()) {
-                    case R.id.lo_scheme_name:
-                    case R.id.top50_funds_category:
+                    case R.id.txt_top50_scheme_name:
+                    case R.id.img_portfolio_scheme_details:
                         Fragment schemeInfoFragment = new SchemeInfoFragment();
                         FragmentManager fragmentManager = getFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -152,7 +152,7 @@ public class CartFragment extends Fragment {
                         fab.show();
                         fab.setCount(strArray.length);
                         break;
-                    case R.id.btn_remove:
+                    case R.id.img_cart_delete:
                         AlertDialog.Builder RemoveCartItemDialogbuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                         RemoveCartItemDialogbuilder.setTitle("");
                         RemoveCartItemDialogbuilder.setMessage(getResources().getString(R.string.are_you_sure_to_remove_the_scheme));

@@ -305,14 +305,14 @@ public class CartPurchaseFragment extends Fragment {
                 // One item listener serves every control in a row. The branches below dispatch on
                 // the id of the clicked view: the checkbox, the amount hint, the alternate-fund
                 // control and the remove control.
-                if(longid == R.id.cart_purchase_sip_removed_checkbox)
+                if(longid == R.id.chk_goal)
                 {
                     // Only checked schemes count towards the total, so toggling the checkbox
                     // changes it.
                     updateTotal();
                 }
 
-                if(longid == R.id.cart_purchase_sip_amount_hint)
+                if(longid == R.id.etxt_goal_sip_amount)
                 {
                     Log.d(LOG_TAG, "SIP AMOUNT");
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
@@ -358,12 +358,12 @@ public class CartPurchaseFragment extends Fragment {
                     alert.create().show();
                 }
 
-                if(longid == R.id.cart_purchase_sip_amount_hint)
+                if(longid == R.id.etxt_goal_sip_amount)
                 {
                     Log.d(LOG_TAG, "came");
                 }
 
-                if(longid == R.id.cart_purchase_alternate_fund)
+                if(longid == R.id.img_goal_scheme_refresh)
                 {
                     String category = cartPurchaseSchemes.getCategory();
                     Log.d(LOG_TAG, category);
@@ -376,7 +376,7 @@ public class CartPurchaseFragment extends Fragment {
                     new GetGoalAlternateSchemes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getGoalAlternateSchemes, String.valueOf(position));
                     Log.d(LOG_TAG, getGoalAlternateSchemes);
                 }
-                if(longid == R.id.cart_purchase_remove)
+                if(longid == R.id.img_goal_scheme_delete)
                 {
                     Log.d(LOG_TAG, "delete");
                     // Confirmation before deleting
@@ -391,6 +391,7 @@ public class CartPurchaseFragment extends Fragment {
                                 // then removed as an object.
                                 cartPurchaseAdaptor.remove(cartPurchaseAdaptor.getItem(position));
                                 cartPurchaseAdaptor.notifyDataSetChanged();
+                                updateTotal();
                             }
                         }
                     });

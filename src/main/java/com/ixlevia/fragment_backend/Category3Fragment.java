@@ -139,12 +139,12 @@ public class Category3Fragment extends Fragment
                     Top50SmartMoneyFunds temp = top50FundAdaptor.getItem(position);
 
                     long viewId = view.getId();
-                    Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == R.id.imgCatAdd));
+                    Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == R.id.btn_top50_cart));
 
                     // The action depends on the id of the view passed to the listener. The add
                     // icon and the invest label have their own branches, and any other id opens
                     // the scheme details.
-                    if(viewId == R.id.imgCatAdd)
+                    if(viewId == R.id.btn_top50_cart)
                     {
                         sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -214,7 +214,7 @@ public class Category3Fragment extends Fragment
                             adb2.create().show();
                         }
                     }
-                    else if(viewId == R.id.txtCatInvest)
+                    else if(viewId == R.id.btn_top50_invest)
                     {
                         HashMap<String,String> urlParams = new HashMap<String,String>();
                         // user is filled in onActivityCreated from the "User" JSON in preferences,

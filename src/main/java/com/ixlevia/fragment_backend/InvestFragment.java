@@ -799,7 +799,7 @@ public class InvestFragment extends Fragment {
 
     /**
      * Sends a lump-sum order for any other scheme. On success the message is passed as "url" to
-     * SmartSaver4Fragment, which receives "html" instead when opened from the SIP task.
+     * SmartSaver4Fragment.
      */
     private class LumpsumPurchase extends AsyncTask<String, String, ApiCommonResponse> {
 

@@ -373,37 +373,40 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                     installment = temp;
                 }
 
-                // Mandate
-                ach_mandate_id = spinner_mandate.getSelectedItem().toString();
-                // This label exists only when the server returned no mandates, and an SIP cannot
-                // be submitted without one.
-                if (ach_mandate_id.equalsIgnoreCase("Not Available")) {
-                    ach_mandate_id = "";
-                    Snackbar.make(v, "Before starting an SIP, you should do Bank Mandate registration through website.", Snackbar.LENGTH_LONG)
-                            .setAction(getResources().getString(R.string.close), null).show();
-                    return;
-                } else {
-                    // Keeps the text after the last " - " of a "bank - mandate id" label built in
-                    // onPostExecute. That text is the key into mandateHashMap; for example, "Bank
-                    // - M12" gives "M12".
-                    ach_mandate_id = ach_mandate_id.substring(ach_mandate_id.lastIndexOf(" - ") + 3, ach_mandate_id.length());
-                }
-
-                // Mandate approval is checked only when the first order flag is off. A mandate id
-                // missing from the map yields null and is let through.
-                if (!firstOrderFlag.equalsIgnoreCase("Y")) {
-                    Log.d(Utils.LOG_TAG, "ach_mandate_id = " + ach_mandate_id);
-                    Log.d(Utils.LOG_TAG, "mandateHashMap SIZE = " + mandateHashMap.size());
-                    for (Map.Entry<String, ApiMandateDetails> entry : mandateHashMap.entrySet()) {
-                        Log.d(Utils.LOG_TAG, "key  = " + entry.getKey() + " Value = " + entry.getValue());
-                    }
-
-                    ApiMandateDetails apiMandateDetails = mandateHashMap.get(ach_mandate_id);
-                    Log.d(Utils.LOG_TAG, "apiMandateDetails = " + apiMandateDetails);
-                    if (apiMandateDetails != null && apiMandateDetails.getMandate_approved() == 0) {
-                        Snackbar.make(v, "The selected mandate  " + apiMandateDetails.getBank_name() + " - " + apiMandateDetails.getMandate_id() + " is not yet Approved.", Snackbar.LENGTH_LONG)
+                // A logged-out user has no mandates loaded; the login choice below comes first.
+                if (user != null) {
+                    // Mandate
+                    ach_mandate_id = spinner_mandate.getSelectedItem().toString();
+                    // This label exists only when the server returned no mandates, and an SIP cannot
+                    // be submitted without one.
+                    if (ach_mandate_id.equalsIgnoreCase("Not Available")) {
+                        ach_mandate_id = "";
+                        Snackbar.make(v, "Before starting an SIP, you should do Bank Mandate registration through website.", Snackbar.LENGTH_LONG)
                                 .setAction(getResources().getString(R.string.close), null).show();
                         return;
+                    } else {
+                        // Keeps the text after the last " - " of a "bank - mandate id" label built in
+                        // onPostExecute. That text is the key into mandateHashMap; for example, "Bank
+                        // - M12" gives "M12".
+                        ach_mandate_id = ach_mandate_id.substring(ach_mandate_id.lastIndexOf(" - ") + 3, ach_mandate_id.length());
+                    }
+
+                    // Mandate approval is checked only when the first order flag is off. A mandate id
+                    // missing from the map yields null and is let through.
+                    if (!firstOrderFlag.equalsIgnoreCase("Y")) {
+                        Log.d(Utils.LOG_TAG, "ach_mandate_id = " + ach_mandate_id);
+                        Log.d(Utils.LOG_TAG, "mandateHashMap SIZE = " + mandateHashMap.size());
+                        for (Map.Entry<String, ApiMandateDetails> entry : mandateHashMap.entrySet()) {
+                            Log.d(Utils.LOG_TAG, "key  = " + entry.getKey() + " Value = " + entry.getValue());
+                        }
+
+                        ApiMandateDetails apiMandateDetails = mandateHashMap.get(ach_mandate_id);
+                        Log.d(Utils.LOG_TAG, "apiMandateDetails = " + apiMandateDetails);
+                        if (apiMandateDetails != null && apiMandateDetails.getMandate_approved() == 0) {
+                            Snackbar.make(v, "The selected mandate  " + apiMandateDetails.getBank_name() + " - " + apiMandateDetails.getMandate_id() + " is not yet Approved.", Snackbar.LENGTH_LONG)
+                                    .setAction(getResources().getString(R.string.close), null).show();
+                            return;
+                        }
                     }
                 }
 

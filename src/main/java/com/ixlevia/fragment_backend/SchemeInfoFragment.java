@@ -495,11 +495,11 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 					entries2.add(new Entry(5, Float.parseFloat(res.getScheme_benchmark_returns_2016())));						
 					
 					final HashMap<Integer, String> mapChart = new HashMap<>();
-					mapChart.put(1, "2014");
-					mapChart.put(2, "2015");
-					mapChart.put(3, "2016");
-					mapChart.put(4, "2017");
-					mapChart.put(5, "2018");	
+					mapChart.put(1, "2012");
+					mapChart.put(2, "2013");
+					mapChart.put(3, "2014");
+					mapChart.put(4, "2015");
+					mapChart.put(5, "2016");	
 					
 					if(entries1.size()>0) { 
 					LineDataSet set1;

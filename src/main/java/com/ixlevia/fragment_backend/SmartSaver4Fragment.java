@@ -24,13 +24,15 @@ import com.ixlevia.R;
 import com.ixlevia.utils.Utils;
 
 /**
- * Loads the "url" argument in a WebView. When a page whose URL contains "nseLumpsumPurchaseResult"
- * finishes, a local broadcast is sent and the receiver switches to PaymentCompleteFragment.
+ * Loads the "url" argument, or the gateway page given as "html", in a WebView. When a page whose
+ * URL contains "nseLumpsumPurchaseResult" finishes, a local broadcast is sent and the receiver
+ * switches to PaymentCompleteFragment.
  */
 public class SmartSaver4Fragment extends Fragment {
 
     WebView webview_payment;
     String url = "";
+    String html;
 
     BroadcastReceiver paymentCompleteBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -60,6 +62,7 @@ public class SmartSaver4Fragment extends Fragment {
         if (getArguments() != null) {
             // Without arguments the url stays "". A missing "url" key leaves it null.
             url = getArguments().getString("url");
+            html = getArguments().getString("html");
             Log.d(Utils.LOG_TAG, "url = " + url);
         }
     }
@@ -138,7 +141,11 @@ public class SmartSaver4Fragment extends Fragment {
         });
 
 
-        webview_payment.loadUrl(url);
+        if (html != null) {
+            webview_payment.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+        } else {
+            webview_payment.loadUrl(url);
+        }
     }
 
     @Override

@@ -102,9 +102,9 @@ public class Top50Fund2Fragment extends Fragment
                 // The branch taken depends on the id of the view the adapter reports as clicked,
                 // not on the position.
                 long viewId = view.getId();
-                Log.d(LOG_TAG,"viewId = "+viewId+" -> "+(viewId == R.id.ibtn_cart));
+                Log.d(LOG_TAG,"viewId = "+viewId+" -> "+(viewId == R.id.btn_top50_cart));
 
-                if(viewId == R.id.txt_scheme_name || viewId == R.id.ibtn_direct_invest)
+                if(viewId == R.id.txt_top50_scheme_name || viewId == R.id.img_portfolio_scheme_details)
                 {
                     Fragment fragment = new SchemeInfoFragment();
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -116,7 +116,7 @@ public class Top50Fund2Fragment extends Fragment
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
-                else if(viewId != R.id.ibtn_cart && viewId != R.id.btn_invest_now)
+                else if(viewId != R.id.btn_top50_cart && viewId != R.id.btn_top50_invest)
                 {
                     // Any other part of the row opens the scheme details
                     Fragment fragment = new SchemeInfoFragment();
@@ -129,7 +129,7 @@ public class Top50Fund2Fragment extends Fragment
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.commit();
                 }
-                else if(viewId == R.id.ibtn_cart)
+                else if(viewId == R.id.btn_top50_cart)
                 {
                     // The cart is kept in "UserPreference" as one pipe-separated string under
                     // "cart_schemes".
@@ -219,7 +219,7 @@ public class Top50Fund2Fragment extends Fragment
 
                     }
                 }
-                else if(viewId == R.id.btn_invest_now)
+                else if(viewId == R.id.btn_top50_invest)
                 {
 
                     HashMap<String, String> map = new HashMap<>();
@@ -390,7 +390,7 @@ public class Top50Fund2Fragment extends Fragment
     }
     /**
      * Asks the server whether the user can buy the scheme, then offers Lumpsum or SIP and opens
-     * InvestFragment.
+     * the matching invest screen.
      */
     private class CheckIfSchemeValidForPurchase extends AsyncTask<String, String, ApiCommonResponse>
     {
@@ -483,6 +483,8 @@ public class Top50Fund2Fragment extends Fragment
                                     Log.d(LOG_TAG,"in positive "+invest_type);
 
                                     Fragment fragment = new InvestFragment();
+                                    if(invest_type.equalsIgnoreCase("SIP"))
+                                        fragment = new InvestSipFragment();
                                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                                     Bundle b = new Bundle();
