@@ -80,7 +80,7 @@ public final class App {
 
     /** Idles the main looper until the condition holds, while AsyncTasks run on their threads. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -209,15 +209,16 @@ public class CartTest {
         ok(alert("Please choose an option."));
         assertEquals("CartPurchaseFragment", App.waitForScreen(a, LoginFragment.class).getArguments().getString("location"));
 
-        a = plan(InvestTest.INACTIVE);
-        assertEquals("lumpsum", App.waitForScreen(a, RegisterStatusFragment.class).getArguments().getString("invest_type"));
-
         a = plan(RAVI);
         ok(alert("Please contact admin to complete the transaction"));
         click(row(a, R.id.lv_sip_fund, 0), R.id.chk_goal);
         click(row(a, R.id.lv_sip_fund, 1), R.id.chk_goal);
         App.click(a, R.id.btn_goals5_start);
         alert("Please select at least one scheme to invest");
+
+        // Last, since RegisterStatusFragment saves the user it loads whenever its reply comes.
+        a = plan(InvestTest.INACTIVE);
+        assertEquals("lumpsum", App.waitForScreen(a, RegisterStatusFragment.class).getArguments().getString("invest_type"));
     }
 
     // ---- helpers ----
