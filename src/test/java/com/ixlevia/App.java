@@ -4,18 +4,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlevia.fragment_backend.MainFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,5 +166,98 @@ public final class App {
         waitFor(() -> shows(activity, text) || (ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)));
+    }
+
+    /** Home as this user, or as a visitor with no saved user when mobile is null. */
+    public static AppCompatActivity home(String mobile) {
+        AppCompatActivity a;
+        if (mobile == null) {
+            prefs().edit().remove("User").commit();
+            a = follow(new Intent(RuntimeEnvironment.getApplication(), BackendActivity.class));
+        } else {
+            loginAs(mobile);
+            a = launch();
+        }
+        waitForScreen(a, MainFragment.class);
+        return a;
+    }
+
+    /** Goes back to the screen of the given class once the shown one has stopped loading, closing any dialog. */
+    public static void back(AppCompatActivity a, Class<? extends Fragment> to) {
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        if (ShadowDialog.getLatestDialog() != null) {
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        a.onBackPressed();
+        waitForScreen(a, to);
+    }
+
+    /** Row i of a list, laid out once the list has it. */
+    public static View row(Activity a, int list, int i) {
+        ListView lv = view(a, list);
+        waitFor(() -> lv.getAdapter().getCount() > i);
+        shadowOf(lv).populateItems();
+        return lv.getChildAt(i);
+    }
+
+    /** Clicks a view inside a row as a user taps it; the adapter passes it on to the list. */
+    public static void click(View row, int id) {
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The newest alert (v7 or framework, not a progress dialog) once it shows; it must show the text. */
+    public static Dialog alert(String text) {
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return (d instanceof AlertDialog || d instanceof android.app.AlertDialog && !(d instanceof ProgressDialog)) && d.isShowing();
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("dialog lacks: " + text, shows(d.getWindow().getDecorView(), text));
+        return d;
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of a v7 or framework alert. */
+    public static void press(Dialog d, int which) {
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(which) : ((android.app.AlertDialog) d).getButton(which)).performClick();
+        idle();
+    }
+
+    public static void ok(Dialog d) {
+        press(d, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Taps item i of a single-choice alert, then OK. */
+    public static void pick(Dialog d, int i) {
+        (d instanceof AlertDialog ? ((AlertDialog) d).getListView() : ((android.app.AlertDialog) d).getListView()).performItemClick(null, i, i);
+        idle();
+        ok(d);
+    }
+
+    /** The first shown view of the type under root (with this text, if given), or null. */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && root.isShown() && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Touches a date field and sets the date in the picker that opens. */
+    public static void pickDate(Activity a, int id, int year, int month, int day) {
+        view(a, id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        DatePickerDialog picker = (DatePickerDialog) dialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 }

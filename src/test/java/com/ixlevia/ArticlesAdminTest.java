@@ -9,13 +9,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixlevia.fragment_admin.AdminInvestorPortfolioFragment;
 import com.ixlevia.fragment_admin.AdminInvestorSearchFragment;
 import com.ixlevia.fragment_backend.ArticleCenterFragment;
 import com.ixlevia.fragment_backend.ArticleDetailsFragment;
-import com.ixlevia.fragment_backend.MainFragment;
 import com.ixlevia.pojo.ApiInvestorSearch;
 import com.ixlevia.pojo.ArticleCenter;
 
@@ -52,15 +50,8 @@ public class ArticlesAdminTest {
         App.reset();
     }
 
-    private AppCompatActivity home(String mobile) {
-        App.loginAs(mobile);
-        AppCompatActivity a = App.launch();
-        App.waitForScreen(a, MainFragment.class);
-        return a;
-    }
-
     private AppCompatActivity investorSearch() {
-        AppCompatActivity a = home("9000000100");
+        AppCompatActivity a = App.home("9000000100");
         assertTrue(shadowOf(a).clickMenuItem(R.id.menu_investor_search));
         App.waitForScreen(a, AdminInvestorSearchFragment.class);
         ListView lv = App.view(a, R.id.list_view);
@@ -83,10 +74,6 @@ public class ArticlesAdminTest {
         return pans;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void adminPagesToTheLastInvestorAndOpensTheirPortfolio() {
         AppCompatActivity a = investorSearch();
@@ -99,8 +86,8 @@ public class ArticlesAdminTest {
         assertEquals(12, pans(lv.getAdapter()).size());
 
         View first = lv.getAdapter().getView(0, null, lv);
-        assertEquals("Anita Desai", text(first, R.id.txt_name));
-        assertTrue(text(first, R.id.txt_aum).startsWith("Aum - "));
+        assertEquals("Anita Desai", App.text(first, R.id.txt_name));
+        assertTrue(App.text(first, R.id.txt_aum).startsWith("Aum - "));
         lv.performItemClick(first, 0, 0);
         App.waitForScreen(a, AdminInvestorPortfolioFragment.class);
         assertEquals("Anita Desai - CDEPD3456L", App.text(a, R.id.txt_portfolio_user));
@@ -130,7 +117,7 @@ public class ArticlesAdminTest {
 
     @Test
     public void articlesShowPageByPageAndOpenInTheWebView() {
-        AppCompatActivity a = home("9000000001");
+        AppCompatActivity a = App.home("9000000001");
         App.click(a, R.id.img_main_5);
         App.waitForScreen(a, ArticleCenterFragment.class);
         ListView lv = App.view(a, R.id.listView);
@@ -139,16 +126,16 @@ public class ArticlesAdminTest {
         // The newest article's heading is long with no space in its first 90 characters.
         ArticleCenter newest = (ArticleCenter) lv.getAdapter().getItem(0);
         View row = lv.getAdapter().getView(0, null, lv);
-        assertEquals(newest.getTitle().substring(0, 90) + "...", text(row, R.id.articleCenterHeading));
-        assertEquals("Views : 12", text(row, R.id.visitedTextView).trim());
-        assertEquals("Category : Portfolio Care", text(row, R.id.articleCenterCategory).trim());
-        assertEquals("On 1 Dec 2026 by Rohit Nair", text(row, R.id.articleCenterInfo));
+        assertEquals(newest.getTitle().substring(0, 90) + "...", App.text(row, R.id.articleCenterHeading));
+        assertEquals("Views : 12", App.text(row, R.id.visitedTextView).trim());
+        assertEquals("Category : Portfolio Care", App.text(row, R.id.articleCenterCategory).trim());
+        assertEquals("On 1 Dec 2026 by Rohit Nair", App.text(row, R.id.articleCenterInfo));
         App.waitFor(() -> newest.getBitmap() != null);
 
         scrollToEnd(lv);
         App.waitFor(() -> lv.getAdapter().getCount() == 14);
         View last = lv.getAdapter().getView(13, null, lv);
-        assertEquals("How SIPs average out market swings", text(last, R.id.articleCenterHeading));
+        assertEquals("How SIPs average out market swings", App.text(last, R.id.articleCenterHeading));
 
         lv.performItemClick(last, 13, 0);
         App.waitForScreen(a, ArticleDetailsFragment.class);

@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixlevia.fragment_backend.MainFragment;
 import com.ixlevia.fragment_calculator.FragmentCalculator;
 
 import org.achartengine.GraphicalView;
@@ -194,9 +193,7 @@ public class CalculatorTest {
 
     /** Opens the calculator at this grid position from the home screen's calculators tile. */
     private Fragment open(int position) {
-        App.loginAs("9000000004");
-        activity = App.launch();
-        App.waitForScreen(activity, MainFragment.class);
+        activity = App.home("9000000004");
         App.click(activity, R.id.img_main_6);
         GridView grid = App.waitForScreen(activity, FragmentCalculator.class).getView().findViewById(R.id.gridview1);
         assertEquals(12, grid.getAdapter().getCount());

@@ -1,22 +1,22 @@
 package com.ixlevia;
 
-import static com.ixlevia.InvestTest.alert;
-import static com.ixlevia.InvestTest.click;
-import static com.ixlevia.InvestTest.home;
-import static com.ixlevia.InvestTest.ok;
-import static com.ixlevia.InvestTest.pick;
-import static com.ixlevia.InvestTest.row;
-import static com.ixlevia.InvestTest.text;
+import static com.ixlevia.App.alert;
+import static com.ixlevia.App.back;
+import static com.ixlevia.App.click;
+import static com.ixlevia.App.home;
+import static com.ixlevia.App.ok;
+import static com.ixlevia.App.pick;
+import static com.ixlevia.App.press;
+import static com.ixlevia.App.row;
+import static com.ixlevia.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,7 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7 jobs 4 to 6: top 50 funds, categories and NFO, the cart and its purchase plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +81,7 @@ public class CartTest {
         assertEquals(1, ((CounterFab) App.view(a, R.id.fab)).getCount());
 
         click(row(a, R.id.lv_top50_fund, 0), R.id.btn_top50_invest);
-        AlertDialog choice = alert("What is your investment type");
-        pick(choice, 1);
-        ok(choice);
+        pick(alert("What is your investment type"), 1);
         assertEquals(name, App.waitForScreen(a, InvestSipFragment.class).getArguments().getString("scheme"));
     }
 
@@ -155,7 +152,7 @@ public class CartTest {
         assertEquals(ASTER, text(row(a, R.id.lv_cart_fund, 1), R.id.txt_top50_scheme_name));
 
         click(row(a, R.id.lv_cart_fund, 0), R.id.img_cart_delete);
-        alert("Are you sure to remove the scheme?").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(alert("Are you sure to remove the scheme?"), DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, count(a, R.id.lv_cart_fund));
         click(row(a, R.id.lv_cart_fund, 0), R.id.img_cart_delete);
         ok(alert("Are you sure to remove the scheme?"));
@@ -183,16 +180,14 @@ public class CartTest {
         assertEquals("Total Monthly Investment - Rs 5000.0 / month", App.text(a, R.id.txt_goal_total_amount));
 
         click(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount);
-        AlertDialog amount = alert(ASTER);
-        editText(amount.getWindow().getDecorView()).setText("7000");
+        Dialog amount = alert(ASTER);
+        App.find(amount.getWindow().getDecorView(), EditText.class, null).setText("7000");
         ok(amount);
         assertEquals("Total Monthly Investment - Rs 7000.0 / month", App.text(a, R.id.txt_goal_total_amount));
         assertEquals("7000", text(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount));
 
         click(row(a, R.id.lv_sip_fund, 1), R.id.img_goal_scheme_refresh);
-        AlertDialog alternates = alert("Please select scheme");
-        pick(alternates, 2);
-        ok(alternates);
+        pick(alert("Please select scheme"), 2);
         assertEquals(MERIDIAN, text(row(a, R.id.lv_sip_fund, 1), R.id.txt_goal_scheme));
 
         click(row(a, R.id.lv_sip_fund, 1), R.id.img_goal_scheme_delete);
@@ -244,27 +239,5 @@ public class CartTest {
 
     private static int count(AppCompatActivity a, int list) {
         return ((ListView) App.view(a, list)).getAdapter().getCount();
-    }
-
-    /** Goes back to the screen of the given class, closing whatever dialog shows. */
-    private static void back(AppCompatActivity a, Class<? extends Fragment> to) {
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().dismiss();
-        }
-        a.onBackPressed();
-        App.waitForScreen(a, to);
-    }
-
-    private static EditText editText(View root) {
-        if (root instanceof EditText) {
-            return (EditText) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            EditText e = editText(((ViewGroup) root).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
     }
 }

@@ -1,15 +1,20 @@
 package com.ixlevia;
 
+import static com.ixlevia.App.alert;
+import static com.ixlevia.App.back;
+import static com.ixlevia.App.click;
+import static com.ixlevia.App.home;
+import static com.ixlevia.App.ok;
+import static com.ixlevia.App.pick;
+import static com.ixlevia.App.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,7 +25,6 @@ import com.ixlevia.fragment_backend.Goals2Fragment;
 import com.ixlevia.fragment_backend.Goals3Fragment;
 import com.ixlevia.fragment_backend.Goals4Fragment;
 import com.ixlevia.fragment_backend.Goals5Fragment;
-import com.ixlevia.fragment_backend.MainFragment;
 import com.ixlevia.fragment_backend.RegisterStatusFragment;
 import com.ixlevia.fragment_backend.SchemeInfoFragment;
 import com.ixlevia.fragment_registration.LoginFragment;
@@ -30,12 +34,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoalsTest {
+    static final String REMOVE = "Are you sure to remove the scheme?";
+
     @Before
     public void reset() {
         App.reset();
@@ -52,8 +56,7 @@ public class GoalsTest {
             App.click(a, tiles[i]);
             App.waitForScreen(a, Goals2Fragment.class);
             assertEquals(goals[i], App.text(a, R.id.txt_goals2_heading));
-            a.onBackPressed();
-            App.waitForScreen(a, Goals1Fragment.class);
+            back(a, Goals1Fragment.class);
         }
     }
 
@@ -99,8 +102,7 @@ public class GoalsTest {
             assertEquals("30", App.text(a, R.id.etxt_goals2_age));
             assertEquals("200000", App.text(a, R.id.etxt_goals2_money));
             assertEquals("5", App.text(a, R.id.etxt_goals2_years));
-            a.onBackPressed();
-            App.waitForScreen(a, Goals3Fragment.class);
+            back(a, Goals3Fragment.class);
         }
     }
 
@@ -125,35 +127,32 @@ public class GoalsTest {
 
         GoalSipSchemeList first = schemes.getItem(0), second = schemes.getItem(1);
         long secondWas = second.getAllocation_amount();
-        row(lv, 0, R.id.chk_goal);
+        click(row(a, R.id.lv_sip_fund, 0), R.id.chk_goal);
         assertTotal(a, sum - first.getAllocation_amount());
 
-        row(lv, 1, R.id.etxt_goal_sip_amount);
-        amountDialog("100");
+        click(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount);
+        amountDialog(second, "100");
         assertEquals("The minimum SIP amount for " + second.getScheme_name() + " is 500", ShadowToast.getTextOfLatestToast());
-        row(lv, 1, R.id.etxt_goal_sip_amount);
-        amountDialog("2000");
+        click(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount);
+        amountDialog(second, "2000");
         assertEquals(2000L, (long) second.getAllocation_amount());
         assertTotal(a, sum - first.getAllocation_amount() - secondWas + 2000);
 
         GoalSipSchemeList third = schemes.getItem(2);
         String before = third.getScheme_name();
-        row(lv, 2, R.id.img_goal_scheme_refresh);
-        AlertDialog swap = alert();
+        click(row(a, R.id.lv_sip_fund, 2), R.id.img_goal_scheme_refresh);
+        AlertDialog swap = (AlertDialog) alert("Please select scheme");
         assertEquals(before, swap.getListView().getItemAtPosition(0));
         String other = (String) swap.getListView().getItemAtPosition(1);
-        swap.getListView().performItemClick(null, 1, 1);
-        swap.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
+        pick(swap, 1);
         assertEquals(other, third.getScheme_name());
 
-        row(lv, 2, R.id.img_goal_scheme_delete);
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
+        click(row(a, R.id.lv_sip_fund, 2), R.id.img_goal_scheme_delete);
+        ok(alert(REMOVE));
         assertEquals(2, schemes.getCount());
         assertTotal(a, 2000);
 
-        row(lv, 1, R.id.txt_goal_scheme);
+        click(row(a, R.id.lv_sip_fund, 1), R.id.txt_goal_scheme);
         SchemeInfoFragment info = App.waitForScreen(a, SchemeInfoFragment.class);
         assertEquals(second.getScheme_name(), info.getArguments().getString("scheme"));
     }
@@ -161,7 +160,7 @@ public class GoalsTest {
     @Test
     public void startChecksSchemesAndInstallmentsThenConfirms() {
         AppCompatActivity a = home("9000000001");
-        ListView lv = goals5(a);
+        goals5(a);
         assertEquals("60", App.text(a, R.id.etxt_installment));
         App.type(a, R.id.etxt_installment, "5");
         App.click(a, R.id.btn_goals5_start);
@@ -172,22 +171,19 @@ public class GoalsTest {
 
         App.type(a, R.id.etxt_installment, "6");
         for (int i = 0; i < 3; i++) {
-            row(lv, i, R.id.chk_goal);
+            click(row(a, R.id.lv_sip_fund, i), R.id.chk_goal);
         }
         App.click(a, R.id.btn_goals5_start);
-        App.waitForText(a, a.getString(R.string.please_select_atleast_one_scheme_to_invest));
-        alert().dismiss();
+        alert(a.getString(R.string.please_select_atleast_one_scheme_to_invest)).dismiss();
 
-        row(lv, 0, R.id.chk_goal);
+        click(row(a, R.id.lv_sip_fund, 0), R.id.chk_goal);
         App.click(a, R.id.btn_goals5_start);
-        App.waitForText(a, "Are you sure to register the SIP investment?");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(alert("Are you sure to register the SIP investment?"));
         App.waitForText(a, "Please contact admin to complete the transaction");
 
         for (int i = 0; i < 3; i++) {
-            row(lv, 0, R.id.img_goal_scheme_delete);
-            alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            App.idle();
+            click(row(a, R.id.lv_sip_fund, 0), R.id.img_goal_scheme_delete);
+            ok(alert(REMOVE));
         }
         App.click(a, R.id.btn_goals5_start);
         App.waitForText(a, a.getString(R.string.their_are_no_schemes_to_invest));
@@ -199,8 +195,7 @@ public class GoalsTest {
         AppCompatActivity a = home(null);
         goals5(a);
         App.click(a, R.id.btn_goals5_start);
-        App.waitForText(a, "Please choose an option.");
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(alert("Please choose an option."));
         App.waitForScreen(a, LoginFragment.class);
 
         a = home("9000000002");
@@ -213,20 +208,6 @@ public class GoalsTest {
         goals5(a);
         App.click(a, R.id.btn_goals5_start);
         App.waitForScreen(a, RegisterStatusFragment.class);
-    }
-
-    /** Home as this user, or as a visitor with no saved user when mobile is null. */
-    private static AppCompatActivity home(String mobile) {
-        AppCompatActivity a;
-        if (mobile == null) {
-            App.prefs().edit().remove("User").commit();
-            a = App.follow(new Intent(RuntimeEnvironment.getApplication(), BackendActivity.class));
-        } else {
-            App.loginAs(mobile);
-            a = App.launch();
-        }
-        App.waitForScreen(a, MainFragment.class);
-        return a;
     }
 
     private static void form(AppCompatActivity a, int tile) {
@@ -281,43 +262,14 @@ public class GoalsTest {
         return value;
     }
 
-    /** Clicks a view inside a list row, as a user taps it. */
-    private static void row(ListView lv, int position, int id) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 4000);
-        lv.getChildAt(position).findViewById(id).performClick();
-        App.idle();
-    }
-
     private static void assertTotal(Activity a, long total) {
         assertEquals("Total Monthly Investment - Rs " + (double) total + " / month", App.text(a, R.id.txt_goal_total_amount));
     }
 
-    private static AlertDialog alert() {
-        App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void amountDialog(String amount) {
-        AlertDialog d = alert();
-        find(d.getWindow().getDecorView()).setText(amount);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
-    }
-
-    private static EditText find(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = find(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
+    /** Types the amount into the SIP amount alert of this scheme and presses OK. */
+    private static void amountDialog(GoalSipSchemeList scheme, String amount) {
+        Dialog d = alert(scheme.getScheme_name());
+        App.find(d.getWindow().getDecorView(), EditText.class, null).setText(amount);
+        ok(d);
     }
 }

@@ -1,21 +1,23 @@
 package com.ixlevia;
 
+import static com.ixlevia.App.alert;
+import static com.ixlevia.App.back;
+import static com.ixlevia.App.click;
+import static com.ixlevia.App.home;
+import static com.ixlevia.App.ok;
+import static com.ixlevia.App.pick;
+import static com.ixlevia.App.press;
+import static com.ixlevia.App.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -46,8 +48,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -94,8 +94,7 @@ public class InvestTest {
 
         invest(a, 1);
         assertEquals(HDFC, App.waitForScreen(a, InvestSipFragment.class).getArguments().getString("scheme"));
-        a.onBackPressed();
-        App.waitForScreen(a, SchemeInfoFragment.class);
+        back(a, SchemeInfoFragment.class);
         invest(a, 0);
         assertEquals(HDFC, App.waitForScreen(a, InvestFragment.class).getArguments().getString("scheme"));
     }
@@ -142,9 +141,7 @@ public class InvestTest {
         assertTrue(App.server.units(RAVI, LIQUID, "2030405060") > before);
 
         liquidOrder(a);
-        AlertDialog mode = alert("Please select your mode of payment?");
-        pick(mode, 1);
-        ok(mode);
+        pick(alert("Please select your mode of payment?"), 1);
         App.waitForScreen(a, SmartSaverReliancePurchaseFragment.class);
         assertPaymentPageOpens(a);
         gatewayReturns(a, "/paymentSuccess");
@@ -164,15 +161,13 @@ public class InvestTest {
         assertEquals("InvestFragment", login.getString("location"));
         assertEquals("5000", login.getString("amount"));
 
-        a.onBackPressed();
-        App.waitForScreen(a, InvestFragment.class);
-        a.onBackPressed();
-        App.waitForScreen(a, SchemeInfoFragment.class);
+        back(a, InvestFragment.class);
+        back(a, SchemeInfoFragment.class);
         invest(a, 1);
         App.waitForScreen(a, InvestSipFragment.class);
         App.type(a, R.id.etxt_sip_amount, "2000");
         App.click(a, R.id.btn_smartsaver3);
-        alert("Please choose an option.").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(alert("Please choose an option."), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("SIP", App.waitForScreen(a, RegisterFragment.class).getArguments().getString("invest_type"));
 
         a = schemeInfo(INACTIVE);
@@ -196,11 +191,7 @@ public class InvestTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.MONTH, 1);
         day.set(Calendar.DAY_OF_MONTH, 10);
-        App.view(a, R.id.etxt_start_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), 10);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
+        App.pickDate(a, R.id.etxt_start_date, day.get(Calendar.YEAR), day.get(Calendar.MONTH), 10);
         String start = String.format("10-%02d-%d", day.get(Calendar.MONTH) + 1, day.get(Calendar.YEAR));
         assertEquals(start, App.text(a, R.id.etxt_start_date));
 
@@ -252,20 +243,7 @@ public class InvestTest {
         assertEquals("12", last(App.server.user(RAVI).getAsJsonArray("sips")).get("installment").getAsString());
     }
 
-    // ---- helpers, also used by CartTest ----
-
-    /** Home as this user, or as a visitor with no saved user when mobile is null. */
-    static AppCompatActivity home(String mobile) {
-        AppCompatActivity a;
-        if (mobile == null) {
-            a = App.follow(new Intent(RuntimeEnvironment.getApplication(), BackendActivity.class));
-        } else {
-            App.loginAs(mobile);
-            a = App.launch();
-        }
-        App.waitForScreen(a, MainFragment.class);
-        return a;
-    }
+    // ---- helpers ----
 
     /** Home, fund categories, Equity, Large Cap, then the HDFC row's name. */
     static AppCompatActivity schemeInfo(String mobile) {
@@ -304,9 +282,7 @@ public class InvestTest {
     /** Scheme info's Invest, then Lumpsum (0) or SIP (1) and OK. */
     static void invest(AppCompatActivity a, int type) {
         App.click(a, R.id.btn_schemeinfo_invest);
-        AlertDialog choice = alert("What is your investment type");
-        pick(choice, type);
-        ok(choice);
+        pick(alert("What is your investment type"), type);
     }
 
     /** The spinner's items joined by "|", once it has them. */
@@ -318,43 +294,6 @@ public class InvestTest {
             b.append(i == 0 ? "" : "|").append(s.getAdapter().getItem(i));
         }
         return b.toString();
-    }
-
-    /** Row i of a list, laid out once the list has it. */
-    static View row(AppCompatActivity a, int list, int i) {
-        ListView lv = App.view(a, list);
-        App.waitFor(() -> lv.getAdapter().getCount() > i);
-        shadowOf(lv).populateItems();
-        return lv.getChildAt(i);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a view in a row; the adapter passes it on to the list. */
-    static void click(View row, int id) {
-        row.findViewById(id).performClick();
-        App.idle();
-    }
-
-    /** The newest app dialog once it shows; it must show the text. */
-    static AlertDialog alert(String text) {
-        App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue("dialog lacks: " + text, App.shows(d.getWindow().getDecorView(), text));
-        return d;
-    }
-
-    static void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
-    }
-
-    /** Taps item i of a single-choice dialog. */
-    static void pick(AlertDialog d, int i) {
-        d.getListView().performItemClick(null, i, i);
-        App.idle();
     }
 
     /** Plays the gateway: the payment WebView finishes loading this page of the server. */

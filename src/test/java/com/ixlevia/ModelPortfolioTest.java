@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.ixlevia.fragment_backend.MainFragment;
 import com.ixlevia.fragment_backend.ModelPortfolio1Fragment;
 import com.ixlevia.fragment_backend.ModelPortfolioPurchaseFragment;
 import com.ixlevia.fragment_backend.ModelPortfolioReturnsFragment;
@@ -25,8 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +30,8 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelPortfolioTest {
+    static final String CONFIRM = "Are you sure to invest the specified amount?";
+
     @Before
     public void reset() {
         App.reset();
@@ -58,7 +55,7 @@ public class ModelPortfolioTest {
                 ModelPortfolioSchemes s = (ModelPortfolioSchemes) lv.getItemAtPosition(i);
                 int pct = s.getAllocation_percentage().intValue();
                 assertEquals(pct * 1000.0, s.getAllocation_amount(), 0.001);
-                assertEquals(pct + "%", rowPercent(lv, i));
+                assertEquals(pct + "%", App.text(App.row(a, R.id.lv_mp_schemes, i), R.id.txt_allocation_percentage));
                 String k = s.getScheme_category().startsWith("Equity") ? "Equity" : s.getScheme_category();
                 if (k.equals(kind)) {
                     split.set(split.size() - 1, split.get(split.size() - 1) + pct);
@@ -73,8 +70,7 @@ public class ModelPortfolioTest {
                 shown.add(Integer.parseInt(m.group(1)));
             }
             assertEquals(shown, split);
-            a.onBackPressed();
-            App.waitForScreen(a, ModelPortfolio1Fragment.class);
+            App.back(a, ModelPortfolio1Fragment.class);
         }
     }
 
@@ -109,18 +105,17 @@ public class ModelPortfolioTest {
         AppCompatActivity a = portfolios(null);
         purchase(a, R.id.rel_moderate, -1, 0);
         App.click(a, R.id.btn_mp_purchase);
-        App.waitForText(a, "Please choose an option.");
-        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        App.press(App.alert("Please choose an option."), DialogInterface.BUTTON_NEGATIVE);
         App.waitForScreen(a, RegisterFragment.class);
 
         a = portfolios("9000000001");
         purchase(a, R.id.rel_aggressive, -1, 1);
         App.click(a, R.id.btn_mp_purchase);
-        yes();
+        App.ok(App.alert(CONFIRM));
         App.waitForText(a, "Please enter amount > 25000");
         App.type(a, R.id.etxt_amount, "25000");
         App.click(a, R.id.btn_mp_purchase);
-        yes();
+        App.ok(App.alert(CONFIRM));
         App.waitForText(a, "Please contact admin to complete the transaction.");
 
         a = portfolios("9000000004");
@@ -131,15 +126,7 @@ public class ModelPortfolioTest {
 
     /** Model portfolios from the home menu, as this user or as a visitor when mobile is null. */
     private static AppCompatActivity portfolios(String mobile) {
-        AppCompatActivity a;
-        if (mobile == null) {
-            App.prefs().edit().remove("User").commit();
-            a = App.follow(new Intent(RuntimeEnvironment.getApplication(), BackendActivity.class));
-        } else {
-            App.loginAs(mobile);
-            a = App.launch();
-        }
-        App.waitForScreen(a, MainFragment.class);
+        AppCompatActivity a = App.home(mobile);
         assertTrue(shadowOf(a).clickMenuItem(R.id.menu_model_portfolios));
         App.waitForScreen(a, ModelPortfolio1Fragment.class);
         return a;
@@ -149,36 +136,12 @@ public class ModelPortfolioTest {
     private static ListView purchase(AppCompatActivity a, int tile, int income, int type) {
         App.click(a, tile);
         if (income >= 0) {
-            choose(income);
+            App.pick(App.alert("What type of regular income?"), income);
         }
-        choose(type);
+        App.pick(App.alert("What is your investment type?"), type);
         App.waitForScreen(a, ModelPortfolioPurchaseFragment.class);
         ListView lv = App.view(a, R.id.lv_mp_schemes);
         App.waitFor(() -> lv.getCount() > 0);
         return lv;
-    }
-
-    private static void choose(int item) {
-        AlertDialog d = alert();
-        d.getListView().performItemClick(null, item, item);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
-    }
-
-    private static void yes() {
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
-    }
-
-    private static String rowPercent(ListView lv, int i) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 4000);
-        return ((android.widget.TextView) lv.getChildAt(i).findViewById(R.id.txt_allocation_percentage)).getText().toString();
-    }
-
-    private static AlertDialog alert() {
-        App.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }

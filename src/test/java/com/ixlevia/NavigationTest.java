@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -45,38 +44,22 @@ public class NavigationTest {
         App.reset();
     }
 
-    private AppCompatActivity home() {
-        App.loginAs("9000000001");
-        AppCompatActivity activity = App.launch();
-        App.waitForScreen(activity, MainFragment.class);
-        return activity;
-    }
-
-    /** Closes whatever dialog a screen opened, then goes back and checks home shows again. */
-    private void back(AppCompatActivity activity) {
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().dismiss();
-        }
-        activity.onBackPressed();
-        App.waitForScreen(activity, MainFragment.class);
-    }
-
     @Test
     public void homeTilesOpenTheirScreensAndBackReturnsHome() {
-        AppCompatActivity activity = home();
+        AppCompatActivity activity = App.home("9000000001");
         int[] tiles = {R.id.img_main_1, R.id.img_main_2, R.id.img_main_3, R.id.img_main_4, R.id.img_main_5, R.id.img_main_6};
         Class<?>[] screens = {DashboardFragment.class, Goals1Fragment.class, Category1Fragment.class,
                 SmartSaver1Fragment.class, ArticleCenterFragment.class, FragmentCalculator.class};
         for (int i = 0; i < tiles.length; i++) {
             App.click(activity, tiles[i]);
             App.waitForScreen(activity, screens[i].asSubclass(Fragment.class));
-            back(activity);
+            App.back(activity, MainFragment.class);
         }
     }
 
     @Test
     public void menuItemsOpenTheScreensNothingElseOpens() {
-        AppCompatActivity activity = home();
+        AppCompatActivity activity = App.home("9000000001");
         int[] items = {R.id.menu_sip_holdings, R.id.menu_transactions, R.id.menu_top50, R.id.menu_model_portfolios,
                 R.id.menu_profile, R.id.menu_family, R.id.menu_investor_search};
         Class<?>[] screens = {PortfolioSipFragment.class, MonthlyTransactionsFragment.class, Top50Fund1Fragment.class,
@@ -89,14 +72,14 @@ public class NavigationTest {
         for (int i = 0; i < items.length; i++) {
             assertTrue(activity.onOptionsItemSelected(menu.findItem(items[i])));
             App.waitForScreen(activity, screens[i].asSubclass(Fragment.class));
-            back(activity);
+            App.back(activity, MainFragment.class);
         }
     }
 
     @Test
     public void fabCountsTheCartAndOpensIt() {
         App.prefs().edit().putString("cart_schemes", "Aster Large Cap Fund - Growth|Aster Large & Mid Cap Fund - Growth").commit();
-        AppCompatActivity activity = home();
+        AppCompatActivity activity = App.home("9000000001");
         CounterFab fab = App.view(activity, R.id.fab);
         assertEquals(2, fab.getCount());
         fab.performClick();

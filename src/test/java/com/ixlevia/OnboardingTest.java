@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -74,12 +70,11 @@ public class OnboardingTest {
         App.type(r, R.id.etxt_register_confpassword, "pass123");
         App.click(r, R.id.btn_register_register);
         App.waitForText(r, r.getString(R.string.otp_verification));
-        AlertDialog otp = (AlertDialog) App.dialog();
-        find(otp.getWindow().getDecorView(), EditText.class, null).setText(App.server.lastOtp("9000000555"));
-        otp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog otp = App.dialog();
+        App.find(otp.getWindow().getDecorView(), EditText.class, null).setText(App.server.lastOtp("9000000555"));
+        App.ok(otp);
         App.waitForText(r, r.getString(R.string.registration_success));
-        ((AlertDialog) App.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
+        App.ok(App.dialog());
         Intent next = shadowOf(r).getNextStartedActivity();
         while (next.getComponent() == null) {
             next = shadowOf(r).getNextStartedActivity();  // the phone-number hint picker, started first
@@ -126,7 +121,7 @@ public class OnboardingTest {
         App.waitFor(() -> App.text(a, R.id.txt_step1pan_name).equals("NEHA SHARMA"));
         App.click(a, R.id.btn_register_step1_pan);
         App.waitForText(a, a.getString(R.string.please_enter_DOB));
-        pickDate(a, R.id.txt_step1pan_dob, 1990, 2, 5);
+        App.pickDate(a, R.id.txt_step1pan_dob, 1990, 2, 5);
         App.type(a, R.id.txt_step1pan_email, "neha@");
         App.click(a, R.id.btn_register_step1_pan);
         App.waitForText(a, a.getString(R.string.please_enter_valid_Email_address));
@@ -143,7 +138,7 @@ public class OnboardingTest {
         App.click(a, R.id.etxt_register_step2_place_birth);
         BaseSearchDialogCompat<?> cities = (BaseSearchDialogCompat<?>) App.dialog();
         cities.getSearchBox().setText("na");
-        ListView list = find(cities.getWindow().getDecorView(), ListView.class, null);
+        ListView list = App.find(cities.getWindow().getDecorView(), ListView.class, null);
         App.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Nagpur", list.getAdapter().getItem(0));
         list.performItemClick(null, 1, 1);
@@ -201,12 +196,11 @@ public class OnboardingTest {
         assertEquals("5", ticks(a));
         assertEquals(0, App.server.user(NEHA).get("bse_nominee_required").getAsInt());
 
-        a.onBackPressed();
-        App.waitForScreen(a, RegisterStep5NomineeFragment.class);
+        App.back(a, RegisterStep5NomineeFragment.class);
         App.click(a, R.id.chk_register_step5_nominee);
         App.type(a, R.id.etxt_register_step5_nominee_name, "Rakesh Sharma");
         App.type(a, R.id.etxt_register_step5_nominee_relation, "Father");
-        pickDate(a, R.id.etxt_register_step5_nominee_dob, 1960, 0, 1);
+        App.pickDate(a, R.id.etxt_register_step5_nominee_dob, 1960, 0, 1);
         App.type(a, R.id.etxt_step3_pincode, "400001");
         App.waitFor(() -> App.text(a, R.id.etxt_step3_city).equals("Mumbai"));
         App.type(a, R.id.etxt_step3_address1, "2 Marine Drive");
@@ -217,8 +211,7 @@ public class OnboardingTest {
         assertEquals("Rakesh Sharma", u.get("bse_nominee_name").getAsString());
         assertEquals("Major", nominee().get("nominee_type").getAsString());
 
-        a.onBackPressed();
-        App.waitForScreen(a, RegisterStep5NomineeFragment.class);
+        App.back(a, RegisterStep5NomineeFragment.class);
         ((Spinner) App.view(a, R.id.spinner_register_step5_nominee_type)).setSelection(1);
         App.waitFor(() -> App.view(a, R.id.linear_g1).isShown());
         App.click(a, R.id.btn_register_step5_nominee);
@@ -259,14 +252,14 @@ public class OnboardingTest {
     @Test
     public void skipFromEachStepReturnsToStatus() {
         AppCompatActivity a = status();
-        assertEquals(null, find(a.getWindow().getDecorView(), TextView.class, "Skip"));
+        assertEquals(null, App.find(a.getWindow().getDecorView(), TextView.class, "Skip"));
         Class<?>[] steps = {RegisterStep1PanFragment.class, RegisterStep2InvestorFragment.class, RegisterStep3ContactFragment.class,
                 RegisterStep5NomineeFragment.class, RegisterStep6BankFragment.class};
         int[] rows = {R.id.rel_step1_pan, R.id.rel_step2_investor, R.id.rel_step3_contact, R.id.rel_step5_nominee, R.id.rel_step6_bank};
         for (int i = 0; i < rows.length; i++) {
             open(a, rows[i], steps[i].asSubclass(android.support.v4.app.Fragment.class));
-            App.waitFor(() -> find(a.getWindow().getDecorView(), TextView.class, "Skip") != null);
-            find(a.getWindow().getDecorView(), TextView.class, "Skip").performClick();
+            App.waitFor(() -> App.find(a.getWindow().getDecorView(), TextView.class, "Skip") != null);
+            App.find(a.getWindow().getDecorView(), TextView.class, "Skip").performClick();
             App.waitForScreen(a, RegisterStatusFragment.class);
             settled();
             assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
@@ -350,34 +343,9 @@ public class OnboardingTest {
     private static void fillPan(AppCompatActivity a) {
         App.type(a, R.id.txt_step1pan_pan, "KLMPA1111A");
         App.waitFor(() -> App.text(a, R.id.txt_step1pan_name).equals("NEHA SHARMA"));
-        pickDate(a, R.id.txt_step1pan_dob, 1990, 2, 5);
+        App.pickDate(a, R.id.txt_step1pan_dob, 1990, 2, 5);
         assertEquals("05-03-1990", App.text(a, R.id.txt_step1pan_dob));
         App.type(a, R.id.txt_step1pan_email, "neha@example.com");
-    }
-
-    /** Touches a date field and sets the date in the picker that opens. */
-    private static void pickDate(Activity a, int id, int year, int month, int day) {
-        App.view(a, id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        DatePickerDialog picker = (DatePickerDialog) App.dialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
-    }
-
-    /** The first shown view of the type under root (with this text, if given), or null. */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && root.isShown() && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static JsonObject nominee() {

@@ -1,19 +1,23 @@
 package com.ixlevia;
 
+import static com.ixlevia.App.alert;
+import static com.ixlevia.App.back;
+import static com.ixlevia.App.click;
+import static com.ixlevia.App.home;
+import static com.ixlevia.App.ok;
+import static com.ixlevia.App.pick;
+import static com.ixlevia.App.row;
+import static com.ixlevia.App.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -51,7 +55,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,17 +65,11 @@ public class PortfolioTest {
     static final String RAVI = "9000000001";
     static final String ASTER = "Aster Large Cap Fund - Growth";
     static final String LIQUID = "Reliance Liquid Fund -Growth Plan";
+    static final String REDEEM = "Are you sure to redeem from the scheme?";
 
     @Before
     public void reset() {
         App.reset();
-    }
-
-    private static AppCompatActivity home(String mobile) {
-        App.loginAs(mobile);
-        AppCompatActivity a = App.launch();
-        App.waitForScreen(a, MainFragment.class);
-        return a;
     }
 
     /**
@@ -120,49 +117,6 @@ public class PortfolioTest {
             }
         }
         throw new AssertionError("no holding of " + scheme);
-    }
-
-    /** Row i of the shown screen's lv_portfolio, laid out. */
-    private static View row(AppCompatActivity a, int i) {
-        ListView lv = App.view(a, R.id.lv_portfolio);
-        shadowOf(lv).populateItems();
-        return lv.getChildAt(i);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks a view inside a row, as the adapter passes it on to the list. */
-    private static void click(View row, int id) {
-        row.findViewById(id).performClick();
-        App.idle();
-    }
-
-    /** The newest dialog other than a progress dialog, once it shows. */
-    private static Dialog answer() {
-        App.waitFor(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void ok(Dialog d) {
-        if (d instanceof android.support.v7.app.AlertDialog) {
-            ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        App.idle();
-    }
-
-    /** Goes back to the screen of the given class once the shown one has stopped loading. */
-    private static void back(AppCompatActivity a, Class<? extends Fragment> to) {
-        App.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-        if (ShadowDialog.getLatestDialog() != null) {
-            ShadowDialog.getLatestDialog().dismiss();
-        }
-        a.onBackPressed();
-        App.waitForScreen(a, to);
     }
 
     private static void redeem(AppCompatActivity a, int radio, String value) {
@@ -221,7 +175,7 @@ public class PortfolioTest {
         assertEquals(p.getAsJsonArray("investorSchemeWisePortfolioResponses").size(), lv.getAdapter().getCount());
         assertEquals("Ravi Kumar - ABCPK1234F", App.text(a, R.id.txt_portfolio_user));
         JsonObject aster = holding(p, ASTER);
-        View row = row(a, 0);
+        View row = row(a, R.id.lv_portfolio, 0);
         assertEquals(ASTER, text(row, R.id.txt_portfolio_scheme_name));
         assertEquals("Folio #: 5060708090    Units : " + aster.get("totalUnits").getAsDouble(), text(row, R.id.txt_portfolio_folio));
         assertEquals(aster.get("cagr").getAsDouble() + "", text(row, R.id.txt_portfolio_returns));
@@ -230,14 +184,12 @@ public class PortfolioTest {
         assertEquals(ASTER, App.waitForScreen(a, SchemeInfoFragment.class).getArguments().getString("scheme"));
         back(a, PortfolioFragment.class);
 
-        click(row(a, 0), R.id.btn_portfolio_redeem);
+        click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_redeem);
         assertEquals("5060708090", App.waitForScreen(a, RedemptionFragment.class).getArguments().getString("folio"));
         back(a, PortfolioFragment.class);
 
-        click(row(a, 0), R.id.btn_portfolio_invest);
-        Dialog choice = answer();
-        shadowOf((android.app.AlertDialog) choice).clickOnItem(1);
-        ok(choice);
+        click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_invest);
+        pick(alert("What is your investment type?"), 1);
         InvestSipFragment sip = App.waitForScreen(a, InvestSipFragment.class);
         assertEquals("5060708090", sip.getArguments().getString("folio"));
         assertEquals(ASTER, sip.getArguments().getString("scheme"));
@@ -251,19 +203,19 @@ public class PortfolioTest {
         App.waitForScreen(a, PortfolioSipFragment.class);
         ListView lv = App.view(a, R.id.lv_portfolio);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals(ASTER, text(row(a, 0), R.id.txt_portfolio_scheme_name));
-        assertEquals("Banyan Mid Cap Fund - Growth", text(row(a, 1), R.id.txt_portfolio_scheme_name));
+        assertEquals(ASTER, text(row(a, R.id.lv_portfolio, 0), R.id.txt_portfolio_scheme_name));
+        assertEquals("Banyan Mid Cap Fund - Growth", text(row(a, R.id.lv_portfolio, 1), R.id.txt_portfolio_scheme_name));
 
-        click(row(a, 1), R.id.btn_portfolio_redeem);
+        click(row(a, R.id.lv_portfolio, 1), R.id.btn_portfolio_redeem);
         assertEquals("6070809010", App.waitForScreen(a, RedemptionFragment.class).getArguments().getString("folio"));
         back(a, PortfolioSipFragment.class);
 
-        click(row(a, 1), R.id.img_portfolio_scheme_details);
+        click(row(a, R.id.lv_portfolio, 1), R.id.img_portfolio_scheme_details);
         App.waitForScreen(a, SchemeInfoFragment.class);
         back(a, PortfolioSipFragment.class);
 
-        click(row(a, 0), R.id.btn_portfolio_invest);
-        ok(answer());
+        click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_invest);
+        ok(alert("What is your investment type?"));
         InvestFragment lumpsum = App.waitForScreen(a, InvestFragment.class);
         assertEquals("5060708090", lumpsum.getArguments().getString("folio"));
         assertEquals("Lumpsum", lumpsum.getArguments().getString("invest_type"));
@@ -307,11 +259,11 @@ public class PortfolioTest {
     public void redeemingUnitsIsRecordedAndTheHoldingShrinks() {
         AppCompatActivity a = portfolio();
         double before = App.server.units(RAVI, ASTER, "5060708090");
-        click(row(a, 0), R.id.btn_portfolio_redeem);
+        click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_redeem);
         App.waitForScreen(a, RedemptionFragment.class);
         assertEquals("Folio : 5060708090", App.text(a, R.id.txt_redeem_folio));
         redeem(a, R.id.radio_redeem_units, "10");
-        ok(answer());
+        ok(alert(REDEEM));
         App.waitForScreen(a, RedemptionCompleteFragment.class);
         assertEquals("Your request for redemption of Units 10 in scheme : " + ASTER + ", Folio : 5060708090 is confirmed.",
                 App.text(a, R.id.txt_redemptioncomplete));
@@ -328,13 +280,13 @@ public class PortfolioTest {
         App.waitForScreen(again, PortfolioFragment.class);
         double units = holding(serverPortfolio(RAVI), ASTER).get("totalUnits").getAsDouble();
         assertEquals(before - 10, units, 1e-4);
-        assertEquals("Folio #: 5060708090    Units : " + units, text(row(again, 0), R.id.txt_portfolio_folio));
+        assertEquals("Folio #: 5060708090    Units : " + units, text(row(again, R.id.lv_portfolio, 0), R.id.txt_portfolio_folio));
     }
 
     @Test
     public void redemptionChecksShowTheirMessages() {
         AppCompatActivity a = portfolio();
-        click(row(a, 0), R.id.btn_portfolio_redeem);
+        click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_redeem);
         App.waitForScreen(a, RedemptionFragment.class);
         redeem(a, R.id.radio_redeem_amount, "");
         App.waitForText(a, "Please enter a valid amount");
@@ -346,7 +298,7 @@ public class PortfolioTest {
         App.waitForText(a, "Entered units are greater than holding units");
         // A value the screen lets through is refused by the server, whose message shows.
         redeem(a, R.id.radio_redeem_units, "-5");
-        ok(answer());
+        ok(alert(REDEEM));
         App.waitForText(a, "Please enter a valid number of units.");
         assertTrue(App.screen(a) instanceof RedemptionFragment);
     }
@@ -359,22 +311,22 @@ public class PortfolioTest {
         App.waitForScreen(a, SmartSaver1Fragment.class);
         assertEquals(View.GONE, App.view(a, R.id.scrollView).getVisibility());
         assertEquals(1, ((ListView) App.view(a, R.id.lv_portfolio)).getAdapter().getCount());
-        assertEquals(LIQUID, text(row(a, 0), R.id.txt_portfolio_scheme_name));
+        assertEquals(LIQUID, text(row(a, R.id.lv_portfolio, 0), R.id.txt_portfolio_scheme_name));
 
         App.click(a, R.id.rel_layout_2);
         assertEquals(LIQUID, App.waitForScreen(a, InvestFragment.class).getArguments().getString("scheme"));
         back(a, SmartSaver1Fragment.class);
 
-        click(row(a, 0), R.id.btn_portfolio_invest);
+        click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_invest);
         assertEquals("2030405060", App.waitForScreen(a, InvestFragment.class).getArguments().getString("folio"));
         back(a, SmartSaver1Fragment.class);
 
-        click(row(a, 0), R.id.txt_portfolio_scheme_name);
+        click(row(a, R.id.lv_portfolio, 0), R.id.txt_portfolio_scheme_name);
         App.waitForScreen(a, SchemeInfoFragment.class);
         back(a, SmartSaver1Fragment.class);
 
         double before = App.server.units(RAVI, LIQUID, "2030405060");
-        click(row(a, 0), R.id.btn_portfolio_redeem);
+        click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_redeem);
         App.waitForScreen(a, SmartSaverRelianceRedemptionFragment.class);
         redeem(a, R.id.radio_redeem_amount, "99.5");
         App.waitForText(a, "Enter redemption amount greater than or equal 100");
@@ -383,7 +335,7 @@ public class PortfolioTest {
         redeem(a, R.id.radio_redeem_units, "");
         App.waitForText(a, "Please enter valid units");
         redeem(a, R.id.radio_redeem_amount, "1000");
-        ok(answer());
+        ok(alert(REDEEM));
         App.waitForScreen(a, SmartSaverRelianceRedemptionCompleteFragment.class);
         assertEquals("Your request for redemption of Amount 1000 in scheme : " + LIQUID + ", Folio : 2030405060 is confirmed.",
                 App.text(a, R.id.txt_redemptioncomplete));
@@ -416,7 +368,7 @@ public class PortfolioTest {
         App.click(a, R.id.img_main_4);
         App.waitForScreen(a, SmartSaver1Fragment.class);
         assertEquals("Folio #: 2030405060    Units : " + holding(p, LIQUID).get("totalUnits").getAsDouble(),
-                text(row(a, 0), R.id.txt_portfolio_folio));
+                text(row(a, R.id.lv_portfolio, 0), R.id.txt_portfolio_folio));
         back(a, MainFragment.class);
         App.click(a, R.id.img_main_1);
         App.waitForScreen(a, DashboardFragment.class);

@@ -10,11 +10,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixlevia.fragment_backend.FamilyMembersFragment;
 import com.ixlevia.fragment_backend.FamilyPortfolioFragment;
-import com.ixlevia.fragment_backend.MainFragment;
 import com.ixlevia.fragment_backend.ProfileBankFragment;
 import com.ixlevia.fragment_backend.ProfileCenterFragment;
 import com.ixlevia.fragment_backend.ProfileContactFragment;
@@ -36,16 +34,10 @@ public class ProfileTest {
     }
 
     private AppCompatActivity menu(String mobile, int item) {
-        App.loginAs(mobile);
-        AppCompatActivity a = App.launch();
-        App.waitForScreen(a, MainFragment.class);
+        AppCompatActivity a = App.home(mobile);
         assertTrue(shadowOf(a).clickMenuItem(item));
         App.idle();
         return a;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Opens one profile row and waits until its getUser reply has been handled. */
@@ -131,9 +123,9 @@ public class ProfileTest {
         View priya = null;
         for (int i = 0; i < 2; i++) {
             View row = lv.getAdapter().getView(i, null, lv);
-            invested += Double.parseDouble(text(row, R.id.txt_invested_amount));
-            current += Double.parseDouble(text(row, R.id.txt_current_value));
-            if (text(row, R.id.txt_name).equals("Priya Kumar")) {
+            invested += Double.parseDouble(App.text(row, R.id.txt_invested_amount));
+            current += Double.parseDouble(App.text(row, R.id.txt_current_value));
+            if (App.text(row, R.id.txt_name).equals("Priya Kumar")) {
                 priya = row;
             }
         }

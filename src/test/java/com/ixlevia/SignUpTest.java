@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.api.credentials.Credential;
@@ -56,7 +50,7 @@ public class SignUpTest {
         otpDialog();
         enterOtp(App.server.lastOtp(NEW_MOBILE));
         App.waitForText(activity, activity.getString(R.string.registration_success));
-        positive(App.dialog());
+        App.ok(App.dialog());
         Intent next = started(activity, BackendActivity.class);
         assertEquals("registration_complete", next.getStringExtra("source"));
         assertTrue(activity.isFinishing());
@@ -158,7 +152,7 @@ public class SignUpTest {
                 .replace(R.id.frame_content_backend, new LoginFragment()).addToBackStack(null).commit();
         App.waitForScreen(backend, LoginFragment.class);
         walkLinks(backend);
-        back(backend, MainFragment.class);
+        App.back(backend, MainFragment.class);
     }
 
     /** The phone-number hint picker is started through Play services; a returned Credential fills the mobile. */
@@ -203,34 +197,14 @@ public class SignUpTest {
     /** Waits for the OTP dialog and returns its field. */
     private static EditText otpDialog() {
         App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                && App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null) != null);
+        return App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
     }
 
     /** Types the code into the shown OTP dialog and presses OK. */
     private static void enterOtp(String otp) {
         otpDialog().setText(otp);
-        positive(ShadowDialog.getLatestDialog());
-    }
-
-    private static EditText find(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = find(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void positive(Dialog d) {
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        App.idle();
+        App.ok(ShadowDialog.getLatestDialog());
     }
 
     /** Waits for the activity to start one of the given class and returns its intent. */
@@ -248,11 +222,6 @@ public class SignUpTest {
         return found[0];
     }
 
-    private static void back(AppCompatActivity activity, Class<? extends Fragment> expected) {
-        activity.onBackPressed();
-        App.waitForScreen(activity, expected);
-    }
-
     private static void walkLinks(AppCompatActivity activity) {
         App.click(activity, R.id.txt_login_register);
         App.waitForScreen(activity, RegisterFragment.class);
@@ -260,11 +229,11 @@ public class SignUpTest {
         App.waitForScreen(activity, LoginFragment.class);
         App.click(activity, R.id.txt_forgot_password);
         App.waitForScreen(activity, ForgotPasswordFragment.class);
-        back(activity, LoginFragment.class);
-        back(activity, RegisterFragment.class);
-        back(activity, LoginFragment.class);
+        App.back(activity, LoginFragment.class);
+        App.back(activity, RegisterFragment.class);
+        App.back(activity, LoginFragment.class);
         App.click(activity, R.id.txt_login_register);
         App.waitForScreen(activity, RegisterFragment.class);
-        back(activity, LoginFragment.class);
+        App.back(activity, LoginFragment.class);
     }
 }
