@@ -130,8 +130,8 @@ public class ProfileTest {
             }
         }
         assertTrue(invested > 1000);
-        assertEquals(FamilyMembersFragment.formatIndianCommaSeparated((long) invested), App.text(a, R.id.txt_invested_amount));
-        assertEquals(FamilyMembersFragment.formatIndianCommaSeparated((long) current), App.text(a, R.id.txt_current_value));
+        assertEquals(indian((long) invested), App.text(a, R.id.txt_invested_amount));
+        assertEquals(indian((long) current), App.text(a, R.id.txt_current_value));
 
         priya.findViewById(R.id.btn_family).performClick();
         App.waitForScreen(a, FamilyPortfolioFragment.class);
@@ -139,5 +139,14 @@ public class ProfileTest {
         ListView holdings = App.view(a, R.id.lv_portfolio);
         App.waitFor(() -> holdings.getAdapter().getCount() > 0);
         assertEquals(View.GONE, App.view(a, R.id.txt_portfolio_status).getVisibility());
+    }
+
+    /** Indian grouping, worked out here: the last three digits, then pairs. */
+    private static String indian(long n) {
+        String s = Long.toString(n);
+        if (s.length() <= 3) {
+            return s;
+        }
+        return s.substring(0, s.length() - 3).replaceAll("\\B(?=(\\d{2})+$)", ",") + "," + s.substring(s.length() - 3);
     }
 }
