@@ -68,7 +68,7 @@ public class SignUpTest {
         String otp = App.server.lastOtp(NEW_MOBILE);
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-        sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + otp + " is your Money Desk OTP, valid for 10 minutes. FA+9qCX9VSu");
+        sms.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> " + otp + " is your OTP, valid for 10 minutes. FA+9qCX9VSu");
         RuntimeEnvironment.getApplication().sendBroadcast(sms);
         App.idle();
         assertEquals(otp, otpField.getText().toString());
