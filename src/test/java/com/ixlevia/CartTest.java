@@ -159,6 +159,16 @@ public class CartTest {
         assertEquals(1, count(a, R.id.lv_cart_fund));
         assertEquals(ASTER, App.prefs().getString("cart_schemes", ""));
         assertEquals(1, fab.getCount());
+        // A plan opened after Back from one holds only what is left, as does the list.
+        App.click(a, R.id.btn_cart_lumpsum);
+        App.waitForScreen(a, CartPurchaseFragment.class);
+        back(a, CartFragment.class);
+        assertEquals(ASTER, text(row(a, R.id.lv_cart_fund, 0), R.id.txt_top50_scheme_name));
+        assertEquals(1, count(a, R.id.lv_cart_fund));
+        App.click(a, R.id.btn_cart_lumpsum);
+        App.waitForScreen(a, CartPurchaseFragment.class);
+        assertEquals(1, count(a, R.id.lv_sip_fund));
+        back(a, CartFragment.class);
 
         click(row(a, R.id.lv_cart_fund, 0), R.id.img_cart_delete);
         ok(alert("Are you sure to remove the scheme?"));

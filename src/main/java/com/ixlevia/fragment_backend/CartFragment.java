@@ -181,6 +181,9 @@ public class CartFragment extends Fragment {
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
                                 editor.putString("cart_schemes", MyPref1);
                                 editor.commit();
+                                // Keeps the argument in step, so the list rebuilt on Back fetches
+                                // only what is left.
+                                getArguments().putString("schemes", MyPref1);
 
                                 // The stored string and the adapter are updated separately; the
                                 // adapter drops this row object.
