@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.andremion.counterfab.CounterFab;
 import com.ixlevia.fragment_admin.AdminInvestorSearchFragment;
@@ -51,7 +54,14 @@ public class NavigationTest {
         Class<?>[] screens = {DashboardFragment.class, Goals1Fragment.class, Category1Fragment.class,
                 SmartSaver1Fragment.class, ArticleCenterFragment.class, FragmentCalculator.class};
         for (int i = 0; i < tiles.length; i++) {
-            App.click(activity, tiles[i]);
+            // Each tile shows its word, and a tap on the word reaches the tile.
+            View tile = App.view(activity, tiles[i]);
+            TextView word = App.find((View) tile.getParent(), TextView.class, tile.getContentDescription().toString());
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                ((View) tile.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                        word.getX() + word.getWidth() / 2f, word.getY() + word.getHeight() / 2f, 0));
+            }
+            App.idle();
             App.waitForScreen(activity, screens[i].asSubclass(Fragment.class));
             App.back(activity, MainFragment.class);
         }
