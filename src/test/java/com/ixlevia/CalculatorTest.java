@@ -151,11 +151,19 @@ public class CalculatorTest {
     }
 
     @Test
-    public void spendingLessOverOneYear() {
+    public void spendingLessOverOneYearAndItsShare() {
         // The ten amounts keep their layout sample values, 960,000 in all.
         List<String> texts = calc(10, R.id.edittext_current_age, "30", R.id.edittext_retire_age, "31",
                 R.id.edittext_savings_interest_rate, "10", R.id.edittext_income_tax_rate, "30", R.id.edittext_inflation_rate, "5");
         assertEquals(asList(rs(960000), "1", rs(960000 * 1.07 / 1.05)), texts);
+
+        App.click(activity, R.id.share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(texts.get(0)) && text.contains(" 1 yrs") && text.contains(texts.get(2)));
     }
 
     @Test
@@ -165,7 +173,7 @@ public class CalculatorTest {
     }
 
     @Test
-    public void sipResetPutsBackTheOpeningValues() {
+    public void resetPutsBackTheOpeningValuesEvenOverTypedText() {
         open(1);
         List<String> sample = asList("25000", "50", "150", "12.5");
         assertEquals(sample, texts(R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return));
@@ -175,6 +183,24 @@ public class CalculatorTest {
         assertEquals(asList("1007", "7", "7", "8.5"), texts(R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return));
         App.click(activity, R.id.reset);
         assertEquals(sample, texts(R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return));
+        // Typed text, with each bar already at its opening place.
+        for (int field : new int[]{R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return}) {
+            App.type(activity, field, "9");
+        }
+        App.click(activity, R.id.reset);
+        assertEquals(sample, texts(R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return));
+
+        // Net worth has no bars: Reset puts back every field's opening text.
+        open(8);
+        int[] worth = {R.id.edittext_growth_assets, R.id.edittext_income_assets, R.id.edittext_cash_liquid_assets, R.id.edittext_hard_assets,
+                R.id.edittext_gold_assets, R.id.edittext_other_assets, R.id.edittext_credit_card_balance, R.id.edittext_income_tax,
+                R.id.edittext_outstanding_bills, R.id.edittext_home_loan, R.id.edittext_personal_loan, R.id.edittext_other_liabilities};
+        List<String> opening = texts(worth);
+        for (int field : worth) {
+            App.type(activity, field, "9");
+        }
+        App.click(activity, R.id.reset);
+        assertEquals(opening, texts(worth));
     }
 
     @Test

@@ -200,15 +200,19 @@ public class FragmentCalculatorCompoundingCenter extends Fragment {
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same defaults as onActivityCreated. Each setProgress fires its listener, which
-                // rewrites the text field.
+                // Same defaults as onActivityCreated. A bar already at its default fires no
+                // listener, so each text field is set back too.
                 seekbar_principal.setProgress(2400000);
+                edittext_principal.setText("2500000");
 
                 seekbar_rate.setProgress(15);
+                edittext_rate.setText("12.5");
 
                 seekbar_period.setProgress(19);
+                edittext_period.setText("20");
 
                 seekbar_interval.setProgress(33);
+                edittext_interval.setText("Half Yearly");
             }
         });
     }

@@ -233,19 +233,25 @@ public class FragmentCalculatorCrorepatiCenter extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // These must stay equal to the initial defaults in onActivityCreated, since the
-                // listeners rewrite each text field from them.
+                // These must stay equal to the initial defaults in onActivityCreated. A bar already
+                // at its default fires no listener, so each text field is set back too.
                 seekbar_wealth_amount.setProgress(40000000);
+                edittext_wealth_amount.setText("50000000");
 
                 seekbar_current_age.setProgress(15);
+                edittext_current_age.setText("25");
 
                 seekbar_wealth_age.setProgress(65);
+                edittext_wealth_age.setText("75");
 
                 seekbar_price_increase_rate.setProgress(5);
+                edittext_price_increase_rate.setText("7.5");
 
                 seekbar_rate_of_return.setProgress(15);
+                edittext_rate_of_return.setText("12.5");
 
                 seekbar_saving_amount.setProgress(2500000);
+                edittext_saving_amount.setText("2500000");
             }
         });
     }

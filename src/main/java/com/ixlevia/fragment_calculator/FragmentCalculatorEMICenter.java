@@ -143,8 +143,11 @@ public class FragmentCalculatorEMICenter extends Fragment {
             public void onClick(View v) {
                 // Reset input
                 seekbar_principal.setProgress(2400000);
+                edittext_principal.setText("2500000");
                 seekbar_rate.setProgress(15);
+                edittext_rate.setText("12.5");
                 seekbar_period.setProgress(19);
+                edittext_period.setText("20");
             }
         });
     }

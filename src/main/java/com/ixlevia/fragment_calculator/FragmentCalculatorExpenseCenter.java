@@ -138,14 +138,19 @@ public class FragmentCalculatorExpenseCenter extends Fragment {
 
         reset = (Button) getView().findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
-            // Each setProgress fires onProgressChanged, which rewrites the field. A bar already at
-            // the given progress fires nothing, so its field keeps any typed text.
+            // A bar already at the given progress fires nothing, so each field's opening text is
+            // set back too, replacing any typed text.
             @Override public void onClick(View v) {
                 seekbar_dream_amount.setProgress(2400000);
+                edittext_dream_amount.setText("2500000");
                 seekbar_year.setProgress(24);
+                edittext_year.setText("25");
                 seekbar_inflation.setProgress(5);
+                edittext_inflation.setText("7.5");
                 seekbar_rate_of_return.setProgress(15);
+                edittext_rate_of_return.setText("12.5");
                 seekbar_savings_amount.setProgress(100000);
+                edittext_savings_amount.setText("100000");
             }
         });
 

@@ -108,13 +108,15 @@ public class FragmentCalculatorFutureValueCenter extends Fragment {
 
         reset = (Button) getView().findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
-            // Uses the same progress values as the initial setup, so Reset restores the opening
-            // screen. A bar already at that progress fires no change and keeps any typed text in
-            // its field.
+            // Uses the same progress values and texts as the initial setup, so Reset restores the
+            // opening screen even where a bar already at that progress fires no change.
             @Override public void onClick(View v) {
                 seekbar_current_amount.setProgress(2400000);
+                edittext_current_amount.setText("2500000");
                 seekbar_inflation.setProgress(2);
+                edittext_inflation.setText("6.0");
                 seekbar_year.setProgress(9);
+                edittext_year.setText("10");
             }
         });
 

@@ -138,6 +138,19 @@ public class FragmentCalculatorNetworthCenter extends Fragment {
         reset = (Button) getView().findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
+                // Puts back the sample values that the form opens with.
+                edittext_growth_assets.setText("500000");
+                edittext_income_assets.setText("200000");
+                edittext_cash_liquid_assets.setText("100000");
+                edittext_hard_assets.setText("3000000");
+                edittext_gold_assets.setText("200000");
+                edittext_other_assets.setText("0");
+                edittext_credit_card_balance.setText("20000");
+                edittext_income_tax.setText("0");
+                edittext_outstanding_bills.setText("10000");
+                edittext_home_loan.setText("1500000");
+                edittext_personal_loan.setText("200000");
+                edittext_other_liabilities.setText("0");
             }
         });
     }

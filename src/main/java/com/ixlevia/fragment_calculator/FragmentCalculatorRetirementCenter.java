@@ -219,12 +219,19 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
 			public void onClick(View v) {
 				// These must match the initial progress values set in onActivityCreated.
 				seekbar_retireAmount.setProgress(4900000);
+				edittext_retireAmount.setText("5000000");
 		        seekbar_currentAge.setProgress(15);
+		        edittext_currentAge.setText("25");
 		        seekbar_retireAge.setProgress(65);
+		        edittext_retireAge.setText("75");
 		        seekbar_inflation.setProgress(5);
+		        edittext_inflation.setText("7.5");
 		        seekbar_rate.setProgress(15);
+		        edittext_rate.setText("12.5");
 		        seekbar_savingsAmount.setProgress(0);
+		        edittext_savingsAmount.setText("0");
 		        seekbar_monthlySavingsAmt.setProgress(25000);
+		        edittext_monthlySavingsAmt.setText("25000");
 			}        	
         });
     }

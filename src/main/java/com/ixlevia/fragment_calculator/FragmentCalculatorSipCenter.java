@@ -173,9 +173,13 @@ public class FragmentCalculatorSipCenter extends Fragment
                 // Reset values are progress positions: amount 24000 shows 25000 and return 15
                 // shows 12.5, as on opening.
                 seekbar_sip_amount.setProgress(24000);
+                edittext_sip_amount.setText("25000");
                 seekbar_sip_months.setProgress(50);
+                edittext_sip_months.setText("50");
                 seekbar_sip_months_end.setProgress(150);
+                edittext_sip_months_end.setText("150");
                 seekbar_sip_return.setProgress(15);
+                edittext_sip_return.setText("12.5");
             }
         });
     }

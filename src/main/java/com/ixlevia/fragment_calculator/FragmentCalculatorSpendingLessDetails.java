@@ -1,5 +1,6 @@
 package com.ixlevia.fragment_calculator;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -95,7 +96,18 @@ public class FragmentCalculatorSpendingLessDetails extends Fragment {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Repeats the figures shown above.
+                String shareBody = "";
+                shareBody += "Spending Less Calculator\n\n";
+                shareBody += "By spending less you save " + textView1.getText() + ", invested for " + textView2.getText() + " yrs.\n\n";
+                shareBody += "Result:\n\n";
+                shareBody += "Your savings would grow to " + textView3.getText() + ".";
 
+                Intent sharingIntent = new Intent();
+                sharingIntent.setAction(Intent.ACTION_SEND);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                sharingIntent.setType("text/plain");
+                startActivity(Intent.createChooser(sharingIntent, "Share results to"));
             }
         });
     }
