@@ -175,20 +175,21 @@ public class CalculatorTest {
     @Test
     public void resetPutsBackTheOpeningValuesEvenOverTypedText() {
         open(1);
+        int[] sip = {R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return};
         List<String> sample = asList("25000", "50", "150", "12.5");
-        assertEquals(sample, texts(R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return));
+        assertEquals(sample, texts(sip));
         for (int bar : new int[]{R.id.seekbar_sip_amount, R.id.seekbar_sip_months, R.id.seekbar_sip_months_end, R.id.seekbar_sip_return}) {
             ((SeekBar) App.view(activity, bar)).setProgress(7);
         }
-        assertEquals(asList("1007", "7", "7", "8.5"), texts(R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return));
+        assertEquals(asList("1007", "7", "7", "8.5"), texts(sip));
         App.click(activity, R.id.reset);
-        assertEquals(sample, texts(R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return));
+        assertEquals(sample, texts(sip));
         // Typed text, with each bar already at its opening place.
-        for (int field : new int[]{R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return}) {
+        for (int field : sip) {
             App.type(activity, field, "9");
         }
         App.click(activity, R.id.reset);
-        assertEquals(sample, texts(R.id.edittext_sip_amount, R.id.edittext_sip_months, R.id.edittext_sip_months_end, R.id.edittext_sip_return));
+        assertEquals(sample, texts(sip));
 
         // Net worth has no bars: Reset puts back every field's opening text.
         open(8);
