@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.BackendServer;
 
@@ -135,10 +137,35 @@ public final class App {
         return ((TextView) view(activity, id)).getText().toString();
     }
 
-    /** The newest dialog, once one shows. */
-    public static Dialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+    /**
+     * The newest showing dialog that passes the test, or null. It looks beneath any dialog shown above it:
+     * on the register screen Play services' notice can show at any time over the dialog that a test means.
+     */
+    public static Dialog shown(Predicate<Dialog> test) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && test.test(dialogs.get(i))) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The newest showing dialog that passes the test, once one shows. */
+    public static Dialog dialog(Predicate<Dialog> test) {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> (found[0] = shown(test)) != null);
+        return found[0];
+    }
+
+    /** The newest showing dialog with this text, once one shows. */
+    public static Dialog dialog(String text) {
+        return dialog(d -> shows(d.getWindow().getDecorView(), text));
+    }
+
+    /** Waits until no progress dialog shows. */
+    public static void settled() {
+        waitFor(() -> shown(ProgressDialog.class::isInstance) == null);
     }
 
     /** Whether any TextView under the root shows this text (in dialogs, snackbars and screens alike). */
@@ -161,11 +188,9 @@ public final class App {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
-    /** Waits until the activity's screen or the newest dialog shows the text. */
+    /** Waits until the activity's screen or a showing dialog shows the text. */
     public static void waitForText(Activity activity, String text) {
-        waitFor(() -> shows(activity, text) || (ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)));
+        waitFor(() -> shows(activity, text) || shown(d -> shows(d.getWindow().getDecorView(), text)) != null);
     }
 
     /** Home as this user, or as a visitor with no saved user when mobile is null. */
@@ -184,7 +209,7 @@ public final class App {
 
     /** Goes back to the screen of the given class once the shown one has stopped loading, closing any dialog. */
     public static void back(AppCompatActivity a, Class<? extends Fragment> to) {
-        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+        settled();
         if (ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().dismiss();
         }
@@ -255,7 +280,7 @@ public final class App {
     /** Touches a date field and sets the date in the picker that opens. */
     public static void pickDate(Activity a, int id, int year, int month, int day) {
         view(a, id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        DatePickerDialog picker = (DatePickerDialog) dialog();
+        DatePickerDialog picker = (DatePickerDialog) dialog(DatePickerDialog.class::isInstance);
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -32,8 +32,7 @@ public class LoginTest {
         App.type(activity, R.id.etxt_login_username, "9000000001");
         App.type(activity, R.id.etxt_login_password, "wrong");
         App.click(activity, R.id.btn_login);
-        App.waitForText(activity, "Invalid password.");
-        App.dialog().dismiss();
+        App.dialog("Invalid password.").dismiss();
         assertEquals("", App.prefs().getString("User", ""));
 
         App.type(activity, R.id.etxt_login_password, "pass123");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -69,12 +67,10 @@ public class OnboardingTest {
         App.type(r, R.id.etxt_register_password, "pass123");
         App.type(r, R.id.etxt_register_confpassword, "pass123");
         App.click(r, R.id.btn_register_register);
-        App.waitForText(r, r.getString(R.string.otp_verification));
-        Dialog otp = App.dialog();
+        Dialog otp = App.dialog(r.getString(R.string.otp_verification));
         App.find(otp.getWindow().getDecorView(), EditText.class, null).setText(App.server.lastOtp("9000000555"));
         App.ok(otp);
-        App.waitForText(r, r.getString(R.string.registration_success));
-        App.ok(App.dialog());
+        App.ok(App.dialog(r.getString(R.string.registration_success)));
         Intent next = shadowOf(r).getNextStartedActivity();
         while (next.getComponent() == null) {
             next = shadowOf(r).getNextStartedActivity();  // the phone-number hint picker, started first
@@ -83,7 +79,7 @@ public class OnboardingTest {
         App.waitForScreen(a, RegisterStartFragment.class);
         App.click(a, R.id.btn_register_start);
         App.waitForScreen(a, RegisterStatusFragment.class);
-        settled();
+        App.settled();
         assertEquals("", ticks(a));
         assertEquals(View.INVISIBLE, App.view(a, R.id.btn_register_steps_status).getVisibility());
         assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
@@ -97,7 +93,7 @@ public class OnboardingTest {
         ((Spinner) App.view(a, R.id.spinner_step1pan_tax_status)).setSelection(2);
         App.click(a, R.id.btn_register_step1_pan);
         App.waitForScreen(a, RegisterStatusFragment.class);
-        settled();
+        App.settled();
         assertEquals("1", ticks(a));
         JsonObject u = App.server.user(NEHA);
         assertEquals("KLMPA1111A", u.get("pan").getAsString());
@@ -115,8 +111,7 @@ public class OnboardingTest {
         App.click(a, R.id.btn_register_step1_pan);
         App.waitForText(a, a.getString(R.string.please_enter_valid_pan));
         App.type(a, R.id.txt_step1pan_pan, "ZZZPZ9999Z");
-        App.waitForText(a, "PAN ZZZPZ9999Z is not found in the KYC records.");
-        App.dialog().dismiss();
+        App.dialog("PAN ZZZPZ9999Z is not found in the KYC records.").dismiss();
         App.type(a, R.id.txt_step1pan_pan, "KLMPA1111A");
         App.waitFor(() -> App.text(a, R.id.txt_step1pan_name).equals("NEHA SHARMA"));
         App.click(a, R.id.btn_register_step1_pan);
@@ -136,7 +131,7 @@ public class OnboardingTest {
         ((Spinner) App.view(a, R.id.spinner_register_step2_marital)).setSelection(1);
         App.type(a, R.id.etxt_register_step2_father_name, "Rakesh Sharma");
         App.click(a, R.id.etxt_register_step2_place_birth);
-        BaseSearchDialogCompat<?> cities = (BaseSearchDialogCompat<?>) App.dialog();
+        BaseSearchDialogCompat<?> cities = (BaseSearchDialogCompat<?>) App.dialog(BaseSearchDialogCompat.class::isInstance);
         cities.getSearchBox().setText("na");
         ListView list = App.find(cities.getWindow().getDecorView(), ListView.class, null);
         App.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -149,7 +144,7 @@ public class OnboardingTest {
         App.click(a, R.id.radio_register_political_3);
         App.click(a, R.id.btn_register_step2_inv);
         App.waitForScreen(a, RegisterStatusFragment.class);
-        settled();
+        App.settled();
         assertEquals("2", ticks(a));
         JsonObject u = App.server.user(NEHA);
         assertEquals("F", u.get("gender").getAsString());
@@ -170,15 +165,14 @@ public class OnboardingTest {
     public void step3FillsCityFromPincodeAndSaves() {
         AppCompatActivity a = open(status(), R.id.rel_step3_contact, RegisterStep3ContactFragment.class);
         App.type(a, R.id.etxt_step3_pincode, "999999");
-        App.waitForText(a, "Pincode 999999 is not found.");
-        App.dialog().dismiss();
+        App.dialog("Pincode 999999 is not found.").dismiss();
         App.type(a, R.id.etxt_step3_pincode, "411001");
         App.waitFor(() -> App.text(a, R.id.etxt_step3_city).equals("Pune"));
         assertEquals("Maharashtra", App.text(a, R.id.etxt_step3_state));
         App.type(a, R.id.etxt_step3_address1, "7 Mall Road");
         App.click(a, R.id.btn_register_step3_contact);
         App.waitForScreen(a, RegisterStatusFragment.class);
-        settled();
+        App.settled();
         assertEquals("3", ticks(a));
         JsonObject u = App.server.user(NEHA);
         assertEquals("7 Mall Road", u.get("street_1").getAsString());
@@ -192,7 +186,7 @@ public class OnboardingTest {
         App.click(a, R.id.chk_register_step5_nominee);
         App.click(a, R.id.btn_register_step5_nominee);
         App.waitForScreen(a, RegisterStatusFragment.class);
-        settled();
+        App.settled();
         assertEquals("5", ticks(a));
         assertEquals(0, App.server.user(NEHA).get("bse_nominee_required").getAsInt());
 
@@ -229,8 +223,7 @@ public class OnboardingTest {
     public void step6LooksUpIfscAndSavesBank() {
         AppCompatActivity a = open(status(), R.id.rel_step6_bank, RegisterStep6BankFragment.class);
         App.type(a, R.id.etxt_register_step6_ifsc, "HDFC0000999");
-        App.waitForText(a, "Unable to fetch bank details for the provided IFSC code. Please enter them manually");
-        App.dialog().dismiss();
+        App.dialog("Unable to fetch bank details for the provided IFSC code. Please enter them manually").dismiss();
         App.type(a, R.id.etxt_register_step6_ifsc, "hdfc0000240");
         App.waitFor(() -> App.text(a, R.id.etxt_register_step6_bank).equals("HDFC Bank"));
         assertEquals("400240015", App.text(a, R.id.etxt_register_step6_micr));
@@ -240,7 +233,7 @@ public class OnboardingTest {
         App.type(a, R.id.etxt_register_step6_account_no, "50100099998888");
         App.click(a, R.id.btn_register_step6_bank);
         App.waitForScreen(a, RegisterStatusFragment.class);
-        settled();
+        App.settled();
         assertEquals("6", ticks(a));
         JsonObject u = App.server.user(NEHA);
         assertEquals("HDFC0000240", u.get("bank_ifsc_code1").getAsString());
@@ -261,7 +254,7 @@ public class OnboardingTest {
             App.waitFor(() -> App.find(a.getWindow().getDecorView(), TextView.class, "Skip") != null);
             App.find(a.getWindow().getDecorView(), TextView.class, "Skip").performClick();
             App.waitForScreen(a, RegisterStatusFragment.class);
-            settled();
+            App.settled();
             assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
         }
     }
@@ -280,7 +273,7 @@ public class OnboardingTest {
         fillPan(a);
         App.click(a, R.id.btn_register_step1_pan);
         App.waitForScreen(a, RegisterStatusFragment.class);
-        settled();
+        App.settled();
         assertEquals("12356", ticks(a));
         assertEquals(View.VISIBLE, App.view(a, R.id.btn_register_steps_status).getVisibility());
         App.click(a, R.id.btn_register_steps_status);
@@ -310,7 +303,7 @@ public class OnboardingTest {
         App.waitForScreen(a, RegisterStartFragment.class);
         App.click(a, R.id.btn_register_start);
         App.waitForScreen(a, RegisterStatusFragment.class);
-        settled();
+        App.settled();
         return a;
     }
 
@@ -318,13 +311,8 @@ public class OnboardingTest {
     private static AppCompatActivity open(AppCompatActivity a, int row, Class<? extends android.support.v4.app.Fragment> step) {
         App.click(a, row);
         App.waitForScreen(a, step);
-        settled();
+        App.settled();
         return a;
-    }
-
-    /** Waits until no progress dialog shows. */
-    private static void settled() {
-        App.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The steps whose row shows a tick, e.g. "25". */

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -48,7 +47,7 @@ public class ProfileTest {
         App.waitForScreen(a, ProfileCenterFragment.class);
         App.click(a, id);
         App.waitForScreen(a, screen);
-        App.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        App.settled();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.support.v7.app.AppCompatActivity;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -49,8 +49,7 @@ public class SignUpTest {
         fillAndRegister(activity, "Asha Rao", NEW_MOBILE, "secret1", "secret1");
         otpDialog();
         enterOtp(App.server.lastOtp(NEW_MOBILE));
-        App.waitForText(activity, activity.getString(R.string.registration_success));
-        App.ok(App.dialog());
+        App.ok(App.dialog(activity.getString(R.string.registration_success)));
         Intent next = started(activity, BackendActivity.class);
         assertEquals("registration_complete", next.getStringExtra("source"));
         assertTrue(activity.isFinishing());
@@ -64,7 +63,7 @@ public class SignUpTest {
     public void otpFromSmsBroadcastVerifiesAndRegisters() {
         AppCompatActivity activity = openRegister();
         fillAndRegister(activity, "Asha Rao", NEW_MOBILE, "secret1", "secret1");
-        EditText otpField = otpDialog();
+        EditText otpField = otpField(otpDialog());
         String otp = App.server.lastOtp(NEW_MOBILE);
         Intent sms = new Intent(SmsRetriever.SMS_RETRIEVED_ACTION);
         sms.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
@@ -131,8 +130,7 @@ public class SignUpTest {
         App.type(activity, R.id.etxt_login_username, "9000000004");
         App.type(activity, R.id.etxt_login_password, "pass123");
         App.click(activity, R.id.btn_login);
-        App.waitForText(activity, "Invalid password.");
-        App.dialog().dismiss();
+        App.dialog("Invalid password.").dismiss();
         App.type(activity, R.id.etxt_login_password, "newpass9");
         App.click(activity, R.id.btn_login);
         started(activity, BackendActivity.class);
@@ -194,17 +192,20 @@ public class SignUpTest {
         App.click(activity, R.id.btn_register_register);
     }
 
-    /** Waits for the OTP dialog and returns its field. */
-    private static EditText otpDialog() {
-        App.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null) != null);
-        return App.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
+    /** Waits for the OTP dialog, the showing one with a field, whatever dialog shows above it. */
+    private static Dialog otpDialog() {
+        return App.dialog(d -> otpField(d) != null);
+    }
+
+    private static EditText otpField(Dialog d) {
+        return App.find(d.getWindow().getDecorView(), EditText.class, null);
     }
 
     /** Types the code into the shown OTP dialog and presses OK. */
     private static void enterOtp(String otp) {
-        otpDialog().setText(otp);
-        App.ok(ShadowDialog.getLatestDialog());
+        Dialog d = otpDialog();
+        otpField(d).setText(otp);
+        App.ok(d);
     }
 
     /** Waits for the activity to start one of the given class and returns its intent. */
