@@ -17,6 +17,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.graphics.Canvas;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -59,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortfolioTest {
@@ -228,7 +230,11 @@ public class PortfolioTest {
         App.waitForScreen(a, MonthlyTransactionsFragment.class);
         Spinner years = App.view(a, R.id.spinner_years);
         ExpandableListView lv = App.view(a, R.id.lvExp);
-        App.waitFor(() -> lv.getExpandableListAdapter() != null);
+        // The first year loads twice, from the years' reply and from the spinner's own selection:
+        // both replies land before another year is picked.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        App.waitFor(() -> lv.getExpandableListAdapter() != null && pool.getActiveCount() == 0);
+        App.idle();
         assertEquals(2, years.getCount());
         assertEquals("2026-2027", years.getSelectedItem());
         ExpandableListAdapter current = lv.getExpandableListAdapter();
