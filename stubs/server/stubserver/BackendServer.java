@@ -168,6 +168,7 @@ public class BackendServer {
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> params = new HashMap<>();
         addPairs(params, ex.getRequestURI().getRawQuery());
+        params.remove("password"); // a password is taken from the body only, never from the URL
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             try (InputStream in = ex.getRequestBody()) {

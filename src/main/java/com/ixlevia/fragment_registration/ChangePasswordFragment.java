@@ -102,11 +102,12 @@ public class ChangePasswordFragment extends Fragment {
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("mobile", mobile);
+                    String url = ApiAccessor.getFormattedUrl(Urls.changePasswordUsingOTP, map);
+                    // The OTP and password go in the request body, not in the URL
                     map.put("otp", otp);
                     map.put("password", password);
-                    String url = ApiAccessor.getFormattedUrl(Urls.changePasswordUsingOTP, map);
 
-                    new ChangePasswordUsingOTP().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+                    new ChangePasswordUsingOTP().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, ApiAccessor.getFormBody(map));
 
                     Log.d(LOG_TAG, Urls.changePasswordUsingOTP);
                 }
@@ -195,7 +196,7 @@ public class ChangePasswordFragment extends Fragment {
             try {
 
                 registrationResponse = new ApiCommonResponse();
-                String responseData = HttpPost.SendHttpPost(params[0]);
+                String responseData = HttpPost.SendHttpPost(params[0], params[1]);
                 Log.d(LOG_TAG, responseData);
                 Gson gson = new Gson();
                 registrationResponse = gson.fromJson(responseData, ApiCommonResponse.class);

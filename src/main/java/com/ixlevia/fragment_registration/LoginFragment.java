@@ -135,10 +135,10 @@ public class LoginFragment extends Fragment {
                 else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("mobile", username);
-                    params.put("password", password);
                     String url = ApiAccessor.getFormattedUrl(Urls.validateLogin, params);
-                    new ValidateLogin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
-                    // Log only the endpoint, the full URL carries the password
+                    params.put("password", password);
+                    // The password goes in the request body, not in the URL
+                    new ValidateLogin().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, ApiAccessor.getFormBody(params));
                     Log.d(Utils.LOG_TAG, Urls.validateLogin);
                 }
             }
@@ -195,7 +195,7 @@ public class LoginFragment extends Fragment {
                 response = new ApiCommonResponse();
 
                 // Post the login URL.
-                final String jsonresp = HttpPost.SendHttpPost(arg0[0]);
+                final String jsonresp = HttpPost.SendHttpPost(arg0[0], arg0[1]);
                 Log.d(Utils.LOG_TAG,jsonresp);
 
                 JSONObject jsonMainNode = new JSONObject(jsonresp);
@@ -214,6 +214,8 @@ public class LoginFragment extends Fragment {
                 }
 
             } catch (Exception e) {
+                response.setStatus(Utils.FAILURE);
+                response.setMsg(Utils.REQUEST_FAILED);
                 if(Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));

@@ -414,7 +414,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 			try
 			{
 				apiCommonResponse = new ApiCommonResponse();
-				String TempResponse = HttpPost.SendHttpPost(strings[0]);                      // get response from API
+				String TempResponse = HttpPost.SendHttpPost(strings[0], strings[1]);                      // get response from API
 				jsonObject = new JSONObject(TempResponse);
 				apiCommonResponse.setStatus(jsonObject.getInt("status"));
 				apiCommonResponse.setStatus_msg(jsonObject.getString("status_msg"));
@@ -543,14 +543,15 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 					HashMap<String,String> hm = new HashMap<>();
 					hm.put("language",language);
 					hm.put("mobile",mobile);
-					hm.put("password",password);
 					hm.put("emp_code",referral_partner_code);
 					hm.put("name",name);
 					hm.put("bse_nse_flag","NSE");
 
 					String url = ApiAccessor.getFormattedUrl(Urls.registerUser,hm);
+					// The password goes in the request body, not in the URL
+					hm.put("password",password);
 					RegisterUser registerUser = new RegisterUser();
-					registerUser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url );
+					registerUser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url, ApiAccessor.getFormBody(hm));
 
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);

@@ -30,6 +30,11 @@ public class ApiAccessor {
         return sb.toString();
     }
 
+    // The parameters as a form-encoded body, for values that must not appear in a URL.
+    public static String getFormBody(Map<String, String> params) {
+        return getFormattedUrl("", params).substring(1);
+    }
+
     // Fund data endpoints take their parameters the same way.
     public static String getAdvisorkhojMfApiFormattedUrl(String url, Map<String, String> params) {
         return getFormattedUrl(url, params);

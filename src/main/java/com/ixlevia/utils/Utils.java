@@ -15,6 +15,9 @@ public class Utils {
 
     public static boolean IsLogsVisible = true;
 
+    // The message of a request that failed or whose reply could not be read.
+    public static final String REQUEST_FAILED = "Could not get a reply from the server. Please try again.";
+
     /**
      * Returns the localized string resource named after the server message key, or the message
      * itself when there is no such resource.
