@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.google.gson.Gson;
 import com.ixlevia.fragment_registration.LoginFragment;
 import com.ixlevia.pojo.Users;
+import com.ixlevia.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +25,17 @@ public class LoginTest {
         App.reset();
     }
 
-    /** Issue 3 item 6 and job 1: a wrong password shows the server's message, the right one opens BackendActivity. */
+    /** Issue 3 item 6 and job 1: a failed request and a wrong password show their messages, the right one opens BackendActivity. */
     @Test
     public void wrongPasswordThenRightOneLogsIn() {
         AppCompatActivity activity = App.launch();
         App.waitForScreen(activity, LoginFragment.class);
         App.type(activity, R.id.etxt_login_username, "9000000001");
         App.type(activity, R.id.etxt_login_password, "wrong");
+        App.offline(() -> {
+            App.click(activity, R.id.btn_login);
+            App.dialog(Utils.REQUEST_FAILED).dismiss();
+        });
         App.click(activity, R.id.btn_login);
         App.dialog("Invalid password.").dismiss();
         assertEquals("", App.prefs().getString("User", ""));

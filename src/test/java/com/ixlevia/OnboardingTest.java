@@ -34,6 +34,7 @@ import com.ixlevia.fragment_registration.RegisterFragment;
 import com.ixlevia.utils.ApiAccessor;
 import com.ixlevia.utils.HttpPost;
 import com.ixlevia.utils.Urls;
+import com.ixlevia.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +217,20 @@ public class OnboardingTest {
         App.waitForScreen(a, RegisterStatusFragment.class);
         assertEquals("Minor", nominee().get("nominee_type").getAsString());
         assertEquals("KLMPA1111A", nominee().get("nominee_guard_pan").getAsString());
+    }
+
+    /** Issue 23 finds 33 and 34: a nominee save, then the status load, whose requests fail say so. */
+    @Test
+    public void failedRequestsSaySo() {
+        AppCompatActivity a = open(status(), R.id.rel_step5_nominee, RegisterStep5NomineeFragment.class);
+        App.click(a, R.id.chk_register_step5_nominee);
+        App.offline(() -> {
+            App.click(a, R.id.btn_register_step5_nominee);
+            App.dialog(Utils.REQUEST_FAILED).dismiss();
+            App.find(a.getWindow().getDecorView(), TextView.class, "Skip").performClick();
+            App.waitForScreen(a, RegisterStatusFragment.class);
+            App.dialog(Utils.REQUEST_FAILED).dismiss();
+        });
     }
 
     /** Job 7: an unknown IFSC asks for manual entry; a known one fills the bank; Save ticks step 6. */

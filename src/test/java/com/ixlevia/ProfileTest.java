@@ -19,6 +19,7 @@ import com.ixlevia.fragment_backend.ProfileContactFragment;
 import com.ixlevia.fragment_backend.ProfileInvestorFragment;
 import com.ixlevia.fragment_backend.ProfileNomineeFragment;
 import com.ixlevia.fragment_backend.ProfilePersonalFragment;
+import com.ixlevia.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +111,18 @@ public class ProfileTest {
         for (int id : new int[]{R.id.etxt_step3_pincode, R.id.etxt_step3_address1, R.id.etxt_step3_city, R.id.etxt_step3_state}) {
             assertEquals("", App.text(a, id));
         }
+    }
+
+    /** Issue 23 finds 18 and 19: a profile load whose request fails says so. */
+    @Test
+    public void failedLoadSaysSo() {
+        AppCompatActivity a = menu("9000000001", R.id.menu_profile);
+        App.offline(() -> {
+            row(a, R.id.relative_profile_personal, ProfilePersonalFragment.class);
+            App.dialog(Utils.REQUEST_FAILED).dismiss();
+            row(a, R.id.relative_profile_nominee, ProfileNomineeFragment.class);
+            App.dialog(Utils.REQUEST_FAILED).dismiss();
+        });
     }
 
     @Test

@@ -137,7 +137,7 @@ public class ProfileBankFragment extends Fragment {
                 result = new ApiCommonResponse();
 
                 String res = HttpPost.SendHttpPost(urls[0]);
-                Log.d(Utils.LOG_TAG, res);
+                if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, res);
                 // rejects a body that is not a JSON object
                 new JSONObject(res);
 
@@ -397,6 +397,7 @@ public class ProfileBankFragment extends Fragment {
                 }
             }
             catch (Exception e) {
+                result.setStatus(Utils.FAILURE);
 
                 if (Utils.IsLogsVisible) {
 

@@ -303,14 +303,16 @@ public class ProfileContactFragment extends Fragment {
             try {
                 apiCommonResponse = new ApiCommonResponse();
                 json_string = HttpPost.SendHttpPost(params[0]);
-                Log.d(Utils.LOG_TAG, json_string);
+                if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, json_string);
                 // Throws on malformed JSON before Gson parsing
                 JSONObject jsonObject=new JSONObject(json_string);
                 Gson gson=new Gson();
                 // Replaces the blank response entirely. If Gson throws, the blank one from above
-                // is returned instead.
+                // is returned instead, marked as failed.
                 apiCommonResponse=gson.fromJson(json_string,ApiCommonResponse.class);
             } catch (Exception ex) {
+                apiCommonResponse.setStatus(Utils.FAILURE);
+                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     ex.printStackTrace(new PrintWriter(errors));

@@ -324,7 +324,7 @@ public class ProfileInvestorFragment extends Fragment implements DatePickerDialo
             try {
                 pResponse = new ApiCommonResponse();
                 String strJson = HttpPost.SendHttpPost(url[0]);
-                Log.d(Utils.LOG_TAG,strJson);
+                if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG,strJson);
                 JSONObject pJson = new JSONObject(strJson);
                 pResponse.setStatus(pJson.getInt("status"));
                 pResponse.setStatus_msg(pJson.getString("status_msg"));
@@ -339,6 +339,8 @@ public class ProfileInvestorFragment extends Fragment implements DatePickerDialo
                     pResponse.setUser(null);
                 }
             } catch (Exception ex) {
+                pResponse.setStatus(Utils.FAILURE);
+                pResponse.setMsg(Utils.REQUEST_FAILED);
                 if (Utils.IsLogsVisible) {
                     StringWriter writer = new StringWriter();
                     PrintWriter out = new PrintWriter(writer);

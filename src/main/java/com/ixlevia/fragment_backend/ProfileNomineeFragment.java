@@ -111,8 +111,7 @@ public class ProfileNomineeFragment extends Fragment{
 		
 		/**
 		 * Once the response object is created, a failure in the request or parsing returns it
-		 * partly filled rather than null. Its status then holds whatever was set before the
-		 * failure.
+		 * marked as failed, with the failure message, rather than null.
 		 */
 		protected ApiCommonResponse doInBackground(String... params) 
 		{
@@ -121,7 +120,7 @@ public class ProfileNomineeFragment extends Fragment{
 					response= new ApiCommonResponse();
 					String postUrl = params[0];
 					String strResponse= HttpPost.SendHttpPost(postUrl);
-					Log.d(Utils.LOG_TAG, strResponse);
+					if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, strResponse);
 					JSONObject jsonRootObject = new JSONObject(strResponse);
 					response.setStatus(jsonRootObject.getInt("status"));
 					response.setStatus_msg(jsonRootObject.getString("status_msg"));
@@ -141,6 +140,8 @@ public class ProfileNomineeFragment extends Fragment{
 				} 
 			catch (Exception ex) 
 			{
+				response.setStatus(Utils.FAILURE);
+				response.setMsg(Utils.REQUEST_FAILED);
 				if(Utils.IsLogsVisible)
 				{
 					StringWriter errors = new StringWriter();

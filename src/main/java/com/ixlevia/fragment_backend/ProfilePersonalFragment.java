@@ -111,12 +111,11 @@ public class ProfilePersonalFragment extends Fragment
 			try
 			{
 				// Once the response object is created, a failure in the request or parsing returns
-				// it partly filled rather than null. Its status then holds whatever was set before
-				// the failure.
+				// it marked as failed, with the failure message, rather than null.
 				response= new ApiCommonResponse();
 				String postUrl = params[0];
 				String strResponse= HttpPost.SendHttpPost(postUrl);
-				Log.d(Utils.LOG_TAG, strResponse);
+				if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, strResponse);
 				JSONObject jsonRootObject = new JSONObject(strResponse);
 				response.setStatus(jsonRootObject.getInt("status"));
 				response.setStatus_msg(jsonRootObject.getString("status_msg"));
@@ -135,6 +134,8 @@ public class ProfilePersonalFragment extends Fragment
 			} 
 			catch (Exception ex)
 			{
+				response.setStatus(Utils.FAILURE);
+				response.setMsg(Utils.REQUEST_FAILED);
 				if(Utils.IsLogsVisible)
 				{
 					StringWriter errors = new StringWriter();

@@ -408,6 +408,8 @@ public class RegisterStatusFragment extends Fragment {
                     apiCommonResponse.setUser(null);
                 }
             } catch (Exception ex) {
+                apiCommonResponse.setStatus(Utils.FAILURE);
+                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
                 if (Utils.IsLogsVisible) {
                     StringWriter sw1 = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw1);
@@ -430,18 +432,18 @@ public class RegisterStatusFragment extends Fragment {
                     // the current step flags.
                     editor.putString("User", gson.toJson(apiCommonResponse.getUser()));
                     editor.commit();
-                    Log.d(Utils.LOG_TAG, gson.toJson(apiCommonResponse.getUser()));
+                    if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, gson.toJson(apiCommonResponse.getUser()));
 
                     int steps = 0;
                     Users user = apiCommonResponse.getUser();
                     pan = user.getPan();
                     name = user.getName();
-                    Log.d(Utils.LOG_TAG, gson.toJson(apiCommonResponse.getUser()));
+                    if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, gson.toJson(apiCommonResponse.getUser()));
                     Log.d(Utils.LOG_TAG, "user.getInvestor_info() = " + user.getBse_investor_info());
 
                     // Step 1 counts as done when date of birth is non-empty, not from a flag like
                     // the other steps.
-                    if (!user.getDate_of_birth().isEmpty()) {
+                    if (user.getDate_of_birth() != null && !user.getDate_of_birth().isEmpty()) {
                         rel_step1_pan.setEnabled(false);
                         img_step1_pan_status.setImageDrawable(getResources().getDrawable(R.drawable.baseline_check_circle_white_24dp));
                         steps++;

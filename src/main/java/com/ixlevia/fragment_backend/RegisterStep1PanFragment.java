@@ -216,7 +216,7 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
 
                         String str = ApiAccessor.getFormattedUrl(Urls.savePanDetails, map);
                         new SaveStep1PanDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str);
-                        Log.d(Utils.LOG_TAG, str);
+                        if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, str);
                     }
                 }
             }
@@ -309,7 +309,7 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
         protected ApiCommonResponse doInBackground(String... uri) {
 
             // The result is created before the request. If sending or parsing throws, the caller
-            // gets an object holding only the fields set before the failure.
+            // gets it marked as failed, with the failure message.
             ApiCommonResponse result = null;
             try
             {
@@ -323,6 +323,8 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
             }
             catch(Exception e)
             {
+                result.setStatus(Utils.FAILURE);
+                result.setMsg(Utils.REQUEST_FAILED);
                 if(Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));
@@ -468,7 +470,7 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
             {
                 result=new ApiCommonResponse();
                 String response = HttpPost.SendHttpPost(uri[0]);
-                Log.d(Utils.LOG_TAG,response);
+                if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG,response);
                 JSONObject jsonObj = new JSONObject(response);
 
                 result.setStatus(jsonObj.getInt("status"));

@@ -319,13 +319,13 @@ public class RegisterStep2InvestorFragment extends Fragment {
                     // other AsyncTasks on the default serial executor.
                     new SaveInvestorInfo().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
-                    Log.d(Utils.LOG_TAG, url);
+                    if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, url);
                 } else {
 
                     // finish() removes the hosting activity, so Back from the offline screen does
                     // not return to this form.
                     Intent i = new Intent(getActivity(), InternetActivity.class);
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(i);
                     getActivity().finish();
                 }

@@ -531,12 +531,14 @@ public class RegisterStep5NomineeFragment extends Fragment  implements DatePicke
                 String SaveNomineeInfoStr = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, SaveNomineeInfoStr);
                 // As with the pincode lookup, a reply missing any of the three keys ends in the
-                // catch. The returned response then holds only what was set before the throw.
+                // catch, which marks the response as failed.
                 JSONObject jObj = new JSONObject(SaveNomineeInfoStr);
                 apiCommonResponse.setStatus(jObj.getInt("status"));
                 apiCommonResponse.setStatus_msg(jObj.getString("status_msg"));
                 apiCommonResponse.setMsg(jObj.getString("msg"));
             } catch (Exception ex) {
+                apiCommonResponse.setStatus(Utils.FAILURE);
+                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     ex.printStackTrace(new PrintWriter(errors));
@@ -602,7 +604,7 @@ public class RegisterStep5NomineeFragment extends Fragment  implements DatePicke
             try {
                 apiCommonResponse = new ApiCommonResponse();
                 String userDetailsStr = HttpPost.SendHttpPost(params[0]);
-                Log.d(Utils.LOG_TAG, userDetailsStr);
+                if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, userDetailsStr);
                 JSONObject jObj = new JSONObject(userDetailsStr);
                 apiCommonResponse.setStatus(jObj.getInt("status"));
                 apiCommonResponse.setStatus_msg(jObj.getString("status_msg"));

@@ -288,6 +288,7 @@ public class RegisterStep6BankFragment extends Fragment {
                     result.setIfscBank(null);
                 }
             } catch (Exception e) {
+                result.setStatus(Utils.FAILURE);
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));
