@@ -140,6 +140,15 @@ public class ProfileTest {
         assertEquals(View.GONE, App.view(a, R.id.txt_portfolio_status).getVisibility());
     }
 
+    @Test
+    public void familySaysWhenItCannotLoad() {
+        AppCompatActivity a = App.home("9000000001");
+        App.offline(() -> {
+            assertTrue(shadowOf(a).clickMenuItem(R.id.menu_family));
+            App.alert("Could not load family members.");
+        });
+    }
+
     /** Indian grouping, worked out here: the last three digits, then pairs. */
     private static String indian(long n) {
         String s = Long.toString(n);

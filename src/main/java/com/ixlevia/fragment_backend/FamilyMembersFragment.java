@@ -200,6 +200,7 @@ public class FamilyMembersFragment extends Fragment {
 			}
 			catch (Exception e) 
 			{
+				summaryResponse = null;
 				if(Utils.IsLogsVisible) {
 			        StringWriter sw = new StringWriter();
 			        PrintWriter pw = new PrintWriter(sw);
@@ -220,7 +221,8 @@ public class FamilyMembersFragment extends Fragment {
 		    	// example, 1500.75 + 2000.50 = 3501.25, which is shown as "3,501".
 		    	Double invested_amount = 0.0;
 		    	Double current_value = 0.0;
-		    	if(summaryResponse.getStatus().intValue() == Utils.SUCCESS) {
+		    	// A failed request or an unreadable reply gives null, which is reported below.
+		    	if(summaryResponse != null && summaryResponse.getStatus().intValue() == Utils.SUCCESS) {
 		    		
 		    		List<RmInvestorResponse> rmInvestorResponseList = new ArrayList<RmInvestorResponse>();
 		    		for(int i=0; i<summaryResponse.getList().size(); i++) {
@@ -246,7 +248,7 @@ public class FamilyMembersFragment extends Fragment {
 		    	} else {
 		    		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
 			        builder.setTitle("");
-			        builder.setMessage(summaryResponse.getMsg());
+			        builder.setMessage(summaryResponse != null ? summaryResponse.getMsg() : "Could not load family members. Please try again.");
 			        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 			            // OK only closes the dialog. The totals keep whatever the layout shows.
 			            public void onClick(DialogInterface dialog, int which) {
@@ -257,8 +259,8 @@ public class FamilyMembersFragment extends Fragment {
 			        alert11.show();
 		    	}
 		    } catch (Exception e) {
-				// Any failure, including a null response, is logged only when IsLogsVisible is
-				// set. The list then stays empty.
+				// Any other failure is logged only when IsLogsVisible is set. The list then stays
+				// empty.
 				if(Utils.IsLogsVisible) {
 			        StringWriter sw = new StringWriter();
 			        PrintWriter pw = new PrintWriter(sw);
