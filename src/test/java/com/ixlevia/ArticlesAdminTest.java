@@ -1,12 +1,15 @@
 package com.ixlevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -61,6 +64,7 @@ public class ArticlesAdminTest {
 
     /** Lays the list out tall enough to show every row, which is what scrolling to its end does. */
     private static void scrollToEnd(ListView lv) {
+        lv.requestLayout();
         lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 480, 20000);
@@ -132,6 +136,23 @@ public class ArticlesAdminTest {
         assertEquals("On 1 Dec 2026 by Rohit Nair", App.text(row, R.id.articleCenterInfo));
         App.waitFor(() -> newest.getBitmap() != null);
 
+        // A row reused for another article before its picture arrives keeps the other article's picture.
+        ArticleCenter second = (ArticleCenter) lv.getAdapter().getItem(1);
+        lv.getAdapter().getView(1, null, lv);
+        App.waitFor(() -> second.getBitmap() != null);
+        newest.setBitmap(null);
+        View reused = lv.getAdapter().getView(0, null, lv);
+        lv.getAdapter().getView(1, reused, lv);
+        App.waitFor(() -> newest.getBitmap() != null);
+        ImageView picture = reused.findViewById(R.id.articleCenterImage);
+        assertSame(second.getBitmap(), ((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        // A page that fails to load is asked for again on the next scroll.
+        App.offline(() -> {
+            scrollToEnd(lv);
+            App.waitFor(() -> App.view(a, R.id.progressBar).getVisibility() == View.GONE);
+        });
+        assertEquals(10, lv.getAdapter().getCount());
         scrollToEnd(lv);
         App.waitFor(() -> lv.getAdapter().getCount() == 14);
         View last = lv.getAdapter().getView(13, null, lv);

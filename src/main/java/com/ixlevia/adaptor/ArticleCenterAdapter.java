@@ -63,6 +63,8 @@ public class ArticleCenterAdapter extends ArrayAdapter<ArticleCenter> {
         ArticleCenter articleCenter = articleCenterList.get(position);
         // A bitmap cached on the article is reused. Otherwise the image is fetched on the shared
         // thread pool, so several rows can download at the same time instead of one after another.
+        // The image view is tagged with the article it now shows.
+        holder.imageView.setTag(articleCenter);
         if (articleCenter.getBitmap() != null) {
             holder.imageView.setImageBitmap(articleCenter.getBitmap());
         } else {
@@ -148,7 +150,10 @@ public class ArticleCenterAdapter extends ArrayAdapter<ArticleCenter> {
                 return;
             }
             ImageView iv = (ImageView) articleAndView.view.findViewById(R.id.articleCenterImage);
-            iv.setImageBitmap(articleAndView.bitmap);
+            // A row reused for another article meanwhile keeps that article's image.
+            if (iv.getTag() == articleAndView.articleCenter) {
+                iv.setImageBitmap(articleAndView.bitmap);
+            }
             // Caching the bitmap lets a later getView show it without downloading again. If
             // decodeStream could not decode the data the bitmap is null, and the image is fetched
             // again on the next bind.

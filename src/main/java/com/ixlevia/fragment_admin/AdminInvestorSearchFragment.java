@@ -349,6 +349,8 @@ public class AdminInvestorSearchFragment extends Fragment
             }
             catch (Exception e)
             {
+                // A failed page leaves pageid and pageTotalCount as they are.
+                secommon = null;
                 if (Utils.IsLogsVisible)
                 {
                     StringWriter errors = new StringWriter();

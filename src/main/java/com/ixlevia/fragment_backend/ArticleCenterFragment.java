@@ -57,8 +57,8 @@ public class ArticleCenterFragment extends Fragment {
     String category = "All";
 
     /**
-     * Next page to request, starting at 1. It goes up by one after each response is handled, so it
-     * always points one past the last page loaded.
+     * Next page to request, starting at 1. It goes up by one after each page arrives, so it always
+     * points one past the last page loaded. A failed request leaves it as it is.
      */
     int pageid = 1;
     /**
@@ -246,7 +246,7 @@ public class ArticleCenterFragment extends Fragment {
                 JSONObject jsonRootObject = new JSONObject(buffer);
 
                 // getInt and getString throw on a missing key, which skips every later field. The
-                // exception is caught below.
+                // exception is caught below, and null is returned.
                 advisorkhojBlogResultsResponse.setStatus(jsonRootObject.getInt("status"));
                 advisorkhojBlogResultsResponse.setStatus_msg(jsonRootObject.getString("status_msg"));
                 advisorkhojBlogResultsResponse.setMsg(jsonRootObject.getString("msg"));
@@ -278,6 +278,7 @@ public class ArticleCenterFragment extends Fragment {
 
                 Thread.sleep(4000);
             } catch (Exception e) {
+                advisorkhojBlogResultsResponse = null;
                 if(Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));
