@@ -1,6 +1,7 @@
 package com.ixlevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.ixlevia.fragment_admin.AdminInvestorPortfolioFragment;
 import com.ixlevia.fragment_admin.AdminInvestorSearchFragment;
 import com.ixlevia.fragment_backend.ArticleCenterFragment;
 import com.ixlevia.fragment_backend.ArticleDetailsFragment;
+import com.ixlevia.fragment_backend.MainFragment;
 import com.ixlevia.pojo.ApiInvestorSearch;
 import com.ixlevia.pojo.ArticleCenter;
 
@@ -117,6 +119,22 @@ public class ArticlesAdminTest {
         App.type(a, R.id.txt_keyword, "zzz");
         App.waitForText(a, "No results found for the search.");
         assertEquals(0, lv.getAdapter().getCount());
+
+        // Leaving before the typing pause is over: the pending search must not run without the screen.
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            App.type(a, R.id.txt_keyword, "kumar");
+            App.back(a, MainFragment.class);
+            Thread.sleep(1000);
+            App.idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

@@ -227,6 +227,17 @@ public class AdminInvestorSearchFragment extends Fragment
         }
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A search still waiting for the typing pause is dropped with the screen.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+    }
+
     /**
      * Replaces the whole list with the results for the current keyword.
      */
