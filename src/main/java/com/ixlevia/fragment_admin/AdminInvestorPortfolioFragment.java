@@ -174,8 +174,8 @@ public class AdminInvestorPortfolioFragment extends Fragment
             ApiCommonResponse secommon = null;
             try
             {
-                // If the request throws, this empty response is returned rather than null. Gson
-                // returns null for empty input, so onPostExecute may still receive null.
+                // A failed request or an unreadable reply gives null: Gson returns null for the
+                // empty body of a failed request, and the catch below sets it.
                 secommon = new ApiCommonResponse();
                 String response = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, response);
@@ -184,6 +184,7 @@ public class AdminInvestorPortfolioFragment extends Fragment
             }
             catch (Exception e)
             {
+                secommon = null;
                 if (Utils.IsLogsVisible)
                 {
                     StringWriter errors = new StringWriter();
@@ -198,13 +199,13 @@ public class AdminInvestorPortfolioFragment extends Fragment
         @Override
         protected void onPostExecute(ApiCommonResponse secommon)
         {
-            // The dialog is dismissed before anything that can throw. A null response or missing
-            // portfolio is then only logged, and the dialog never stays on screen.
+            // The dialog is dismissed before anything that can throw. A missing portfolio is then
+            // only logged, and the dialog never stays on screen.
             try
             {
                 progressDialog.dismiss();
 
-                if (secommon.getStatus() == Utils.SUCCESS)
+                if (secommon != null && secommon.getStatus() == Utils.SUCCESS)
                 {
                     List<InvestorSchemeWisePortfolioResponse> list = secommon.getInvestorPortfolioResponse().getInvestorSchemeWisePortfolioResponses();
                     // Each successful response gets a fresh, empty adapter before the rows are
@@ -219,7 +220,7 @@ public class AdminInvestorPortfolioFragment extends Fragment
                     // dialog.
                     AlertDialog.Builder ab = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     ab.setTitle("");
-                    ab.setMessage(secommon.getMsg());
+                    ab.setMessage(secommon != null ? secommon.getMsg() : "Could not load the portfolio. Please try again.");
                     ab.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
                     {
                         @Override

@@ -149,8 +149,8 @@ public class FamilyPortfolioFragment extends Fragment {
 
         @Override
         protected ApiCommonResponse doInBackground(String... strings) {
-            // Stays null if the request or parsing throws. onPostExecute then fails at getStatus
-            // inside its try and only logs.
+            // Null if the request fails or the reply can't be read. onPostExecute then shows that
+            // the portfolio could not be loaded.
             ApiCommonResponse apiCommonResponse = null;
             try {
                 apiCommonResponse = new ApiCommonResponse();
@@ -158,6 +158,7 @@ public class FamilyPortfolioFragment extends Fragment {
                 Log.d(Utils.LOG_TAG, apiResponse);
                 apiCommonResponse = new Gson().fromJson(apiResponse, ApiCommonResponse.class);
             } catch (Exception e) {
+                apiCommonResponse = null;
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));
@@ -173,7 +174,7 @@ public class FamilyPortfolioFragment extends Fragment {
                 // Dismissed before anything that can throw, so a null or malformed response never
                 // leaves the blocking dialog on screen.
                 progressDialog.dismiss();
-                if (apiCommonResponse.getStatus() == Utils.SUCCESS) {
+                if (apiCommonResponse != null && apiCommonResponse.getStatus() == Utils.SUCCESS) {
                     List<InvestorPortfolioResponse> investorPortfolioResponseList = apiCommonResponse.getInvestorPortfolioResponseList();
                     // Match is a case-insensitive comparison against the "name" argument. Every
                     // entry with that name is appended. With no match the list stays empty and the
@@ -189,7 +190,7 @@ public class FamilyPortfolioFragment extends Fragment {
                     // the dialog.
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     alertDialogBuilder.setTitle("");
-                    alertDialogBuilder.setMessage(apiCommonResponse.getMsg());
+                    alertDialogBuilder.setMessage(apiCommonResponse != null ? apiCommonResponse.getMsg() : "Could not load the portfolio. Please try again.");
                     alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
