@@ -227,6 +227,17 @@ public class AdminInvestorSearchFragment extends Fragment
         }
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        // A search still waiting for the typing pause is dropped with the screen.
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+    }
+
     /**
      * Replaces the whole list with the results for the current keyword.
      */
@@ -349,6 +360,8 @@ public class AdminInvestorSearchFragment extends Fragment
             }
             catch (Exception e)
             {
+                // A failed page leaves pageid and pageTotalCount as they are.
+                secommon = null;
                 if (Utils.IsLogsVisible)
                 {
                     StringWriter errors = new StringWriter();
