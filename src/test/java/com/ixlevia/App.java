@@ -28,6 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -51,6 +60,39 @@ public final class App {
             server.reset();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The text that a screen shows when its request fails. */
+    public static final String FAILED = "The request could not be completed. Please check your connection and try again.";
+
+    /**
+     * Runs the steps as without a network: every request goes through a proxy on a loopback port
+     * that nothing listens on, so it is refused.
+     */
+    public static void offline(Runnable steps) {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        Proxy refused = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(refused);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            ProxySelector.setDefault(online);
         }
     }
 

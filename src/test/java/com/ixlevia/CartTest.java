@@ -17,6 +17,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -88,7 +89,8 @@ public class CartTest {
     /** Job 5 and the cart's limit of five: ELSS lists at once, a sub-category lists its schemes, a row adds, shows info, invests. */
     @Test
     public void categoriesListSchemesAndRowsAddToCartShowInfoAndInvest() {
-        String four = "Banyan Mid Cap Fund - Growth|Cedar Mid Cap Opportunities Fund - Growth|Deccan Small Cap Fund - Growth|Everest Small Cap Fund - Growth";
+        // The last name holds Aster's whole name, yet Aster is not in the cart.
+        String four = "Banyan Mid Cap Fund - Growth|Cedar Mid Cap Opportunities Fund - Growth|Deccan Small Cap Fund - Growth|" + ASTER + " - Direct Plan";
         App.prefs().edit().putString("cart_schemes", four).commit();
         AppCompatActivity a = home(RAVI);
         CounterFab fab = App.view(a, R.id.fab);
@@ -178,6 +180,18 @@ public class CartTest {
         alert("There are no schemes present in the cart");
     }
 
+    /** Job 6: a cart that can't be fetched says so. */
+    @Test
+    public void cartThatCannotLoadSaysSo() {
+        App.prefs().edit().putString("cart_schemes", HDFC + "|" + ASTER).commit();
+        AppCompatActivity a = home(RAVI);
+        App.offline(() -> {
+            App.view(a, R.id.fab).performClick();
+            App.waitForScreen(a, CartFragment.class);
+            alert(App.FAILED);
+        });
+    }
+
     /** Job 6: in the plan a row is ticked (the total follows), its amount changed, its scheme swapped, or removed. */
     @Test
     public void purchasePlanRowsTickChangeAmountSwapAndRemove() {
@@ -188,12 +202,29 @@ public class CartTest {
         assertEquals("Total Monthly Investment - Rs 10000.0 / month", App.text(a, R.id.txt_goal_total_amount));
         click(row(a, R.id.lv_sip_fund, 0), R.id.chk_goal);
         assertEquals("Total Monthly Investment - Rs 5000.0 / month", App.text(a, R.id.txt_goal_total_amount));
+        // A row's view bound to another scheme, as scrolling does, takes that scheme's box with no click.
+        ListView lv = App.view(a, R.id.lv_sip_fund);
+        AdapterView.OnItemClickListener listener = lv.getOnItemClickListener();
+        int[] clicks = {0};
+        lv.setOnItemClickListener((parent, v, i, id) -> {
+            clicks[0]++;
+            listener.onItemClick(parent, v, i, id);
+        });
+        View recycled = row(a, R.id.lv_sip_fund, 1);
+        lv.getAdapter().getView(0, recycled, lv);
+        lv.getAdapter().getView(1, recycled, lv);
+        assertEquals(0, clicks[0]);
+        lv.setOnItemClickListener(listener);
 
         click(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount);
         Dialog amount = alert(ASTER);
         App.find(amount.getWindow().getDecorView(), EditText.class, null).setText("7000");
         ok(amount);
         assertEquals("Total Monthly Investment - Rs 7000.0 / month", App.text(a, R.id.txt_goal_total_amount));
+        assertEquals("7000", text(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount));
+        // OK on an empty field keeps the amount.
+        click(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount);
+        ok(alert(ASTER));
         assertEquals("7000", text(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount));
 
         click(row(a, R.id.lv_sip_fund, 1), R.id.img_goal_scheme_refresh);

@@ -59,10 +59,12 @@ public class CartPurchaseAdaptor extends ArrayAdapter<CartPurchaseSchemes> {
         final CartPurchaseSchemes cartPurchaseSchemes = cartPurchaseSchemesList.get(position);
 
         // A toggle records the choice on this row's scheme, redraws the list and forwards the
-        // click with the row position to the ListView's item listener.
+        // click with the row position to the ListView's item listener. The restore below, which
+        // only matches the box to the scheme, is no toggle.
         holder.chk_goal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == cartPurchaseSchemes.getSchemeChecked()) return;
                 cartPurchaseSchemes.setSchemeChecked(isChecked);
                 CartPurchaseAdaptor.this.notifyDataSetChanged();
                 ((ListView) parent).performItemClick(buttonView, position, 0);

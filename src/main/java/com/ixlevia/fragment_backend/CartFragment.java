@@ -44,6 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 /**
  * Lists the cart's schemes, fetched from the server using the "schemes" argument. The cart itself
  * is stored in the "UserPreference" preferences under "cart_schemes" as scheme names joined by
@@ -341,17 +343,21 @@ public class CartFragment extends Fragment {
         protected ApiCommonResponse doInBackground(String... arg) {
             ApiCommonResponse apiCommonResponse = null;
             try {
-                // Built before the request, so a failing request or parse returns this blank
-                // object rather than null.
                 apiCommonResponse = new ApiCommonResponse();
                 String url = arg[0];
                 String response = HttpPost.SendHttpPost(url);
                 Log.d(Utils.LOG_TAG, response);
+                // Throws if the response is not valid JSON, such as the empty text of a failed
+                // request.
+                new JSONObject(response);
                 Gson gson = new Gson();
                 // If parsing succeeds, this replaces the blank object. A non-success status is
                 // then shown as an alert with the server's message.
                 apiCommonResponse = gson.fromJson(response, ApiCommonResponse.class);
             } catch (Exception ex) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     ex.printStackTrace(new PrintWriter(errors));

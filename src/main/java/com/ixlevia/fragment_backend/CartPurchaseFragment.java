@@ -344,8 +344,12 @@ public class CartPurchaseFragment extends Fragment {
                     alert.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // The field accepts digits only. An empty field, or more digits than a
-                            // long can hold, makes parseLong throw NumberFormatException.
-                            cartPurchaseSchemes.setAllocation_amount(Long.parseLong(input.getText().toString()));
+                            // long can hold, leaves the amount as it was.
+                            try {
+                                cartPurchaseSchemes.setAllocation_amount(Long.parseLong(input.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             cartPurchaseAdaptor.notifyDataSetChanged();
                             updateTotal();
                         }

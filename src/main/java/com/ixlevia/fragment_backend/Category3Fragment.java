@@ -41,6 +41,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -165,9 +166,9 @@ public class Category3Fragment extends Fragment
                             if(cart_schemes.isEmpty()){
                                 cart_schemes = temp.getScheme_name();
                             }else{
-                                // This is a substring test on the joined string, so a name that
-                                // appears inside any stored entry also counts as already present.
-                                if(cart_schemes.contains(temp.getScheme_name())){
+                                // Each stored name is compared whole, so a name that only
+                                // appears inside a stored entry is not taken as present.
+                                if(Arrays.asList(tempSchemes).contains(temp.getScheme_name())){
                                     AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                                     adb2.setTitle("");
                                     adb2.setMessage(temp.getScheme_name() + " is already present in the cart");
@@ -275,7 +276,7 @@ public class Category3Fragment extends Fragment
         if (!NetworkHelper.hasNetworkAccess(getContext()))
         {
             Intent intent = new Intent(getActivity(), InternetActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             getActivity().finish();
         }

@@ -37,6 +37,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -157,9 +158,9 @@ public class Top50Fund2Fragment extends Fragment
                             cart_schemes = top50SmartMoneyFunds.getScheme_name();
                         else
                         {
-                            // The check runs on the whole joined text, so a name that appears
-                            // inside a name already stored also counts as present.
-                            if(cart_schemes.contains(top50SmartMoneyFunds.getScheme_name()))
+                            // Each stored name is compared whole, so a name that only appears
+                            // inside a name already stored is not taken as present.
+                            if(Arrays.asList(schemes).contains(top50SmartMoneyFunds.getScheme_name()))
                             {
                                 AlertDialog.Builder builder =
                                         new AlertDialog.Builder(getActivity(),R.style.MyDialogTheme);
