@@ -60,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,16 +145,21 @@ public class PortfolioTest {
         assertEquals(months, chart.getData().getDataSets().get(1).getEntryCount());
         assertTrue(months > 1);
 
-        // Opened again, the dashboard shows what the cache holds.
+        // Opened again, the dashboard shows what the cache holds, also where numbers take a decimal comma.
         JsonObject cached = JsonParser.parseString(App.prefs().getString("Portfolio", "")).getAsJsonObject();
         cached.addProperty("totalCurrentcost", 1234.5);
         App.prefs().edit().putString("Portfolio", cached.toString()).commit();
+        Locale.setDefault(Locale.GERMANY);
         back(a, MainFragment.class);
         App.click(a, R.id.img_main_1);
         App.waitForScreen(a, DashboardFragment.class);
         assertEquals("Rs.1234", App.text(a, R.id.txt_invested_value));
         App.click(a, R.id.btn_dashboard);
         App.waitForScreen(a, PortfolioFragment.class);
+        click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_redeem);
+        App.waitForScreen(a, RedemptionFragment.class);
+        redeem(a, R.id.radio_redeem_units, "10");
+        alert(REDEEM);
     }
 
     @Test
@@ -254,11 +260,33 @@ public class PortfolioTest {
 
     @Test
     public void aYearWithoutTransactionsSaysSo() {
-        AppCompatActivity a = home("9000000004");
+        AppCompatActivity a = home("9000000011");
         shadowOf(a).clickMenuItem(R.id.menu_transactions);
         App.waitForScreen(a, MonthlyTransactionsFragment.class);
         App.waitForText(a, "No transactions found");
-        assertEquals("2026-2027", ((Spinner) App.view(a, R.id.spinner_years)).getSelectedItem());
+        Spinner years = App.view(a, R.id.spinner_years);
+        assertEquals("2026-2027", years.getSelectedItem());
+
+        // Picked after a year with transactions, it clears their list.
+        ExpandableListView lv = App.view(a, R.id.lvExp);
+        View none = App.view(a, R.id.txt_portfolio_status);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        App.waitFor(() -> pool.getActiveCount() == 0);
+        years.setSelection(1);
+        App.waitFor(() -> lv.getExpandableListAdapter() != null && none.getVisibility() == View.GONE);
+        years.setSelection(0);
+        App.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertNull(lv.getExpandableListAdapter());
+    }
+
+    @Test
+    public void failedRequestsSaySo() {
+        AppCompatActivity a = portfolio();
+        App.offline(() -> {
+            assertEquals(App.FAILED, runPortfolioService());
+            click(row(a, R.id.lv_portfolio, 0), R.id.btn_portfolio_invest);
+            alert(App.FAILED);
+        });
     }
 
     @Test

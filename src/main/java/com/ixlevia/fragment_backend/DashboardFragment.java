@@ -45,9 +45,11 @@ import com.ixlevia.utils.Utils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the portfolio totals and a chart of invested against current value by month. Data cached
@@ -58,7 +60,7 @@ public class DashboardFragment extends Fragment {
 	
 	LineChart chart;
 	TextView txt_invested_value, txt_current_value, txt_gain_value, txt_returns_value;
-	DecimalFormat df1 = new DecimalFormat("0.00");
+	DecimalFormat df1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 	Button btn_dashboard;
 	ProgressDialog progressDialog;
 	SharedPreferences sharedpreferences;

@@ -111,8 +111,8 @@ public class MonthlyTransactionsFragment extends Fragment {
                 String url= ApiAccessor.getFormattedUrl(Urls.getMonthlyTransactions, input);
 
                 // Runs on the thread pool, so requests for quickly changed years can overlap.
-                // Whichever finishes last fills the list.
-                new GetMonthlyTransactions().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+                // Only a reply for the year still selected fills the list.
+                new GetMonthlyTransactions().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url, financialYear);
                 Log.d(Utils.LOG_TAG, url);
 
             }
@@ -143,6 +143,8 @@ public class MonthlyTransactionsFragment extends Fragment {
     }
 
     private class GetMonthlyTransactions extends AsyncTask<String, String, ApiCommonResponse> {
+        String financialYear;
+
         @Override
         protected void onPreExecute() {
             // Both tasks share this one non-cancelable dialog, so the screen stays blocked until
@@ -156,6 +158,7 @@ public class MonthlyTransactionsFragment extends Fragment {
         @Override
         protected ApiCommonResponse doInBackground(String... url) {
             ApiCommonResponse accessTokenResponse = null;
+            financialYear = url[1];
 
             try {
                 // If the request or parsing throws, this blank instance is returned rather than
@@ -186,6 +189,8 @@ public class MonthlyTransactionsFragment extends Fragment {
                 // Dismissed first so the dialog closes on every path, including a null response
                 // that throws at the status check and is swallowed by the outer catch.
                 progressDialog.dismiss();
+                // A reply for a year no longer selected is dropped.
+                if (!financialYear.equals(yearsSpinner.getSelectedItem().toString())) return;
 
                 if (response.getStatus() == Utils.SUCCESS) {
                     try {
@@ -252,9 +257,10 @@ public class MonthlyTransactionsFragment extends Fragment {
 
                         }
                         else {
-                            // With no transactions only the status text changes; an adapter from
-                            // an earlier year stays attached.
+                            // With no transactions the status text shows and the list of an
+                            // earlier year is cleared.
                             txt_portfolio_status.setVisibility(View.VISIBLE);
+                            expListView.setAdapter((ExpandableListAdapter) null);
                         }
                     }
                     catch(Exception ex) {
@@ -359,7 +365,7 @@ public class MonthlyTransactionsFragment extends Fragment {
                             input.put("financial_year", financialYear);
 
                             String requestUrl = ApiAccessor.getFormattedUrl(Urls.getMonthlyTransactions, input);
-                            new GetMonthlyTransactions().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestUrl);
+                            new GetMonthlyTransactions().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestUrl, financialYear);
                             Log.d(Utils.LOG_TAG, requestUrl);
                         }
                     }

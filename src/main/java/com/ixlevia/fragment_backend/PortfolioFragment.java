@@ -36,9 +36,11 @@ import com.ixlevia.utils.Utils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class PortfolioFragment extends Fragment {
 
@@ -60,7 +62,7 @@ public class PortfolioFragment extends Fragment {
      * No integer digit in the pattern, so a leading zero is dropped and at most two decimals are
      * kept. For example, 0.456 gives ".46" and 12.0 gives "12".
      */
-    DecimalFormat df2 = new DecimalFormat(".##");
+    DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
     String portfolio_type = "All";
 
@@ -229,13 +231,16 @@ public class PortfolioFragment extends Fragment {
                 Log.d(Utils.LOG_TAG, "params[1] = " + params[1]);
                 Log.d(Utils.LOG_TAG, "params[2] = " + params[2]);
                 // The scheme and folio ride on the response so onPostExecute gets the values for
-                // the row that was tapped. If the request or parsing throws, these setters are
-                // skipped and whatever object was assigned so far is returned.
+                // the row that was tapped. If the request or parsing throws, or the reply is empty
+                // (setScheme then throws), a response with the failure message is returned.
                 apiCommonResponse.setScheme(params[1]);
                 List<String> folios = new ArrayList<>();
                 folios.add(params[2]);
                 apiCommonResponse.setFolioList(folios);
             } catch (Exception e) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
                 if(Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
@@ -247,8 +252,8 @@ public class PortfolioFragment extends Fragment {
 
         @Override
         protected void onPostExecute(ApiCommonResponse apiCommonResponse) {
-            // Any exception here, including one from a null response, is only logged, and only
-            // when Utils.IsLogsVisible is set. No dialog is shown in that case.
+            // Any exception here is only logged, and only when Utils.IsLogsVisible is set. No
+            // dialog is shown in that case.
             try {
                 // Dismissed before any other step, so the spinner closes on success, failure or
                 // exception alike.

@@ -36,9 +36,11 @@ import com.ixlevia.utils.Utils;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists only the SIP schemes from the stored portfolio. Each row can open scheme details, start a
@@ -57,7 +59,7 @@ public class PortfolioSipFragment extends Fragment {
      * ".##" sets no minimum integer digits, so 0.456 formats as ".46", 1234.5 as "1234.5" and 12.0
      * as "12".
      */
-    DecimalFormat df2 = new DecimalFormat(".##");
+    DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
     String portfolio_type = "";
     /**
      * Reset to "Lumpsum" each time the purchase dialog opens, so it matches the preselected first
@@ -207,9 +209,8 @@ public class PortfolioSipFragment extends Fragment {
         protected ApiCommonResponse doInBackground(String... params) {
             ApiCommonResponse apiCommonResponse = null;
             try {
-                // Created before the request, so an exception thrown by HttpPost still returns
-                // this empty response. If Gson yields null for an empty reply, setScheme throws,
-                // and null is returned instead.
+                // If the request or parsing throws, or Gson yields null for an empty reply (so
+                // setScheme throws), a response with the failure message is returned.
                 apiCommonResponse = new ApiCommonResponse();
                 String result = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, result);
@@ -227,6 +228,9 @@ public class PortfolioSipFragment extends Fragment {
                 folios.add(params[2]);
                 apiCommonResponse.setFolioList(folios);
             } catch (Exception e) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
                 if(Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));
@@ -238,8 +242,8 @@ public class PortfolioSipFragment extends Fragment {
         @Override
         protected void onPostExecute(final ApiCommonResponse apiCommonResponse) {
             try {
-                // Dismissed first, so the progress dialog closes even when the response is null
-                // and the next line throws into the catch below.
+                // Dismissed first, so the progress dialog closes even when the handling below
+                // throws into the catch below.
                 progressDialog.dismiss();
                 if(apiCommonResponse.getStatus() == Utils.SUCCESS) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);

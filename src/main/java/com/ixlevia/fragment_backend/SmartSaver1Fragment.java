@@ -40,9 +40,11 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the saved portfolio filtered to one fixed scheme name. The heading, purchase button,
@@ -63,7 +65,7 @@ public class SmartSaver1Fragment extends Fragment {
      * No minimum integer digits and at most two decimals, without grouping. For example, 0.25
      * gives ".25", 3.0 gives "3", and 1234.5 gives "1234.5".
      */
-    DecimalFormat df2 = new DecimalFormat(".##");
+    DecimalFormat df2 = new DecimalFormat(".##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
     String portfolio_type = "All";
     String invest_type = "Lumpsum";
     String scheme = "", folio = "";
@@ -296,9 +298,8 @@ public class SmartSaver1Fragment extends Fragment {
 
             try{
 
-                // Send and parse fail differently. If the send or the parse throws, this empty
-                // instance is returned with no scheme or folio. If Gson yields null, setScheme
-                // throws and null is returned.
+                // If the send or the parse throws, or Gson yields null (so setScheme throws), a
+                // response with the failure message and no scheme or folio is returned.
                 apiCommonResponse = new ApiCommonResponse();
                 jsonResponse = HttpPost.SendHttpPost(urls[0]);
                 Log.d(Utils.LOG_TAG, jsonResponse);
@@ -315,6 +316,9 @@ public class SmartSaver1Fragment extends Fragment {
                 apiCommonResponse.setFolioList(folioList);
             }
             catch (Exception exception){
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
 
                 // Stack traces are logged only when Utils.IsLogsVisible is set.
                 if(Utils.IsLogsVisible){
@@ -328,8 +332,7 @@ public class SmartSaver1Fragment extends Fragment {
         }
 
         /**
-         * The result is null only when Gson gave null. In that case getStatus throws after the
-         * dismiss, the catch just logs, and no dialog or navigation follows.
+         * A failed request arrives as a non-success status with its message.
          */
         protected void onPostExecute(ApiCommonResponse apiCommonResponse) {
 

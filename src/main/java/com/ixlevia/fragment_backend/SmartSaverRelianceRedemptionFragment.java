@@ -242,8 +242,8 @@ public class SmartSaverRelianceRedemptionFragment extends Fragment {
         protected ApiCommonResponse doInBackground(String... uri) {
             ApiCommonResponse response = null;
             try {
-                // Created before the call, so if the post or the JSON parsing throws,
-                // onPostExecute receives this blank instance instead of null.
+                // If the post or the JSON parsing throws, onPostExecute receives a blank
+                // instance with the failure message instead.
                 response = new ApiCommonResponse();
                 String responseString = HttpPost.SendHttpPost(uri[0]);
                 // Throws if the response is not valid JSON
@@ -252,6 +252,9 @@ public class SmartSaverRelianceRedemptionFragment extends Fragment {
                 Gson gson = new Gson();
                 response = gson.fromJson(responseString, ApiCommonResponse.class);
             } catch (Exception e) {
+                // The failure reaches the user as the message of a blank response.
+                response = new ApiCommonResponse();
+                response.setMsg("The request could not be completed. Please check your connection and try again.");
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));

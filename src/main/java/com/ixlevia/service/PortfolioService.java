@@ -65,8 +65,8 @@ public class PortfolioService extends IntentService {
             Log.d(Utils.LOG_TAG, url);
 
             String response = HttpPost.SendHttpPost(url);
-            // A null response makes Log.d throw. Gson also returns null for a null string. Either
-            // way the catch below ends handling with no broadcast.
+            // A null response makes Log.d throw. Gson returns null for an empty or null string,
+            // and getStatus then throws. Either way the catch below reports the failure.
             Log.d(Utils.LOG_TAG, response);
 
             apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
@@ -87,8 +87,9 @@ public class PortfolioService extends IntentService {
                 sendMessage(apiCommonResponse.getMsg());
             }
         } catch (Exception e) {
-            // The stack trace is logged only when IsLogsVisible is set. Otherwise the error is
-            // swallowed, and listeners receive nothing.
+            // The stack trace is logged only when IsLogsVisible is set. Listeners still learn
+            // that the request ended.
+            sendMessage("The request could not be completed. Please check your connection and try again.");
             if (Utils.IsLogsVisible) {
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter(sw);
