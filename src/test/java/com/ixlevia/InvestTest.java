@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -42,12 +43,14 @@ import com.ixlevia.fragment_registration.RegisterFragment;
 import com.ixlevia.utils.ApiAccessor;
 import com.ixlevia.utils.HttpPost;
 import com.ixlevia.utils.Urls;
+import com.ixlevia.utils.Utils;
 import com.jjoe64.graphview.GraphView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -108,9 +111,12 @@ public class InvestTest {
         assertEquals("New Folio|1020304050", items(a, R.id.spinner_invest_lumpsum));
         App.click(a, R.id.btn_smartsaver3);
         assertTrue(App.shows(a, "Please enter amount"));
-        App.type(a, R.id.etxt_smartsaver3_amount, "50.5");
-        App.click(a, R.id.btn_smartsaver3);
-        assertTrue(App.shows(a, "Please enter a valid amount"));
+        // The second is past the int range.
+        for (String amount : new String[] {"50.5", "3000000000"}) {
+            App.type(a, R.id.etxt_smartsaver3_amount, amount);
+            App.click(a, R.id.btn_smartsaver3);
+            assertTrue(App.shows(a, "Please enter a valid amount"));
+        }
         App.type(a, R.id.etxt_smartsaver3_amount, "100");
         App.click(a, R.id.btn_smartsaver3);
         ok(alert("The minimum amount for " + HDFC + " is Rs 1,000.00."));
@@ -137,6 +143,10 @@ public class InvestTest {
         liquidOrder(a);
         ok(alert("Please select your mode of payment?"));
         ok(alert("is debited through mandate MND1001"));
+        // The folio picked in the spinner is an existing one, so the purchase is an additional one.
+        String sent = ShadowLog.getLogsForTag(Utils.LOG_TAG).stream().map(l -> l.msg)
+                .filter(m -> m.startsWith(Urls.purchaseRelianceLiquidFundByMandate + "?")).reduce((x, y) -> y).get();
+        assertTrue(sent, sent.contains("purchase_type=Additional"));
         App.waitForScreen(a, SmartSaver1Fragment.class);
         assertTrue(App.server.units(RAVI, LIQUID, "2030405060") > before);
 
@@ -230,6 +240,9 @@ public class InvestTest {
         App.type(a, R.id.etxt_installment, "3");
         App.click(a, R.id.btn_smartsaver3);
         App.waitForText(a, "Please enter the no of installment between 6 and 1200");
+        App.type(a, R.id.etxt_installment, "");
+        App.click(a, R.id.btn_smartsaver3);
+        App.waitForText(a, "Please enter valid SIP installment no.");
         App.type(a, R.id.etxt_installment, "12");
         ((Spinner) App.view(a, R.id.spinner_mandate)).setSelection(1);
         App.click(a, R.id.btn_smartsaver3);
@@ -241,6 +254,32 @@ public class InvestTest {
         ok(alert("Your SIP SIP601"));
         App.waitForScreen(a, MainFragment.class);
         assertEquals("12", last(App.server.user(RAVI).getAsJsonArray("sips")).get("installment").getAsString());
+    }
+
+    /** Job 3: a SIP screen whose data can't load, and a SIP order that can't be sent, say so. */
+    @Test
+    public void failedSipRequestsSaySo() {
+        AppCompatActivity a = schemeInfo(RAVI);
+        App.click(a, R.id.btn_schemeinfo_invest);
+        Dialog type = alert("What is your investment type");
+        App.offline(() -> {
+            pick(type, 1);
+            App.waitForScreen(a, InvestSipFragment.class);
+            ok(alert(App.FAILED));
+        });
+        App.type(a, R.id.etxt_sip_amount, "2000");
+        App.click(a, R.id.btn_smartsaver3);
+        App.waitForText(a, "Before starting an SIP, you should do Bank Mandate registration through website.");
+
+        AppCompatActivity b = sip();
+        App.type(b, R.id.etxt_start_date, "10-01-" + (Calendar.getInstance().get(Calendar.YEAR) + 1));
+        App.type(b, R.id.etxt_sip_amount, "2000");
+        App.click(b, R.id.btn_smartsaver3);
+        Dialog sure = alert("Are you sure to register the SIP investment?");
+        App.offline(() -> {
+            ok(sure);
+            alert(App.FAILED);
+        });
     }
 
     // ---- helpers ----

@@ -199,9 +199,16 @@ public class InvestFragment extends Fragment {
                     return;
                 }
 
-                // Integer.valueOf throws NumberFormatException for digit strings above 2147483647,
-                // e.g. "3000000000". The request itself carries the amount string, not this int.
-                int amt=Integer.valueOf(amount);
+                // Digit strings above 2147483647, e.g. "3000000000", are refused as invalid. The
+                // request itself carries the amount string, not this int.
+                int amt;
+                try {
+                    amt=Integer.valueOf(amount);
+                } catch (NumberFormatException e) {
+                    Snackbar.make(view, getResources().getString(R.string.please_enter_valid_amount), Snackbar.LENGTH_LONG)
+                            .setAction(getResources().getString(R.string.close), null).show();
+                    return;
+                }
 
                 final String firstOrderFlag;
                 // The checkbox is visible only on the SIP layout, but its Y/N value is read and
@@ -312,9 +319,9 @@ public class InvestFragment extends Fragment {
                     hashMapInner.put("amount", amount);
                     hashMapInner.put("folio", selectedFolio);
 
-                    // purchase_type is decided by the folio passed in the arguments, while the
-                    // "folio" entry above comes from the spinner.
-                    if(folio.isEmpty()) {
+                    // purchase_type follows the folio chosen in the spinner, the same folio the
+                    // "folio" entry above sends.
+                    if(selectedFolio.isEmpty()) {
                         hashMapInner.put("purchase_type", "FRESH");
                     }
                     else {
@@ -518,9 +525,8 @@ public class InvestFragment extends Fragment {
         @Override
         protected ApiCommonResponse doInBackground(String... arg0) {
 
-            // If the request or parsing throws, the empty response created below is returned. If
-            // Gson yields null (e.g. an empty body), onPostExecute fails inside its try, and after
-            // the dismiss the failure is only logged.
+            // If the request or parsing throws, or the body is not a JSON object (e.g. empty), a
+            // response with the failure message is returned.
             ApiCommonResponse apiCommonResponse=null;
 
             try {
@@ -530,9 +536,13 @@ public class InvestFragment extends Fragment {
 
                 Log.d(Utils.LOG_TAG,employeeAdvanceApprovals);
 
+                new JSONObject(employeeAdvanceApprovals);
                 apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
 
             } catch (Exception e) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
 
                 if(Utils.IsLogsVisible){
                     Writer writer = new StringWriter();
@@ -649,10 +659,13 @@ public class InvestFragment extends Fragment {
                 String employeeAdvanceApprovals= HttpPost.SendHttpPost(arg0[0]);
 
                 // Parsing with JSONObject first makes a body that is not a JSON object throw here.
-                // Gson is never reached, and the empty response created above is returned.
+                // Gson is never reached, and a response with the failure message is returned.
                 JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
                 apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
             } catch (Exception e) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
                 if(Utils.IsLogsVisible){
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);
@@ -741,6 +754,9 @@ public class InvestFragment extends Fragment {
                 JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
                 apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
             } catch (Exception e) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
                 if(Utils.IsLogsVisible){
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);
@@ -824,6 +840,9 @@ public class InvestFragment extends Fragment {
                 JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
                 apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
             } catch (Exception e) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
                 if(Utils.IsLogsVisible){
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);

@@ -57,6 +57,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
+
 /**
  * This screen collects SIP details, loads the user's folios, mandates and the scheme's SIP limits,
  * validates input against them, and submits the purchase.
@@ -363,9 +365,8 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                     installment = "1200";
                 } else {
                     String temp = etxt_installment.getText().toString();
-                    // The pattern also accepts an empty field, in which case installment becomes
-                    // "". Integer.parseInt below then throws inside the SIP checks.
-                    if (!temp.matches("^[0-9]*$")) {
+                    // An empty field is refused here too.
+                    if (!temp.matches("^[0-9]+$")) {
                         Snackbar.make(v, "Please enter valid SIP installment no.", Snackbar.LENGTH_LONG)
                                 .setAction(getResources().getString(R.string.close), null).show();
                         return;
@@ -376,9 +377,9 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                 // A logged-out user has no mandates loaded; the login choice below comes first.
                 if (user != null) {
                     // Mandate
-                    ach_mandate_id = spinner_mandate.getSelectedItem().toString();
-                    // This label exists only when the server returned no mandates, and an SIP cannot
-                    // be submitted without one.
+                    ach_mandate_id = spinner_mandate.getSelectedItem() == null ? "Not Available" : spinner_mandate.getSelectedItem().toString();
+                    // This label exists only when the server returned no mandates, or none were
+                    // loaded, and an SIP cannot be submitted without one.
                     if (ach_mandate_id.equalsIgnoreCase("Not Available")) {
                         ach_mandate_id = "";
                         Snackbar.make(v, "Before starting an SIP, you should do Bank Mandate registration through website.", Snackbar.LENGTH_LONG)
@@ -413,8 +414,7 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                 // SIP Checks
                 if (bseSIPMaster != null) {
                     // Any exception in these checks, such as a null bound, a null sipDates or an
-                    // unparsable number, is only printed. The remaining checks are then skipped
-                    // and submission continues.
+                    // unparsable number, stops the submission with a message.
                     try {
                         // MIN and MAX AMOUNT
                         Double sip_minimum_installment_amount = bseSIPMaster.getSip_minimum_installment_amount();
@@ -448,6 +448,9 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        Snackbar.make(v, "The SIP details could not be checked against the scheme's limits.", Snackbar.LENGTH_LONG)
+                                .setAction(getResources().getString(R.string.close), null).show();
+                        return;
                     }
 
                 }
@@ -618,7 +621,7 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                 gson = new Gson();
                 ApiCommonResponse apiCommonFolioResponse = gson.fromJson(folioJson, ApiCommonResponse.class);
                 // Each later response is only mined for its own list and copied onto the first
-                // one. An exception part way through returns whatever was filled so far.
+                // one. An exception part way through returns the failure message instead.
                 apiCommonResponse.setFolioList(apiCommonFolioResponse.getFolioList());
 
 
@@ -640,6 +643,9 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                 apiCommonResponse.setSip_scheme_details_list(apiCommonSipMasterResponse.getSip_scheme_details_list());
 
             } catch (Exception ex) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
                 if (Utils.IsLogsVisible) {
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);
@@ -654,7 +660,7 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
         protected void onPostExecute(final ApiCommonResponse apiCommonResponse) {
             try {
                 // The dialog is dismissed before the status is read, so it closes even when the
-                // response is null and the read throws.
+                // handling below throws.
                 progressDialog.dismiss();
                 // The stored user, the folio and mandate spinners, and the SIP limits are updated
                 // only on a success status. Any other status just shows the server message.
@@ -805,9 +811,15 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                 String getUsersUrl = args[0];
                 String json = HttpPost.SendHttpPost(getUsersUrl);
                 Log.d(Utils.LOG_TAG, json);
+                // Throws if the response is not valid JSON, such as the empty text of a failed
+                // request.
+                new JSONObject(json);
                 Gson gson = new Gson();
                 apiCommonResponse = gson.fromJson(json, ApiCommonResponse.class);
             } catch (Exception ex) {
+                // The failure reaches the user as the message of a blank response.
+                apiCommonResponse = new ApiCommonResponse();
+                apiCommonResponse.setMsg("The request could not be completed. Please check your connection and try again.");
                 if (Utils.IsLogsVisible) {
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);

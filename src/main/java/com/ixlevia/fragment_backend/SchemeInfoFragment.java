@@ -487,12 +487,17 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 					entries1.add(new Entry(5, Float.parseFloat(res.getScheme_returns_2016())));
 
 					List<Entry> entries2 = new ArrayList<Entry>();
-					Log.d(Utils.LOG_TAG,res.getScheme_benchmark_returns_2016());
-					entries2.add(new Entry(1, Float.parseFloat(res.getScheme_benchmark_returns_2012())));
-					entries2.add(new Entry(2, Float.parseFloat(res.getScheme_benchmark_returns_2013())));
-					entries2.add(new Entry(3, Float.parseFloat(res.getScheme_benchmark_returns_2014())));
-					entries2.add(new Entry(4, Float.parseFloat(res.getScheme_benchmark_returns_2015())));
-					entries2.add(new Entry(5, Float.parseFloat(res.getScheme_benchmark_returns_2016())));						
+					try {
+						Log.d(Utils.LOG_TAG,res.getScheme_benchmark_returns_2016());
+						entries2.add(new Entry(1, Float.parseFloat(res.getScheme_benchmark_returns_2012())));
+						entries2.add(new Entry(2, Float.parseFloat(res.getScheme_benchmark_returns_2013())));
+						entries2.add(new Entry(3, Float.parseFloat(res.getScheme_benchmark_returns_2014())));
+						entries2.add(new Entry(4, Float.parseFloat(res.getScheme_benchmark_returns_2015())));
+						entries2.add(new Entry(5, Float.parseFloat(res.getScheme_benchmark_returns_2016())));						
+					} catch (Exception e) {
+						// A year with an empty or missing benchmark return leaves the benchmark line out.
+						entries2.clear();
+					}
 					
 					final HashMap<Integer, String> mapChart = new HashMap<>();
 					mapChart.put(1, "2012");
@@ -520,10 +525,10 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 					
 					List<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 					dataSets.add(set1);
-					// The benchmark line is drawn only when the last benchmark return is present
-					// and parses to a value above zero. A null or empty value hides the line
-					// instead of throwing.
-					if(res.getScheme_benchmark_returns_2016() != null && !res.getScheme_benchmark_returns_2016().isEmpty() &&
+					// The benchmark line is drawn only when every benchmark return parsed and the
+					// last one is above zero. A null or empty value hides the line instead of
+					// throwing.
+					if(!entries2.isEmpty() && res.getScheme_benchmark_returns_2016() != null && !res.getScheme_benchmark_returns_2016().isEmpty() &&
 							Double.parseDouble(res.getScheme_benchmark_returns_2016()) > 0) {
 						dataSets.add(set2);
 					}
