@@ -145,7 +145,7 @@ public class ModelPortfolioReturnsFragment extends Fragment {
             // With no network, the user is sent to InternetActivity and the host activity is
             // finished, so no request is made.
             Intent intent = new Intent(getActivity(), InternetActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             getActivity().finish();
         }
