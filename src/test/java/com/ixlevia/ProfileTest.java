@@ -158,7 +158,7 @@ public class ProfileTest {
         AppCompatActivity a = App.home("9000000001");
         App.offline(() -> {
             assertTrue(shadowOf(a).clickMenuItem(R.id.menu_family));
-            App.alert("Could not load family members.");
+            App.alert(Utils.REQUEST_FAILED);
         });
     }
 

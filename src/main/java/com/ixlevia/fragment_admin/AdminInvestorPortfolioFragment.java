@@ -220,7 +220,7 @@ public class AdminInvestorPortfolioFragment extends Fragment
                     // dialog.
                     AlertDialog.Builder ab = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     ab.setTitle("");
-                    ab.setMessage(secommon != null ? secommon.getMsg() : "Could not load the portfolio. Please try again.");
+                    ab.setMessage(secommon != null ? secommon.getMsg() : Utils.REQUEST_FAILED);
                     ab.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
                     {
                         @Override

@@ -248,7 +248,7 @@ public class FamilyMembersFragment extends Fragment {
 		    	} else {
 		    		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
 			        builder.setTitle("");
-			        builder.setMessage(summaryResponse != null ? summaryResponse.getMsg() : "Could not load family members. Please try again.");
+			        builder.setMessage(summaryResponse != null ? summaryResponse.getMsg() : Utils.REQUEST_FAILED);
 			        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 			            // OK only closes the dialog. The totals keep whatever the layout shows.
 			            public void onClick(DialogInterface dialog, int which) {

@@ -190,7 +190,7 @@ public class FamilyPortfolioFragment extends Fragment {
                     // the dialog.
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     alertDialogBuilder.setTitle("");
-                    alertDialogBuilder.setMessage(apiCommonResponse != null ? apiCommonResponse.getMsg() : "Could not load the portfolio. Please try again.");
+                    alertDialogBuilder.setMessage(apiCommonResponse != null ? apiCommonResponse.getMsg() : Utils.REQUEST_FAILED);
                     alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -16,7 +16,7 @@ public class Utils {
     public static boolean IsLogsVisible = true;
 
     // The message of a request that failed or whose reply could not be read.
-    public static final String REQUEST_FAILED = "Could not get a reply from the server. Please try again.";
+    public static final String REQUEST_FAILED = "The request could not be completed. Please check your connection and try again.";
 
     /**
      * Returns the localized string resource named after the server message key, or the message
