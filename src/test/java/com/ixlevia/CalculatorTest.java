@@ -218,6 +218,24 @@ public class CalculatorTest {
         assertEquals("Enter child name", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFieldHoldingNoNumberStaysOnTheFormWithAToast() {
+        // Calculator position, then a field where the number pad lets a lone decimal point through.
+        int[][] fields = {{0, R.id.edittext_wealth_amount}, {1, R.id.edittext_sip_amount}, {2, R.id.edittext_rate}, {4, R.id.edittext_rate},
+                {5, R.id.edittext_epf}, {6, R.id.edittext_year}, {7, R.id.edittext_rate}, {8, R.id.edittext_gold_assets},
+                {9, R.id.edittext_principal}, {10, R.id.edittext_inflation_rate}, {11, R.id.edittext_year}};
+        for (int[] field : fields) {
+            Fragment form = open(field[0]);
+            if (field[0] == 7) {
+                App.type(activity, R.id.edittext_name, "Asha");
+            }
+            App.type(activity, field[1], ".");
+            App.click(activity, R.id.calculate);
+            assertSame(form, App.screen(activity));
+            assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** Opens the calculator at this grid position from the home screen's calculators tile. */
     private Fragment open(int position) {
         activity = App.home("9000000004");

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
@@ -183,9 +184,14 @@ public class FragmentCalculatorCompoundingCenter extends Fragment {
                 bundle.putString("title","compounding-calculator");
                 // Values are read back from the text fields, not the seek bars. The bundle keys
                 // must match the ones FragmentCalculatorCompoundingDetails reads.
-                bundle.putDouble("principal",Double.parseDouble(edittext_principal.getText().toString()));
-                bundle.putDouble("rate",Double.parseDouble(edittext_rate.getText().toString()));
-                bundle.putDouble("period",Double.parseDouble(edittext_period.getText().toString()));
+                try {
+                    bundle.putDouble("principal",Double.parseDouble(edittext_principal.getText().toString()));
+                    bundle.putDouble("rate",Double.parseDouble(edittext_rate.getText().toString()));
+                    bundle.putDouble("period",Double.parseDouble(edittext_period.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 bundle.putInt("interval",interval);
                 fragment.setArguments(bundle);
                 // Keeps this form on the back stack, so pressing Back returns to it with its

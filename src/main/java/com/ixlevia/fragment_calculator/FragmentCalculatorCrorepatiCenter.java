@@ -204,26 +204,30 @@ public class FragmentCalculatorCrorepatiCenter extends Fragment {
 
                 // Equal ages pass this check. When current age is greater, the user sees a toast
                 // and the screen does not move on.
-                if (Double.parseDouble(edittext_current_age.getText().toString())>Double.parseDouble(edittext_wealth_age.getText().toString())) {
-                    Toast.makeText(getActivity(),"Age at when you want to be an crorepati cannot be less than current age",Toast.LENGTH_LONG).show();
-                } else {
-                    Fragment fragment = new FragmentCalculatorCrorepatiDetails();
-                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    Bundle bundle = new Bundle();
-                    // These keys must match the ones FragmentCalculatorCrorepatiDetails reads.
-                    // Each value is parsed from its text field.
-                    bundle.putString("title", "become-a-crorepati");
-                    bundle.putDouble("wealth_amount", Double.parseDouble(edittext_wealth_amount.getText().toString()));
-                    bundle.putDouble("current_age", Double.parseDouble(edittext_current_age.getText().toString()));
-                    bundle.putDouble("wealth_age", Double.parseDouble(edittext_wealth_age.getText().toString()));
-                    bundle.putDouble("price_increase_rate", Double.parseDouble(edittext_price_increase_rate.getText().toString()));
-                    bundle.putDouble("rate_of_return", Double.parseDouble(edittext_rate_of_return.getText().toString()));
-                    bundle.putDouble("saving_amount", Double.parseDouble(edittext_saving_amount.getText().toString()));
-                    fragment.setArguments(bundle);
-                    // Keeps this form on the back stack, so pressing Back returns to it.
-                    fragmentTransaction.addToBackStack(null);
-                    fragmentTransaction.replace(R.id.frame_content_backend, fragment);
-                    fragmentTransaction.commit();
+                try {
+                    if (Double.parseDouble(edittext_current_age.getText().toString())>Double.parseDouble(edittext_wealth_age.getText().toString())) {
+                        Toast.makeText(getActivity(),"Age at when you want to be an crorepati cannot be less than current age",Toast.LENGTH_LONG).show();
+                    } else {
+                        Fragment fragment = new FragmentCalculatorCrorepatiDetails();
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        Bundle bundle = new Bundle();
+                        // These keys must match the ones FragmentCalculatorCrorepatiDetails reads.
+                        // Each value is parsed from its text field.
+                        bundle.putString("title", "become-a-crorepati");
+                        bundle.putDouble("wealth_amount", Double.parseDouble(edittext_wealth_amount.getText().toString()));
+                        bundle.putDouble("current_age", Double.parseDouble(edittext_current_age.getText().toString()));
+                        bundle.putDouble("wealth_age", Double.parseDouble(edittext_wealth_age.getText().toString()));
+                        bundle.putDouble("price_increase_rate", Double.parseDouble(edittext_price_increase_rate.getText().toString()));
+                        bundle.putDouble("rate_of_return", Double.parseDouble(edittext_rate_of_return.getText().toString()));
+                        bundle.putDouble("saving_amount", Double.parseDouble(edittext_saving_amount.getText().toString()));
+                        fragment.setArguments(bundle);
+                        // Keeps this form on the back stack, so pressing Back returns to it.
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.replace(R.id.frame_content_backend, fragment);
+                        fragmentTransaction.commit();
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
                 }
             }
         });

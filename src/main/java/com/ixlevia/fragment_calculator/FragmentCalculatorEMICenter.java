@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
@@ -121,10 +122,15 @@ public class FragmentCalculatorEMICenter extends Fragment {
                 // Save the input value in bundle
                 bundle.putString("title", "emi-calculator");
                 // Values typed into the fields bypass the seekbar ranges; empty or non-numeric
-                // text makes parseDouble throw NumberFormatException.
-                bundle.putDouble("principal", Double.parseDouble(edittext_principal.getText().toString()));
-                bundle.putDouble("rate", Double.parseDouble(edittext_rate.getText().toString()));
-                bundle.putDouble("period", Double.parseDouble(edittext_period.getText().toString()));
+                // text shows a toast and the form stays.
+                try {
+                    bundle.putDouble("principal", Double.parseDouble(edittext_principal.getText().toString()));
+                    bundle.putDouble("rate", Double.parseDouble(edittext_rate.getText().toString()));
+                    bundle.putDouble("period", Double.parseDouble(edittext_period.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fragment.setArguments(bundle);
 
                 // Add fragment to backstack

@@ -80,38 +80,42 @@ public class FragmentCalculatorEPFCenter extends Fragment {
                 if(cpf.equalsIgnoreCase("")){
                     cpf="0";
                 }
-                double cur=Double.parseDouble(age);
-                double ret=Double.parseDouble(retage);
-                // Equal ages are allowed and give the details table a single row. Only a
-                // retirement age below the current age stops here, before any transaction starts.
-                if(cur>ret){
-                    Toast.makeText(getActivity(), "Retirement age cannot be less than current age", Toast.LENGTH_LONG).show();
-                    return;
+                try {
+                    double cur=Double.parseDouble(age);
+                    double ret=Double.parseDouble(retage);
+                    // Equal ages are allowed and give the details table a single row. Only a
+                    // retirement age below the current age stops here, before any transaction starts.
+                    if(cur>ret){
+                        Toast.makeText(getActivity(), "Retirement age cannot be less than current age", Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    Fragment fragment = null;
+                    FragmentTransaction transaction=null;
+
+                    fragment=new FragmentCalculatorEPFDetails();
+                    transaction=getActivity().getSupportFragmentManager().beginTransaction();
+                    // These keys must match the getDouble calls in FragmentCalculatorEPFDetails, where
+                    // a missing key reads as 0.0.
+                    Bundle bundle=new Bundle();
+                    bundle.putString("title","epf-calculator");
+                    bundle.putDouble("curage",Double.parseDouble(age));
+                    bundle.putDouble("retage",Double.parseDouble(retage));
+                    bundle.putDouble("epf",Double.parseDouble(epf));
+                    bundle.putDouble("empc",Double.parseDouble(empc));
+                    bundle.putDouble("emprc",Double.parseDouble(emprc));
+                    bundle.putDouble("grthrate",Double.parseDouble(grthrate));
+                    bundle.putDouble("rate",Double.parseDouble(rate));
+                    bundle.putDouble("cpf",Double.parseDouble(cpf));
+
+                    fragment.setArguments(bundle);
+                    // The back-stack entry lets Back return to this form with the entered values still
+                    // there.
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frame_content_backend, fragment);
+                    transaction.commit();
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
                 }
-                Fragment fragment = null;
-                FragmentTransaction transaction=null;
-
-                fragment=new FragmentCalculatorEPFDetails();
-                transaction=getActivity().getSupportFragmentManager().beginTransaction();
-                // These keys must match the getDouble calls in FragmentCalculatorEPFDetails, where
-                // a missing key reads as 0.0.
-                Bundle bundle=new Bundle();
-                bundle.putString("title","epf-calculator");
-                bundle.putDouble("curage",Double.parseDouble(age));
-                bundle.putDouble("retage",Double.parseDouble(retage));
-                bundle.putDouble("epf",Double.parseDouble(epf));
-                bundle.putDouble("empc",Double.parseDouble(empc));
-                bundle.putDouble("emprc",Double.parseDouble(emprc));
-                bundle.putDouble("grthrate",Double.parseDouble(grthrate));
-                bundle.putDouble("rate",Double.parseDouble(rate));
-                bundle.putDouble("cpf",Double.parseDouble(cpf));
-
-                fragment.setArguments(bundle);
-                // The back-stack entry lets Back return to this form with the entered values still
-                // there.
-                transaction.addToBackStack(null);
-                transaction.replace(R.id.frame_content_backend, fragment);
-                transaction.commit();
             }
         });
 

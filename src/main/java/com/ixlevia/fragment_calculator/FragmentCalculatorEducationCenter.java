@@ -91,12 +91,17 @@ public class FragmentCalculatorEducationCenter extends Fragment {
                 Bundle bundle=new Bundle();
                 bundle.putString("title","education-planner");
                 bundle.putString("name",name);
-                bundle.putDouble("age",Double.parseDouble(age));
-                bundle.putDouble("profage",Double.parseDouble(profage));
-                bundle.putDouble("educost",Double.parseDouble(educost));
-                bundle.putDouble("price",Double.parseDouble(price));
-                bundle.putDouble("rate",Double.parseDouble(rate));
-                bundle.putDouble("investment",Double.parseDouble(investment));
+                try {
+                    bundle.putDouble("age",Double.parseDouble(age));
+                    bundle.putDouble("profage",Double.parseDouble(profage));
+                    bundle.putDouble("educost",Double.parseDouble(educost));
+                    bundle.putDouble("price",Double.parseDouble(price));
+                    bundle.putDouble("rate",Double.parseDouble(rate));
+                    bundle.putDouble("investment",Double.parseDouble(investment));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 fragment.setArguments(bundle);
                 // The back-stack entry lets Back return to this form with the inputs kept.

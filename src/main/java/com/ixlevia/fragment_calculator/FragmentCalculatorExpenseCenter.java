@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
@@ -122,12 +123,17 @@ public class FragmentCalculatorExpenseCenter extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "expense-goal-planner");
                 // Typed text is parsed as it stands and is not clamped to the bar's range. Empty
-                // or non-numeric text makes parseDouble throw NumberFormatException.
-                bundle.putDouble("dream_amount", Double.parseDouble(edittext_dream_amount.getText().toString()));
-                bundle.putDouble("year", Double.parseDouble(edittext_year.getText().toString()));
-                bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
-                bundle.putDouble("rate_of_return", Double.parseDouble(edittext_rate_of_return.getText().toString()));
-                bundle.putDouble("savings_amount", Double.parseDouble(edittext_savings_amount.getText().toString()));
+                // or non-numeric text shows a toast and the form stays.
+                try {
+                    bundle.putDouble("dream_amount", Double.parseDouble(edittext_dream_amount.getText().toString()));
+                    bundle.putDouble("year", Double.parseDouble(edittext_year.getText().toString()));
+                    bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
+                    bundle.putDouble("rate_of_return", Double.parseDouble(edittext_rate_of_return.getText().toString()));
+                    bundle.putDouble("savings_amount", Double.parseDouble(edittext_savings_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fragment.setArguments(bundle);
                 // Lets Back return to this input screen with its values intact.
                 fragmentTransaction.addToBackStack(null);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
@@ -94,10 +95,15 @@ public class FragmentCalculatorFutureValueCenter extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "future-value-calculator");
                 // Parsed as typed and not clamped to the bar ranges. Empty or non-numeric text
-                // makes parseDouble throw NumberFormatException.
-                bundle.putDouble("current_amount", Double.parseDouble(edittext_current_amount.getText().toString()));
-                bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
-                bundle.putDouble("year", Double.parseDouble(edittext_year.getText().toString()));
+                // shows a toast and the form stays.
+                try {
+                    bundle.putDouble("current_amount", Double.parseDouble(edittext_current_amount.getText().toString()));
+                    bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
+                    bundle.putDouble("year", Double.parseDouble(edittext_year.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fragment.setArguments(bundle);
                 // Back returns to this screen with its values intact.
                 fragmentTransaction.addToBackStack(null);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
@@ -111,18 +112,23 @@ public class FragmentCalculatorNetworthCenter extends Fragment {
                 // These keys must match the ones read in FragmentCalculatorNetworthDetails. A key
                 // spelled differently there reads as 0.0 and silently drops out of its total.
                 bundle.putString("title", "networth-calculator");
-                bundle.putDouble("growth_assets", Double.parseDouble(input_growth_assets));
-                bundle.putDouble("income_assets", Double.parseDouble(input_income_assets));
-                bundle.putDouble("cash_liquid_assets", Double.parseDouble(input_cash_liquid_assets));
-                bundle.putDouble("hard_assets", Double.parseDouble(input_hard_assets));
-                bundle.putDouble("gold_assets", Double.parseDouble(input_gold_assets));
-                bundle.putDouble("other_assets", Double.parseDouble(input_other_assets));
-                bundle.putDouble("credit_card_balance", Double.parseDouble(input_credit_card_balance));
-                bundle.putDouble("income_tax", Double.parseDouble(input_income_tax));
-                bundle.putDouble("outstanding_bills", Double.parseDouble(input_outstanding_bills));
-                bundle.putDouble("home_loan", Double.parseDouble(input_home_loan));
-                bundle.putDouble("personal_loan", Double.parseDouble(input_personal_loan));
-                bundle.putDouble("other_liabilities", Double.parseDouble(input_other_liabilities));
+                try {
+                    bundle.putDouble("growth_assets", Double.parseDouble(input_growth_assets));
+                    bundle.putDouble("income_assets", Double.parseDouble(input_income_assets));
+                    bundle.putDouble("cash_liquid_assets", Double.parseDouble(input_cash_liquid_assets));
+                    bundle.putDouble("hard_assets", Double.parseDouble(input_hard_assets));
+                    bundle.putDouble("gold_assets", Double.parseDouble(input_gold_assets));
+                    bundle.putDouble("other_assets", Double.parseDouble(input_other_assets));
+                    bundle.putDouble("credit_card_balance", Double.parseDouble(input_credit_card_balance));
+                    bundle.putDouble("income_tax", Double.parseDouble(input_income_tax));
+                    bundle.putDouble("outstanding_bills", Double.parseDouble(input_outstanding_bills));
+                    bundle.putDouble("home_loan", Double.parseDouble(input_home_loan));
+                    bundle.putDouble("personal_loan", Double.parseDouble(input_personal_loan));
+                    bundle.putDouble("other_liabilities", Double.parseDouble(input_other_liabilities));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 fragment.setArguments(bundle);
                 // Adding to the back stack lets the back button return to this input screen

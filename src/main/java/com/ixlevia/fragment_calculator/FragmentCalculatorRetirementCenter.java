@@ -179,37 +179,41 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
         calculate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-	            // Empty or non-numeric text makes parseDouble throw. Equal ages pass this check
+	            // Empty or non-numeric text shows a toast. Equal ages pass this check
 	            // and give zero years on the details screen.
-	            if(Double.parseDouble(edittext_currentAge.getText().toString()) > Double.parseDouble(edittext_retireAge.getText().toString())) {
-	            	Toast.makeText(getActivity(), "Retirement age cannot be less than current age", Toast.LENGTH_LONG).show();
-	            	return;
-	            }
-	            // Savings equal to the retirement amount pass this check.
-	            if(Double.parseDouble(edittext_retireAmount.getText().toString()) < Double.parseDouble(edittext_savingsAmount.getText().toString())) {
-	            	Toast.makeText(getActivity(), "Savings amount must be less than retirement amount", Toast.LENGTH_LONG).show();
-	            	return;
-	            }
+	            try {
+	                if(Double.parseDouble(edittext_currentAge.getText().toString()) > Double.parseDouble(edittext_retireAge.getText().toString())) {
+	                	Toast.makeText(getActivity(), "Retirement age cannot be less than current age", Toast.LENGTH_LONG).show();
+	                	return;
+	                }
+	                // Savings equal to the retirement amount pass this check.
+	                if(Double.parseDouble(edittext_retireAmount.getText().toString()) < Double.parseDouble(edittext_savingsAmount.getText().toString())) {
+	                	Toast.makeText(getActivity(), "Savings amount must be less than retirement amount", Toast.LENGTH_LONG).show();
+	                	return;
+	                }
 
-	            Fragment fragmentRetirementPlanning = new FragmentCalculatorRetirementDetails();
-	            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-	            // These keys must match the ones FragmentCalculatorRetirementDetails reads. A key
-	            // it reads that is absent comes back as 0.0.
-	            Bundle bundle = new Bundle();
-	            bundle.putString("title", "retirement-planning");
-	            bundle.putDouble("retireAmount", Double.parseDouble(edittext_retireAmount.getText().toString()));
-	            bundle.putDouble("currentAge", Double.parseDouble(edittext_currentAge.getText().toString()));
-	            bundle.putDouble("retireAge", Double.parseDouble(edittext_retireAge.getText().toString()));
-	            bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
-	            bundle.putDouble("rate", Double.parseDouble(edittext_rate.getText().toString()));
-	            bundle.putDouble("savingsAmount", Double.parseDouble(edittext_savingsAmount.getText().toString()));
-	            bundle.putDouble("monthlySavingsAmt", Double.parseDouble(edittext_monthlySavingsAmt.getText().toString()));
+	                Fragment fragmentRetirementPlanning = new FragmentCalculatorRetirementDetails();
+	                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+	                // These keys must match the ones FragmentCalculatorRetirementDetails reads. A key
+	                // it reads that is absent comes back as 0.0.
+	                Bundle bundle = new Bundle();
+	                bundle.putString("title", "retirement-planning");
+	                bundle.putDouble("retireAmount", Double.parseDouble(edittext_retireAmount.getText().toString()));
+	                bundle.putDouble("currentAge", Double.parseDouble(edittext_currentAge.getText().toString()));
+	                bundle.putDouble("retireAge", Double.parseDouble(edittext_retireAge.getText().toString()));
+	                bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
+	                bundle.putDouble("rate", Double.parseDouble(edittext_rate.getText().toString()));
+	                bundle.putDouble("savingsAmount", Double.parseDouble(edittext_savingsAmount.getText().toString()));
+	                bundle.putDouble("monthlySavingsAmt", Double.parseDouble(edittext_monthlySavingsAmt.getText().toString()));
 	            
-	            fragmentRetirementPlanning.setArguments(bundle);
-	            // Back navigation returns to this screen with the entered values.
-	            fragmentTransaction.addToBackStack(null);
-	            fragmentTransaction.replace(R.id.frame_content_backend, fragmentRetirementPlanning);
-	            fragmentTransaction.commit();			
+	                fragmentRetirementPlanning.setArguments(bundle);
+	                // Back navigation returns to this screen with the entered values.
+	                fragmentTransaction.addToBackStack(null);
+	                fragmentTransaction.replace(R.id.frame_content_backend, fragmentRetirementPlanning);
+	                fragmentTransaction.commit();			
+	            } catch (NumberFormatException e) {
+	                Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+	            }
 			}        	
         });
         

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
@@ -152,12 +153,17 @@ public class FragmentCalculatorSipCenter extends Fragment
                 bundle = new Bundle();
                 bundle.putString("title", "sip-calculator");
                 // A user may type into a field after moving its bar, so the typed text is what
-                // gets used. Empty or non-numeric text makes parseDouble throw
-                // NumberFormatException before anything is committed.
-                bundle.putDouble("amount", Double.parseDouble(edittext_sip_amount.getText().toString()));
-                bundle.putDouble("month_before", Double.parseDouble(edittext_sip_months.getText().toString()));
-                bundle.putDouble("month_after", Double.parseDouble(edittext_sip_months_end.getText().toString()));
-                bundle.putDouble("return", Double.parseDouble(edittext_sip_return.getText().toString()));
+                // gets used. Empty or non-numeric text shows a toast before anything is
+                // committed.
+                try {
+                    bundle.putDouble("amount", Double.parseDouble(edittext_sip_amount.getText().toString()));
+                    bundle.putDouble("month_before", Double.parseDouble(edittext_sip_months.getText().toString()));
+                    bundle.putDouble("month_after", Double.parseDouble(edittext_sip_months_end.getText().toString()));
+                    bundle.putDouble("return", Double.parseDouble(edittext_sip_return.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fragment.setArguments(bundle);
                 // Back returns to this input screen.
                 transaction.addToBackStack(null); // Add this transaction to the back stack

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
@@ -67,8 +68,7 @@ public class FragmentCalculatorSpendingLessCenter extends Fragment
             @Override
             public void onClick(View view) {
                 // An empty field becomes "0" so leaving it blank does not throw. Other non-numeric
-                // text, such as "-" or ".", still makes Double.parseDouble throw
-                // NumberFormatException, and nothing is committed.
+                // text, such as "-" or ".", shows a toast, and nothing is committed.
                 String current_age = edittext_current_age.getText().toString(); if(current_age.equalsIgnoreCase("")) current_age = "0";
                 String retire_age = edittext_retire_age.getText().toString(); if(retire_age.equalsIgnoreCase("")) retire_age = "0";
                 String savings_interest_rate = edittext_savings_interest_rate.getText().toString(); if(savings_interest_rate.equalsIgnoreCase("")) savings_interest_rate = "0";
@@ -95,21 +95,26 @@ public class FragmentCalculatorSpendingLessCenter extends Fragment
 
                 // Ages and rates are passed unchecked, so a retire age below the current age or a
                 // zero rate reaches the details screen as is.
-                bundle.putDouble("current_age", Double.parseDouble(current_age));
-                bundle.putDouble("retire_age", Double.parseDouble(retire_age));
-                bundle.putDouble("savings_interest_rate", Double.parseDouble(savings_interest_rate));
-                bundle.putDouble("income_tax_rate", Double.parseDouble(income_tax_rate));
-                bundle.putDouble("inflation_rate", Double.parseDouble(inflation_rate));
-                bundle.putDouble("purchase_house", Double.parseDouble(purchase_house));
-                bundle.putDouble("home_loan", Double.parseDouble(home_loan));
-                bundle.putDouble("buy_car", Double.parseDouble(buy_car));
-                bundle.putDouble("eating_out_less", Double.parseDouble(eating_out_less));
-                bundle.putDouble("lifestyle_spend", Double.parseDouble(lifestyle_spend));
-                bundle.putDouble("holidays", Double.parseDouble(holidays));
-                bundle.putDouble("transport", Double.parseDouble(transport));
-                bundle.putDouble("credit_card", Double.parseDouble(credit_card));
-                bundle.putDouble("personal_loan", Double.parseDouble(personal_loan));
-                bundle.putDouble("shopping", Double.parseDouble(shopping));
+                try {
+                    bundle.putDouble("current_age", Double.parseDouble(current_age));
+                    bundle.putDouble("retire_age", Double.parseDouble(retire_age));
+                    bundle.putDouble("savings_interest_rate", Double.parseDouble(savings_interest_rate));
+                    bundle.putDouble("income_tax_rate", Double.parseDouble(income_tax_rate));
+                    bundle.putDouble("inflation_rate", Double.parseDouble(inflation_rate));
+                    bundle.putDouble("purchase_house", Double.parseDouble(purchase_house));
+                    bundle.putDouble("home_loan", Double.parseDouble(home_loan));
+                    bundle.putDouble("buy_car", Double.parseDouble(buy_car));
+                    bundle.putDouble("eating_out_less", Double.parseDouble(eating_out_less));
+                    bundle.putDouble("lifestyle_spend", Double.parseDouble(lifestyle_spend));
+                    bundle.putDouble("holidays", Double.parseDouble(holidays));
+                    bundle.putDouble("transport", Double.parseDouble(transport));
+                    bundle.putDouble("credit_card", Double.parseDouble(credit_card));
+                    bundle.putDouble("personal_loan", Double.parseDouble(personal_loan));
+                    bundle.putDouble("shopping", Double.parseDouble(shopping));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
 
                 // Arguments are set before commit so the details fragment finds them when it is
