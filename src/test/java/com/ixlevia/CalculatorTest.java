@@ -3,6 +3,7 @@ package com.ixlevia;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 /** The twelve calculators, each opened from the home screen's calculators tile; expected figures are worked out here. */
@@ -233,6 +235,22 @@ public class CalculatorTest {
             App.click(activity, R.id.calculate);
             assertSame(form, App.screen(activity));
             assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theOpeningValuesCalculateWhereTheLocaleWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // The calculators whose bars write a rate with one decimal into its field.
+            for (int position : new int[]{0, 1, 2, 4, 6, 9, 11}) {
+                Fragment form = open(position);
+                App.click(activity, R.id.calculate);
+                assertNotSame(form, App.screen(activity));
+            }
+        } finally {
+            Locale.setDefault(locale);
         }
     }
 

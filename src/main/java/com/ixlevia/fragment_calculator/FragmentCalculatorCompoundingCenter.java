@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input form for the compounding calculator. Each seek bar writes its value into the matching text
@@ -90,7 +92,7 @@ public class FragmentCalculatorCompoundingCenter extends Fragment {
         seekbar_rate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_rate.setText(df.format(((double)progress+10)/2));
             }
 

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input form for the crorepati calculator. It collects target wealth, ages, inflation, expected
@@ -136,7 +138,7 @@ public class FragmentCalculatorCrorepatiCenter extends Fragment {
         seekbar_price_increase_rate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_price_increase_rate.setText(df.format(((double)progress+10)/2));
             }
 
@@ -159,7 +161,7 @@ public class FragmentCalculatorCrorepatiCenter extends Fragment {
         seekbar_rate_of_return.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_rate_of_return.setText(df.format(((double)progress+10)/2));
             }
 

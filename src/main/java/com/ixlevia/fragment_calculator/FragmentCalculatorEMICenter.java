@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the EMI calculator; each seekbar mirrors its value into an editable text field,
@@ -72,7 +74,7 @@ public class FragmentCalculatorEMICenter extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 double modified_progress = (progress+10)/2.0;
                 // Always one decimal place, so 5 shows as "5.0" and 12.5 as "12.5".
-                DecimalFormat formatter = new DecimalFormat("#.0");
+                DecimalFormat formatter = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_rate.setText(formatter.format(modified_progress));
             }
 

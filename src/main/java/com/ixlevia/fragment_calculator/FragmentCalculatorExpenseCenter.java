@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the expense goal planner. Each seek bar writes its value into its paired
@@ -80,7 +82,7 @@ public class FragmentCalculatorExpenseCenter extends Fragment {
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.0");
+                DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // Half-step mapping: progress 0..20 gives 5.0 to 15.0 percent, and the default of
                 // 5 shows 7.5. The "#.0" pattern always prints one decimal, so 10 shows as 10.0.
                 edittext_inflation.setText(decimalFormat.format((i + 10) / 2.0));
@@ -96,7 +98,7 @@ public class FragmentCalculatorExpenseCenter extends Fragment {
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.0");
+                DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // Same mapping as inflation but over 0..30, giving 5.0 to 20.0 percent. The
                 // default of 15 shows 12.5.
                 edittext_rate_of_return.setText(decimalFormat.format((i + 10) / 2.0));

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the future value calculator, taking an amount, an inflation rate and a number
@@ -65,7 +67,7 @@ public class FragmentCalculatorFutureValueCenter extends Fragment {
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.0");
+                DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // Progress 0..30 maps to 5.0 to 20.0 percent in half steps, and "#.0" keeps one
                 // decimal.
                 edittext_inflation.setText(decimalFormat.format((i + 10) / 2.0));

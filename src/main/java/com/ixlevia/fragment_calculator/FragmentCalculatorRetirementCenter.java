@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the retirement calculator. Each value has a seek bar that writes into a paired
@@ -106,7 +108,7 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
 			@Override		
 			public void onProgressChanged(SeekBar inflation, int progress, boolean fromUser) {
 				// "#.0" always keeps one decimal, so 7 shows as "7.0".
-				DecimalFormat df = new DecimalFormat("#.0");
+				DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 				edittext_inflation.setText(df.format((double)(progress + 10)/2.0));			
 			}
 			@Override
@@ -126,7 +128,7 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
         seekbar_rate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override		
 			public void onProgressChanged(SeekBar rate, int progress, boolean fromUser) {
-				DecimalFormat df = new DecimalFormat("#.0");
+				DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 				edittext_rate.setText(df.format((double)(progress + 10)/2.0));			
 			}
 			@Override

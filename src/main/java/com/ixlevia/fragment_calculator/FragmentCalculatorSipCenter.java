@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the SIP calculator. Each seek bar mirrors its value into an EditText, and
@@ -125,7 +127,7 @@ public class FragmentCalculatorSipCenter extends Fragment
                 edittext_sip_return.setText(String.valueOf(progress));
                 // "#.0" always keeps one decimal, so progress 10 shows "10.0" and progress 15
                 // shows "12.5".
-                DecimalFormat f = new DecimalFormat("#.0");
+                DecimalFormat f = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_sip_return.setText(f.format((progress + 10)/2.0));
             }
 
