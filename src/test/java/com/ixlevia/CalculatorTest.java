@@ -208,11 +208,18 @@ public class CalculatorTest {
 
     @Test
     public void invalidInputStaysOnTheFormWithAToast() {
+        // Equal ages leave no year to save in.
         Fragment form = open(0);
-        App.type(activity, R.id.edittext_current_age, "80");
+        App.type(activity, R.id.edittext_current_age, "75");
         App.click(activity, R.id.calculate);
         assertSame(form, App.screen(activity));
         assertEquals("Age at when you want to be an crorepati cannot be less than current age", ShadowToast.getTextOfLatestToast());
+
+        form = open(2);
+        App.type(activity, R.id.edittext_currentAge, "75");
+        App.click(activity, R.id.calculate);
+        assertSame(form, App.screen(activity));
+        assertEquals("Retirement age cannot be less than current age", ShadowToast.getTextOfLatestToast());
 
         form = open(7);
         App.click(activity, R.id.calculate);

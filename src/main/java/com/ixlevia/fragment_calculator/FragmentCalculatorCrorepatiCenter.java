@@ -204,10 +204,10 @@ public class FragmentCalculatorCrorepatiCenter extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Equal ages pass this check. When current age is greater, the user sees a toast
-                // and the screen does not move on.
+                // When current age is equal or greater, which leaves no year to save in, the user
+                // sees a toast and the screen does not move on.
                 try {
-                    if (Double.parseDouble(edittext_current_age.getText().toString())>Double.parseDouble(edittext_wealth_age.getText().toString())) {
+                    if (Double.parseDouble(edittext_current_age.getText().toString())>=Double.parseDouble(edittext_wealth_age.getText().toString())) {
                         Toast.makeText(getActivity(),"Age at when you want to be an crorepati cannot be less than current age",Toast.LENGTH_LONG).show();
                     } else {
                         Fragment fragment = new FragmentCalculatorCrorepatiDetails();

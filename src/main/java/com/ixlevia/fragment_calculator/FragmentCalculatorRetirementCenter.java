@@ -181,10 +181,10 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
         calculate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-	            // Empty or non-numeric text shows a toast. Equal ages pass this check
-	            // and give zero years on the details screen.
+	            // Empty or non-numeric text shows a toast. Equal ages fail this check too,
+	            // since zero years leave the details screen nothing to divide by.
 	            try {
-	                if(Double.parseDouble(edittext_currentAge.getText().toString()) > Double.parseDouble(edittext_retireAge.getText().toString())) {
+	                if(Double.parseDouble(edittext_currentAge.getText().toString()) >= Double.parseDouble(edittext_retireAge.getText().toString())) {
 	                	Toast.makeText(getActivity(), "Retirement age cannot be less than current age", Toast.LENGTH_LONG).show();
 	                	return;
 	                }
