@@ -73,6 +73,12 @@ public class CalculatorTest {
         long sip = Math.round(pending / annuity);
         assertEquals(asList(rs(target), rs(grown), rs(pending), "30 Years", rs(sip), rs(sip * 360), rs(pending - sip * 360),
                 rs(20000 * annuity + grown)), texts);
+
+        // At no return the SIP spreads the target over the 600 months, and the savings just add up.
+        texts = calc(2, R.id.edittext_rate, "0");
+        target = 5e6 * Math.pow(1 + 7.5 / 100, 50);
+        sip = Math.round(target / 600);
+        assertEquals(asList(rs(target), rs(0), rs(target), "50 Years", rs(sip), rs(sip * 600), rs(target - sip * 600), rs(25000 * 600)), texts);
     }
 
     @Test

@@ -64,14 +64,15 @@ public class FragmentCalculatorRetirementDetails extends Fragment {
         final double current_savings_target = savingsAmount * Math.pow((1 + rate/100),no_of_years);
         // This is negative when the grown savings exceed the inflated target.
         final double pending_savings_target = target_amount - current_savings_target;
-        // monthly SIP for the pending target, using the yearly rate converted to a monthly compounded rate
-        final double required_monthly_target = Math.round(pending_savings_target * (Math.pow((1 + rate/100), (1.0/12.0)) - 1) /
+        // monthly SIP for the pending target, using the yearly rate converted to a monthly compounded rate;
+        // at a zero rate the target is spread evenly over the months
+        final double required_monthly_target = rate == 0 ? Math.round(pending_savings_target / (12.0 * no_of_years)) : Math.round(pending_savings_target * (Math.pow((1 + rate/100), (1.0/12.0)) - 1) /
         		(Math.pow(1 + Math.pow((1 + rate/100), (1.0/12.0)) - 1, (12.0 * no_of_years)) - 1));
         // Future value of the entered monthly savings at the monthly-equivalent rate, plus the
         // grown lump sum. The term 1 + m - 1 equals m, the monthly growth factor. At 12% yearly, m
-        // = 1.12^(1/12), about 1.00949.
-        final double current_savings = monthlySavingsAmt * (Math.pow(1 + Math.pow((1 + rate/100), (1.0/12.0)) - 1, (12.0 * no_of_years)) - 1) /
-        		(Math.pow((1 + rate/100), (1.0/12.0)) - 1) + current_savings_target;
+        // = 1.12^(1/12), about 1.00949. At a zero rate the months simply add up.
+        final double current_savings = (rate == 0 ? monthlySavingsAmt * 12.0 * no_of_years : monthlySavingsAmt * (Math.pow(1 + Math.pow((1 + rate/100), (1.0/12.0)) - 1, (12.0 * no_of_years)) - 1) /
+        		(Math.pow((1 + rate/100), (1.0/12.0)) - 1)) + current_savings_target;
         // Total paid into the SIP: the rounded monthly amount times the number of months.
         double invested = required_monthly_target * (12 * no_of_years);
         // The gap between the pending target and what is paid in, shown as earnings in the chart.
