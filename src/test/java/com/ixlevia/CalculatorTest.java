@@ -50,7 +50,7 @@ public class CalculatorTest {
         List<String> texts = calc(0, R.id.edittext_wealth_amount, "10000000", R.id.edittext_current_age, "30",
                 R.id.edittext_wealth_age, "40", R.id.edittext_price_increase_rate, "6", R.id.edittext_rate_of_return, "12",
                 R.id.edittext_saving_amount, "500000");
-        double f = Math.pow(1.06, 10), wealth = Math.round(1e7 * f), saved = Math.round(5e5 * f), need = wealth - saved;
+        double f = Math.pow(1.06, 10), wealth = Math.round(1e7 * f), saved = Math.round(5e5 * Math.pow(1.12, 10)), need = wealth - saved;
         double monthly = need / (1.12 * (Math.pow(1.12, 10) - 1) / 0.12) / 12;
         assertEquals(asList(rs(wealth), rs(saved), rs(need), "10 Years", rs(monthly), rs(monthly * 120), rs(need - monthly * 120)), texts);
     }
@@ -119,7 +119,7 @@ public class CalculatorTest {
     public void expenseAndItsShare() {
         List<String> texts = calc(6, R.id.edittext_dream_amount, "5000000", R.id.edittext_year, "10", R.id.edittext_inflation, "6",
                 R.id.edittext_rate_of_return, "12", R.id.edittext_savings_amount, "200000");
-        double f = Math.pow(1.06, 10), dream = Math.round(5e6 * f), saved = Math.round(2e5 * f), target = dream - saved;
+        double f = Math.pow(1.06, 10), dream = Math.round(5e6 * f), saved = Math.round(2e5 * Math.pow(1.12, 10)), target = dream - saved;
         double monthly = target / (1.12 * (Math.pow(1.12, 10) - 1) / 0.12) / 12;
         assertEquals(asList(rs(dream), rs(saved), rs(target), "10 years", rs(monthly), rs(monthly * 120), rs(target - monthly * 120)), texts);
 
@@ -137,7 +137,7 @@ public class CalculatorTest {
         List<String> texts = calc(7, R.id.edittext_name, "Asha", R.id.edittext_age, "5", R.id.edittext_profage, "18",
                 R.id.edittext_educost, "1000000", R.id.edittext_price, "8", R.id.edittext_rate, "12.5", R.id.edittext_investment, "100000");
         double f = Math.pow(1.08, 13), cost = Math.round(1e6 * f);
-        double monthly = Math.round((cost - Math.round(1e5 * f)) / (1.125 * (Math.pow(1.125, 13) - 1) / 0.125) / 12);
+        double monthly = Math.round((cost - Math.round(1e5 * Math.pow(1.125, 13))) / (1.125 * (Math.pow(1.125, 13) - 1) / 0.125) / 12);
         assertEquals(asList(rs(1e6), "13 Years", "12.5", rs(cost), rs(1e5), rs(monthly)), texts);
     }
 

@@ -63,9 +63,8 @@ public class FragmentCalculatorCrorepatiDetails extends Fragment {
         double result1 = Math.pow((1.0+(price_increase_rate/100.0)), total_years);
         // Today's wealth goal expressed in money of the target year, rounded to whole rupees.
         double target_wealth = Math.round(wealth_amount * result1);
-        // Current savings are grown at the inflation rate, not at rate_of_return, before being
-        // subtracted from the goal.
-        final double target_savings = Math.round(saving_amount * result1);
+        // Current savings are grown at rate_of_return before being subtracted from the goal.
+        final double target_savings = Math.round(saving_amount * Math.pow(1.0+(rate_of_return/100.0), total_years));
         double amount_needed = target_wealth - target_savings;
         double sum = 0;
         // Yearly growth factor of the investment, e.g. 12% gives 1.12.

@@ -55,9 +55,9 @@ public class FragmentCalculatorEducationDetails extends Fragment {
         // over 2 years gives 1.21, so a cost of 100000 becomes 121000.
         double costtoday_inflated=Math.pow((1+(price_new/100)),years);
         final double future_cost=Math.round(educost_new*costtoday_inflated);
-        // Existing savings are grown at the inflation rate, not at rate_new, before being
-        // subtracted from the target. Both amounts are rounded to whole rupees first.
-        double total_savings_target=future_cost-Math.round(investment_new*costtoday_inflated);
+        // Existing savings are grown at rate_new before being subtracted from the target. Both
+        // amounts are rounded to whole rupees first.
+        double total_savings_target=future_cost-Math.round(investment_new*Math.pow((1+(rate_new/100)),years));
         double future_value_ss_factor=0;
         // Sums the growth factors (1+r)^i for i = 1..years, so each yearly amount earns at least
         // one year of growth. For example, rate 10 over 2 years gives 1.1 + 1.21 = 2.31. When

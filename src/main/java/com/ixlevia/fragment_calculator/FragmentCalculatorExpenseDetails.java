@@ -53,13 +53,13 @@ public class FragmentCalculatorExpenseDetails extends Fragment {
         final double rate_of_return = bundle.getDouble("rate_of_return");
         final double savings_amount = bundle.getDouble("savings_amount");
 
-        // Both the goal and the existing savings are grown by inflation, not by the return rate.
-        // For example, 10% over 2 years gives a factor of 1.21, so 1000000 becomes 1210000 and
-        // 100000 becomes 121000, leaving a target of 1089000.
+        // The goal is grown by inflation and the existing savings by the return rate. For example,
+        // 10% inflation over 2 years gives a factor of 1.21, so 1000000 becomes 1210000, and at a
+        // 10% return 100000 becomes 121000, leaving a target of 1089000.
         double inflationFactor = Math.pow(1 + (inflation / 100), year);
         // Math.round keeps whole rupees only.
         final double target_dream_amount = Math.round(dream_amount * inflationFactor);
-        final double target_savings_amount = Math.round(savings_amount * inflationFactor);
+        final double target_savings_amount = Math.round(savings_amount * Math.pow(1 + (rate_of_return / 100), year));
         // This is negative when the grown savings exceed the grown goal, and monthly_savings is
         // then negative too.
         final double target_amount = target_dream_amount - target_savings_amount;
