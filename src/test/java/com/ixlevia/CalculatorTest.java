@@ -61,6 +61,9 @@ public class CalculatorTest {
                 R.id.edittext_sip_months_end, "60", R.id.edittext_sip_return, "12");
         double fv = 10000 * (Math.pow(1.01, 120) - 1) / 0.01 * 1.01;
         assertEquals(asList(rs(1200000), rs(fv - 1200000), rs(fv)), texts);
+
+        // At no return the 200 opening months of 25,000 just add up.
+        assertEquals(asList(rs(5e6), rs(0), rs(5e6)), calc(1, R.id.edittext_sip_return, "0"));
     }
 
     @Test
@@ -95,6 +98,10 @@ public class CalculatorTest {
         double i = 10 / 1200.0;
         long emi = Math.round(1e6 * i / (1 - Math.pow(1 + i, -120)));
         assertEquals(asList(rs(emi), rs(emi * 120 - 1e6), rs(emi * 120)), texts);
+
+        // At no interest the opening 2,500,000 is split over the 240 months.
+        emi = Math.round(2.5e6 / 240);
+        assertEquals(asList(rs(emi), rs(emi * 240 - 2.5e6), rs(emi * 240)), calc(4, R.id.edittext_rate, "0"));
     }
 
     @Test

@@ -58,8 +58,8 @@ public class FragmentCalculatorEMIDetails extends Fragment {
         // Number of monthly instalments, e.g. 20 years gives 240.
         double n = period*12.0;
         // Standard amortised instalment P·i / (1 − (1+i)^−n); 2,500,000 at 12.5% over 20 years is
-        // about 28,400 a month. At a 0% rate this is 0/0 and yields NaN.
-        double emi = (principal*i)/(1 - 1/Math.pow((1+i),n));
+        // about 28,400 a month. At a 0% rate the principal is simply split over the months.
+        double emi = rate == 0 ? principal/n : (principal*i)/(1 - 1/Math.pow((1+i),n));
         // Rounded first, so the totals below are built from the instalment as displayed.
         emi = Math.round(emi);
         // Total repaid is the rounded instalment times the number of months.

@@ -67,8 +67,8 @@ public class FragmentCalculatorSipDetails extends Fragment
         double months = total_months + 1;
         double base = 1 + ((rateofReturn / 100) / 12);
         // Annuity factor ((1 + i)^(n + 1) - 1) / i, with i the monthly rate and n the total
-        // months. A rate of 0 makes this 0 / 0, i.e. NaN.
-        double formulae = (Math.pow(base, months) - 1) / ((rateofReturn / 100) / 12);
+        // months. At a rate of 0 it is its limit, n + 1.
+        double formulae = rateofReturn == 0 ? months : (Math.pow(base, months) - 1) / ((rateofReturn / 100) / 12);
         double execute_formulae_with_amount = formulae * amount;
         // Subtracting one instalment leaves the value of n payments made at the start of each
         // month. Example: 1000 a month at 12 % for 12 months gives i = 0.01, factor 13.8093 and
