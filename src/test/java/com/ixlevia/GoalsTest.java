@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -129,6 +130,15 @@ public class GoalsTest {
         long secondWas = second.getAllocation_amount();
         click(row(a, R.id.lv_sip_fund, 0), R.id.chk_goal);
         assertTotal(a, sum - first.getAllocation_amount());
+        // Scrolling rebinds the unticked first row's view to the ticked second row, which is no click.
+        int[] clicks = {0};
+        AdapterView.OnItemClickListener host = lv.getOnItemClickListener();
+        lv.setOnItemClickListener((list, v, position, id) -> {
+            clicks[0]++;
+            host.onItemClick(list, v, position, id);
+        });
+        schemes.getView(1, schemes.getView(0, null, lv), lv);
+        assertEquals(0, clicks[0]);
 
         click(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount);
         amountDialog(second, "100");

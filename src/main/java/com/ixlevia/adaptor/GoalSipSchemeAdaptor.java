@@ -79,6 +79,9 @@ public class GoalSipSchemeAdaptor extends ArrayAdapter<GoalSipSchemeList> {
         viewHolder.chk_goal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Restoring the model's state below is no change, so it reports nothing.
+                if (isChecked == goalSipScheme.getSchemeChecked())
+                    return;
                 // The flag is stored on the model because a recycled view forgets it.
                 // notifyDataSetChanged then rebinds the visible rows.
                 goalSipScheme.setSchemeChecked(isChecked);
