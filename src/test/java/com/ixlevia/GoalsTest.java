@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -218,6 +220,19 @@ public class GoalsTest {
         goals5(a);
         App.click(a, R.id.btn_goals5_start);
         App.waitForScreen(a, RegisterStatusFragment.class);
+    }
+
+    @Test
+    public void goalScreensOpenedWithoutTheirArgumentsPlanAHoliday() {
+        AppCompatActivity a = home("9000000001");
+        for (Fragment screen : new Fragment[]{new Goals4Fragment(), new Goals5Fragment()}) {
+            screen.setArguments(new Bundle());
+            a.getSupportFragmentManager().beginTransaction().replace(R.id.frame_content_backend, screen).commitNow();
+            App.settled();
+            assertEquals("Holiday", App.text(a, screen instanceof Goals4Fragment ? R.id.txt_goals4_heading : R.id.txt_goals5_heading));
+        }
+        // With no years there is no installment count to offer.
+        assertEquals("", App.text(a, R.id.etxt_installment));
     }
 
     private static void form(AppCompatActivity a, int tile) {

@@ -54,13 +54,13 @@ public class Goals2Fragment extends Fragment {
 
         // With no arguments the screen falls back to the Holiday goal and its text.
         if (getArguments() != null) {
-            goal = getArguments().getString("goal");
+            goal = getArguments().getString("goal", "");
         }
         if (goal.isEmpty())
             goal = "Holiday";
 
         if (getArguments() != null) {
-            goal_text = getArguments().getString("goal_text");
+            goal_text = getArguments().getString("goal_text", "");
         }
         if (goal_text.isEmpty())
             goal_text = "Fancy a holiday? Make it happen";

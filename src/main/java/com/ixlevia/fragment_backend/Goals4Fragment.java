@@ -63,14 +63,13 @@ public class Goals4Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When arguments exist but lack "goal" or "goal_text", getString gives null and the
-        // isEmpty check throws.
+        // Arguments that lack "goal" or "goal_text" give "", so the Holiday texts stand in.
         if(getArguments()!=null)
-            goal = getArguments().getString("goal");
+            goal = getArguments().getString("goal", "");
         if(goal.isEmpty())
             goal = "Holiday";
         if(getArguments()!=null)
-            goal_text = getArguments().getString("goal_text");
+            goal_text = getArguments().getString("goal_text", "");
         if(goal_text.isEmpty())
             goal_text = "Fancy a holiday? Make it happen";
 

@@ -101,15 +101,15 @@ public class Goals5Fragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null)
-            goal = getArguments().getString("goal");
+            goal = getArguments().getString("goal", "");
 
-        // An empty goal argument falls back to "Holiday", and an empty goal_text to the matching
-        // holiday text.
+        // An empty or missing goal argument falls back to "Holiday", and an empty or missing
+        // goal_text to the matching holiday text.
         if (goal.isEmpty())
             goal = "Holiday";
 
         if (getArguments() != null)
-            goal_text = getArguments().getString("goal_text");
+            goal_text = getArguments().getString("goal_text", "");
 
         if (goal_text.isEmpty())
             goal_text = "Fancy a holiday? Make it happen";
@@ -146,10 +146,12 @@ public class Goals5Fragment extends Fragment{
         txt_goals5_heading.setText(Utils.getMultilingualString(getResources(), goal));
         etxt_sip_installment = (EditText) getView().findViewById(R.id.etxt_installment);
         // The default installment count is years × 12; for example, 5 years gives 60 monthly
-        // installments.
-        Integer sip_installments = Integer.parseInt(years) *12;
+        // installments. Without years the field keeps its hint.
+        if (!years.isEmpty()) {
+            Integer sip_installments = Integer.parseInt(years) *12;
+            etxt_sip_installment.setText(sip_installments.toString());
+        }
         Log.d(Utils.LOG_TAG, "years = " + years);
-        etxt_sip_installment.setText(sip_installments.toString());
         spinner_mandate = (AppCompatSpinner) getView().findViewById(R.id.spinner_mandate);
         // Every SIP starts next month. This one calendar drives both the subheading and each
         // scheme's start_date. In December, add() rolls over to January of the next year.
