@@ -52,10 +52,9 @@ public class FragmentCalculatorAssetCenter extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 int j = 33;
-                // i / j is integer division, so Math.round gets a whole number and progress snaps
-                // down, not to the nearest step. For example, i = 65 gives 65 / 33 = 1 and snaps
-                // to 33, and i = 100 gives 3 and snaps to 99.
-                int interval = (Math.round(i / j)) * j;
+                // i / j is divided in float, so Math.round snaps progress to the nearest step. For
+                // example, i = 65 gives 1.97 and snaps to 66, and i = 100 gives 3.03 and snaps to 99.
+                int interval = (Math.round((float) i / j)) * j;
                 // Setting the snapped value from inside the callback re-enters it with a multiple
                 // of 33, which snaps to itself, so nesting stops after one level.
                 seekBar.setProgress(interval);
@@ -128,8 +127,8 @@ public class FragmentCalculatorAssetCenter extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 int j = 25;
                 // Steps of 25 over a max of 100 give five stops, 0 to 100, which map to risk codes
-                // 1 to 5. For example, i = 49 snaps down to 25, which is "low".
-                int interval = (Math.round(i / j)) * j;
+                // 1 to 5. For example, i = 49 snaps to 50, which is "medium".
+                int interval = (Math.round((float) i / j)) * j;
                 seekBar.setProgress(interval);
 
                 // The label starts as "very low" because the interval 0 branch sets only the code.
@@ -201,7 +200,7 @@ public class FragmentCalculatorAssetCenter extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 int j = 33;
-                int interval = (Math.round(i / j)) * j;
+                int interval = (Math.round((float) i / j)) * j;
                 seekBar.setProgress(interval);
 
                 String seekBarValue = "";
@@ -269,7 +268,7 @@ public class FragmentCalculatorAssetCenter extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 int j = 50;
                 // Three stops, 0, 50 and 100, map to cap codes 1 to 3.
-                int interval = (Math.round(i / j)) * j;
+                int interval = (Math.round((float) i / j)) * j;
                 seekBar.setProgress(interval);
 
                 String seekBarValue = "";

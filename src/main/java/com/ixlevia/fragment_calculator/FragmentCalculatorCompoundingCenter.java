@@ -139,7 +139,7 @@ public class FragmentCalculatorCompoundingCenter extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Snap the slider to one of the four compounding steps
-                progress = Math.round((progress/33)) * 33;
+                progress = Math.round((progress/33f)) * 33;
                 // Moving the bar to the snapped value fires this listener again with that value.
                 // That value snaps to itself, so the nested setProgress leaves the progress
                 // unchanged and the recursion stops.
