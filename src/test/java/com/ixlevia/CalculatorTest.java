@@ -238,13 +238,17 @@ public class CalculatorTest {
         App.click(activity, R.id.calculate);
         assertSame(form, App.screen(activity));
         assertEquals("Enter child name", ShadowToast.getTextOfLatestToast());
+        App.type(activity, R.id.edittext_name, "Asha");
+        App.click(activity, R.id.calculate);
+        assertSame(form, App.screen(activity));
+        assertEquals("Age for higher education must be more than current age", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aFieldHoldingNoNumberStaysOnTheFormWithAToast() {
         // Calculator position, then a field where the number pad lets a lone decimal point through.
         int[][] fields = {{0, R.id.edittext_wealth_amount}, {1, R.id.edittext_sip_amount}, {2, R.id.edittext_rate}, {4, R.id.edittext_rate},
-                {5, R.id.edittext_epf}, {6, R.id.edittext_year}, {7, R.id.edittext_rate}, {8, R.id.edittext_gold_assets},
+                {5, R.id.edittext_epf}, {6, R.id.edittext_year}, {7, R.id.edittext_age}, {8, R.id.edittext_gold_assets},
                 {9, R.id.edittext_principal}, {10, R.id.edittext_inflation_rate}, {11, R.id.edittext_year}};
         for (int[] field : fields) {
             Fragment form = open(field[0]);

@@ -54,9 +54,7 @@ public class FragmentCalculatorEducationCenter extends Fragment {
                     return;
                 }
                 String age=edittext_age.getText().toString();
-                // Blank numeric fields become "0" so that Double.parseDouble gets a number. No age
-                // check is made here, so an education age below the current age still reaches the
-                // details screen.
+                // Blank numeric fields become "0" so that Double.parseDouble gets a number.
                 if(age.equalsIgnoreCase("")){
                     age="0";
                 }
@@ -92,6 +90,11 @@ public class FragmentCalculatorEducationCenter extends Fragment {
                 bundle.putString("title","education-planner");
                 bundle.putString("name",name);
                 try {
+                    // An education age not above the current age leaves no year to save in.
+                    if(Double.parseDouble(age)>=Double.parseDouble(profage)){
+                        Toast.makeText(getActivity(), "Age for higher education must be more than current age", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     bundle.putDouble("age",Double.parseDouble(age));
                     bundle.putDouble("profage",Double.parseDouble(profage));
                     bundle.putDouble("educost",Double.parseDouble(educost));
