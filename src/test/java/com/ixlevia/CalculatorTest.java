@@ -3,6 +3,7 @@ package com.ixlevia;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 /** The twelve calculators, each opened from the home screen's calculators tile; expected figures are worked out here. */
@@ -48,7 +50,7 @@ public class CalculatorTest {
         List<String> texts = calc(0, R.id.edittext_wealth_amount, "10000000", R.id.edittext_current_age, "30",
                 R.id.edittext_wealth_age, "40", R.id.edittext_price_increase_rate, "6", R.id.edittext_rate_of_return, "12",
                 R.id.edittext_saving_amount, "500000");
-        double f = Math.pow(1.06, 10), wealth = Math.round(1e7 * f), saved = Math.round(5e5 * f), need = wealth - saved;
+        double f = Math.pow(1.06, 10), wealth = Math.round(1e7 * f), saved = Math.round(5e5 * Math.pow(1.12, 10)), need = wealth - saved;
         double monthly = need / (1.12 * (Math.pow(1.12, 10) - 1) / 0.12) / 12;
         assertEquals(asList(rs(wealth), rs(saved), rs(need), "10 Years", rs(monthly), rs(monthly * 120), rs(need - monthly * 120)), texts);
     }
@@ -59,6 +61,9 @@ public class CalculatorTest {
                 R.id.edittext_sip_months_end, "60", R.id.edittext_sip_return, "12");
         double fv = 10000 * (Math.pow(1.01, 120) - 1) / 0.01 * 1.01;
         assertEquals(asList(rs(1200000), rs(fv - 1200000), rs(fv)), texts);
+
+        // At no return the 200 opening months of 25,000 just add up.
+        assertEquals(asList(rs(5e6), rs(0), rs(5e6)), calc(1, R.id.edittext_sip_return, "0"));
     }
 
     @Test
@@ -71,6 +76,12 @@ public class CalculatorTest {
         long sip = Math.round(pending / annuity);
         assertEquals(asList(rs(target), rs(grown), rs(pending), "30 Years", rs(sip), rs(sip * 360), rs(pending - sip * 360),
                 rs(20000 * annuity + grown)), texts);
+
+        // At no return the SIP spreads the target over the 600 months, and the savings just add up.
+        texts = calc(2, R.id.edittext_rate, "0");
+        target = 5e6 * Math.pow(1 + 7.5 / 100, 50);
+        sip = Math.round(target / 600);
+        assertEquals(asList(rs(target), rs(0), rs(target), "50 Years", rs(sip), rs(sip * 600), rs(target - sip * 600), rs(25000 * 600)), texts);
     }
 
     @Test
@@ -87,6 +98,10 @@ public class CalculatorTest {
         double i = 10 / 1200.0;
         long emi = Math.round(1e6 * i / (1 - Math.pow(1 + i, -120)));
         assertEquals(asList(rs(emi), rs(emi * 120 - 1e6), rs(emi * 120)), texts);
+
+        // At no interest the opening 2,500,000 is split over the 240 months.
+        emi = Math.round(2.5e6 / 240);
+        assertEquals(asList(rs(emi), rs(emi * 240 - 2.5e6), rs(emi * 240)), calc(4, R.id.edittext_rate, "0"));
     }
 
     @Test
@@ -111,7 +126,7 @@ public class CalculatorTest {
     public void expenseAndItsShare() {
         List<String> texts = calc(6, R.id.edittext_dream_amount, "5000000", R.id.edittext_year, "10", R.id.edittext_inflation, "6",
                 R.id.edittext_rate_of_return, "12", R.id.edittext_savings_amount, "200000");
-        double f = Math.pow(1.06, 10), dream = Math.round(5e6 * f), saved = Math.round(2e5 * f), target = dream - saved;
+        double f = Math.pow(1.06, 10), dream = Math.round(5e6 * f), saved = Math.round(2e5 * Math.pow(1.12, 10)), target = dream - saved;
         double monthly = target / (1.12 * (Math.pow(1.12, 10) - 1) / 0.12) / 12;
         assertEquals(asList(rs(dream), rs(saved), rs(target), "10 years", rs(monthly), rs(monthly * 120), rs(target - monthly * 120)), texts);
 
@@ -129,7 +144,7 @@ public class CalculatorTest {
         List<String> texts = calc(7, R.id.edittext_name, "Asha", R.id.edittext_age, "5", R.id.edittext_profage, "18",
                 R.id.edittext_educost, "1000000", R.id.edittext_price, "8", R.id.edittext_rate, "12.5", R.id.edittext_investment, "100000");
         double f = Math.pow(1.08, 13), cost = Math.round(1e6 * f);
-        double monthly = Math.round((cost - Math.round(1e5 * f)) / (1.125 * (Math.pow(1.125, 13) - 1) / 0.125) / 12);
+        double monthly = Math.round((cost - Math.round(1e5 * Math.pow(1.125, 13))) / (1.125 * (Math.pow(1.125, 13) - 1) / 0.125) / 12);
         assertEquals(asList(rs(1e6), "13 Years", "12.5", rs(cost), rs(1e5), rs(monthly)), texts);
     }
 
@@ -206,16 +221,61 @@ public class CalculatorTest {
 
     @Test
     public void invalidInputStaysOnTheFormWithAToast() {
+        // Equal ages leave no year to save in.
         Fragment form = open(0);
-        App.type(activity, R.id.edittext_current_age, "80");
+        App.type(activity, R.id.edittext_current_age, "75");
         App.click(activity, R.id.calculate);
         assertSame(form, App.screen(activity));
         assertEquals("Age at when you want to be an crorepati cannot be less than current age", ShadowToast.getTextOfLatestToast());
+
+        form = open(2);
+        App.type(activity, R.id.edittext_currentAge, "75");
+        App.click(activity, R.id.calculate);
+        assertSame(form, App.screen(activity));
+        assertEquals("Retirement age cannot be less than current age", ShadowToast.getTextOfLatestToast());
 
         form = open(7);
         App.click(activity, R.id.calculate);
         assertSame(form, App.screen(activity));
         assertEquals("Enter child name", ShadowToast.getTextOfLatestToast());
+        App.type(activity, R.id.edittext_name, "Asha");
+        App.click(activity, R.id.calculate);
+        assertSame(form, App.screen(activity));
+        assertEquals("Age for higher education must be more than current age", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFieldHoldingNoNumberStaysOnTheFormWithAToast() {
+        // Calculator position, then a field where the number pad lets a lone decimal point through.
+        int[][] fields = {{0, R.id.edittext_wealth_amount}, {1, R.id.edittext_sip_amount}, {2, R.id.edittext_rate}, {4, R.id.edittext_rate},
+                {5, R.id.edittext_epf}, {6, R.id.edittext_year}, {7, R.id.edittext_age}, {8, R.id.edittext_gold_assets},
+                {9, R.id.edittext_principal}, {10, R.id.edittext_inflation_rate}, {11, R.id.edittext_year}};
+        for (int[] field : fields) {
+            Fragment form = open(field[0]);
+            if (field[0] == 7) {
+                App.type(activity, R.id.edittext_name, "Asha");
+            }
+            App.type(activity, field[1], ".");
+            App.click(activity, R.id.calculate);
+            assertSame(form, App.screen(activity));
+            assertEquals("Please enter valid numbers", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theOpeningValuesCalculateWhereTheLocaleWritesADecimalComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // The calculators whose bars write a rate with one decimal into its field.
+            for (int position : new int[]{0, 1, 2, 4, 6, 9, 11}) {
+                Fragment form = open(position);
+                App.click(activity, R.id.calculate);
+                assertNotSame(form, App.screen(activity));
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Opens the calculator at this grid position from the home screen's calculators tile. */

@@ -12,9 +12,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -129,6 +132,15 @@ public class GoalsTest {
         long secondWas = second.getAllocation_amount();
         click(row(a, R.id.lv_sip_fund, 0), R.id.chk_goal);
         assertTotal(a, sum - first.getAllocation_amount());
+        // Scrolling rebinds the unticked first row's view to the ticked second row, which is no click.
+        int[] clicks = {0};
+        AdapterView.OnItemClickListener host = lv.getOnItemClickListener();
+        lv.setOnItemClickListener((list, v, position, id) -> {
+            clicks[0]++;
+            host.onItemClick(list, v, position, id);
+        });
+        schemes.getView(1, schemes.getView(0, null, lv), lv);
+        assertEquals(0, clicks[0]);
 
         click(row(a, R.id.lv_sip_fund, 1), R.id.etxt_goal_sip_amount);
         amountDialog(second, "100");
@@ -208,6 +220,19 @@ public class GoalsTest {
         goals5(a);
         App.click(a, R.id.btn_goals5_start);
         App.waitForScreen(a, RegisterStatusFragment.class);
+    }
+
+    @Test
+    public void goalScreensOpenedWithoutTheirArgumentsPlanAHoliday() {
+        AppCompatActivity a = home("9000000001");
+        for (Fragment screen : new Fragment[]{new Goals4Fragment(), new Goals5Fragment()}) {
+            screen.setArguments(new Bundle());
+            a.getSupportFragmentManager().beginTransaction().replace(R.id.frame_content_backend, screen).commitNow();
+            App.settled();
+            assertEquals("Holiday", App.text(a, screen instanceof Goals4Fragment ? R.id.txt_goals4_heading : R.id.txt_goals5_heading));
+        }
+        // With no years there is no installment count to offer.
+        assertEquals("", App.text(a, R.id.etxt_installment));
     }
 
     private static void form(AppCompatActivity a, int tile) {

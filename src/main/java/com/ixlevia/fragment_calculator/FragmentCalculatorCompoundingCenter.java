@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input form for the compounding calculator. Each seek bar writes its value into the matching text
@@ -89,7 +92,7 @@ public class FragmentCalculatorCompoundingCenter extends Fragment {
         seekbar_rate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_rate.setText(df.format(((double)progress+10)/2));
             }
 
@@ -136,7 +139,7 @@ public class FragmentCalculatorCompoundingCenter extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Snap the slider to one of the four compounding steps
-                progress = Math.round((progress/33)) * 33;
+                progress = Math.round((progress/33f)) * 33;
                 // Moving the bar to the snapped value fires this listener again with that value.
                 // That value snaps to itself, so the nested setProgress leaves the progress
                 // unchanged and the recursion stops.
@@ -183,9 +186,14 @@ public class FragmentCalculatorCompoundingCenter extends Fragment {
                 bundle.putString("title","compounding-calculator");
                 // Values are read back from the text fields, not the seek bars. The bundle keys
                 // must match the ones FragmentCalculatorCompoundingDetails reads.
-                bundle.putDouble("principal",Double.parseDouble(edittext_principal.getText().toString()));
-                bundle.putDouble("rate",Double.parseDouble(edittext_rate.getText().toString()));
-                bundle.putDouble("period",Double.parseDouble(edittext_period.getText().toString()));
+                try {
+                    bundle.putDouble("principal",Double.parseDouble(edittext_principal.getText().toString()));
+                    bundle.putDouble("rate",Double.parseDouble(edittext_rate.getText().toString()));
+                    bundle.putDouble("period",Double.parseDouble(edittext_period.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 bundle.putInt("interval",interval);
                 fragment.setArguments(bundle);
                 // Keeps this form on the back stack, so pressing Back returns to it with its

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input form for the crorepati calculator. It collects target wealth, ages, inflation, expected
@@ -136,7 +138,7 @@ public class FragmentCalculatorCrorepatiCenter extends Fragment {
         seekbar_price_increase_rate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_price_increase_rate.setText(df.format(((double)progress+10)/2));
             }
 
@@ -159,7 +161,7 @@ public class FragmentCalculatorCrorepatiCenter extends Fragment {
         seekbar_rate_of_return.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                DecimalFormat df = new DecimalFormat("#.0");
+                DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_rate_of_return.setText(df.format(((double)progress+10)/2));
             }
 
@@ -202,28 +204,32 @@ public class FragmentCalculatorCrorepatiCenter extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Equal ages pass this check. When current age is greater, the user sees a toast
-                // and the screen does not move on.
-                if (Double.parseDouble(edittext_current_age.getText().toString())>Double.parseDouble(edittext_wealth_age.getText().toString())) {
-                    Toast.makeText(getActivity(),"Age at when you want to be an crorepati cannot be less than current age",Toast.LENGTH_LONG).show();
-                } else {
-                    Fragment fragment = new FragmentCalculatorCrorepatiDetails();
-                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    Bundle bundle = new Bundle();
-                    // These keys must match the ones FragmentCalculatorCrorepatiDetails reads.
-                    // Each value is parsed from its text field.
-                    bundle.putString("title", "become-a-crorepati");
-                    bundle.putDouble("wealth_amount", Double.parseDouble(edittext_wealth_amount.getText().toString()));
-                    bundle.putDouble("current_age", Double.parseDouble(edittext_current_age.getText().toString()));
-                    bundle.putDouble("wealth_age", Double.parseDouble(edittext_wealth_age.getText().toString()));
-                    bundle.putDouble("price_increase_rate", Double.parseDouble(edittext_price_increase_rate.getText().toString()));
-                    bundle.putDouble("rate_of_return", Double.parseDouble(edittext_rate_of_return.getText().toString()));
-                    bundle.putDouble("saving_amount", Double.parseDouble(edittext_saving_amount.getText().toString()));
-                    fragment.setArguments(bundle);
-                    // Keeps this form on the back stack, so pressing Back returns to it.
-                    fragmentTransaction.addToBackStack(null);
-                    fragmentTransaction.replace(R.id.frame_content_backend, fragment);
-                    fragmentTransaction.commit();
+                // When current age is equal or greater, which leaves no year to save in, the user
+                // sees a toast and the screen does not move on.
+                try {
+                    if (Double.parseDouble(edittext_current_age.getText().toString())>=Double.parseDouble(edittext_wealth_age.getText().toString())) {
+                        Toast.makeText(getActivity(),"Age at when you want to be an crorepati cannot be less than current age",Toast.LENGTH_LONG).show();
+                    } else {
+                        Fragment fragment = new FragmentCalculatorCrorepatiDetails();
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        Bundle bundle = new Bundle();
+                        // These keys must match the ones FragmentCalculatorCrorepatiDetails reads.
+                        // Each value is parsed from its text field.
+                        bundle.putString("title", "become-a-crorepati");
+                        bundle.putDouble("wealth_amount", Double.parseDouble(edittext_wealth_amount.getText().toString()));
+                        bundle.putDouble("current_age", Double.parseDouble(edittext_current_age.getText().toString()));
+                        bundle.putDouble("wealth_age", Double.parseDouble(edittext_wealth_age.getText().toString()));
+                        bundle.putDouble("price_increase_rate", Double.parseDouble(edittext_price_increase_rate.getText().toString()));
+                        bundle.putDouble("rate_of_return", Double.parseDouble(edittext_rate_of_return.getText().toString()));
+                        bundle.putDouble("saving_amount", Double.parseDouble(edittext_saving_amount.getText().toString()));
+                        fragment.setArguments(bundle);
+                        // Keeps this form on the back stack, so pressing Back returns to it.
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.replace(R.id.frame_content_backend, fragment);
+                        fragmentTransaction.commit();
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the EMI calculator; each seekbar mirrors its value into an editable text field,
@@ -71,7 +74,7 @@ public class FragmentCalculatorEMICenter extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 double modified_progress = (progress+10)/2.0;
                 // Always one decimal place, so 5 shows as "5.0" and 12.5 as "12.5".
-                DecimalFormat formatter = new DecimalFormat("#.0");
+                DecimalFormat formatter = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 edittext_rate.setText(formatter.format(modified_progress));
             }
 
@@ -121,10 +124,15 @@ public class FragmentCalculatorEMICenter extends Fragment {
                 // Save the input value in bundle
                 bundle.putString("title", "emi-calculator");
                 // Values typed into the fields bypass the seekbar ranges; empty or non-numeric
-                // text makes parseDouble throw NumberFormatException.
-                bundle.putDouble("principal", Double.parseDouble(edittext_principal.getText().toString()));
-                bundle.putDouble("rate", Double.parseDouble(edittext_rate.getText().toString()));
-                bundle.putDouble("period", Double.parseDouble(edittext_period.getText().toString()));
+                // text shows a toast and the form stays.
+                try {
+                    bundle.putDouble("principal", Double.parseDouble(edittext_principal.getText().toString()));
+                    bundle.putDouble("rate", Double.parseDouble(edittext_rate.getText().toString()));
+                    bundle.putDouble("period", Double.parseDouble(edittext_period.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fragment.setArguments(bundle);
 
                 // Add fragment to backstack

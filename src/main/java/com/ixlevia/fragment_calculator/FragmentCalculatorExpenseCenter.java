@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the expense goal planner. Each seek bar writes its value into its paired
@@ -79,7 +82,7 @@ public class FragmentCalculatorExpenseCenter extends Fragment {
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.0");
+                DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // Half-step mapping: progress 0..20 gives 5.0 to 15.0 percent, and the default of
                 // 5 shows 7.5. The "#.0" pattern always prints one decimal, so 10 shows as 10.0.
                 edittext_inflation.setText(decimalFormat.format((i + 10) / 2.0));
@@ -95,7 +98,7 @@ public class FragmentCalculatorExpenseCenter extends Fragment {
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.0");
+                DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // Same mapping as inflation but over 0..30, giving 5.0 to 20.0 percent. The
                 // default of 15 shows 12.5.
                 edittext_rate_of_return.setText(decimalFormat.format((i + 10) / 2.0));
@@ -122,12 +125,17 @@ public class FragmentCalculatorExpenseCenter extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "expense-goal-planner");
                 // Typed text is parsed as it stands and is not clamped to the bar's range. Empty
-                // or non-numeric text makes parseDouble throw NumberFormatException.
-                bundle.putDouble("dream_amount", Double.parseDouble(edittext_dream_amount.getText().toString()));
-                bundle.putDouble("year", Double.parseDouble(edittext_year.getText().toString()));
-                bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
-                bundle.putDouble("rate_of_return", Double.parseDouble(edittext_rate_of_return.getText().toString()));
-                bundle.putDouble("savings_amount", Double.parseDouble(edittext_savings_amount.getText().toString()));
+                // or non-numeric text shows a toast and the form stays.
+                try {
+                    bundle.putDouble("dream_amount", Double.parseDouble(edittext_dream_amount.getText().toString()));
+                    bundle.putDouble("year", Double.parseDouble(edittext_year.getText().toString()));
+                    bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
+                    bundle.putDouble("rate_of_return", Double.parseDouble(edittext_rate_of_return.getText().toString()));
+                    bundle.putDouble("savings_amount", Double.parseDouble(edittext_savings_amount.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fragment.setArguments(bundle);
                 // Lets Back return to this input screen with its values intact.
                 fragmentTransaction.addToBackStack(null);

@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the future value calculator, taking an amount, an inflation rate and a number
@@ -64,7 +67,7 @@ public class FragmentCalculatorFutureValueCenter extends Fragment {
             @Override public void onStartTrackingTouch(SeekBar seekBar) { }
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                DecimalFormat decimalFormat = new DecimalFormat("#.0");
+                DecimalFormat decimalFormat = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // Progress 0..30 maps to 5.0 to 20.0 percent in half steps, and "#.0" keeps one
                 // decimal.
                 edittext_inflation.setText(decimalFormat.format((i + 10) / 2.0));
@@ -94,10 +97,15 @@ public class FragmentCalculatorFutureValueCenter extends Fragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "future-value-calculator");
                 // Parsed as typed and not clamped to the bar ranges. Empty or non-numeric text
-                // makes parseDouble throw NumberFormatException.
-                bundle.putDouble("current_amount", Double.parseDouble(edittext_current_amount.getText().toString()));
-                bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
-                bundle.putDouble("year", Double.parseDouble(edittext_year.getText().toString()));
+                // shows a toast and the form stays.
+                try {
+                    bundle.putDouble("current_amount", Double.parseDouble(edittext_current_amount.getText().toString()));
+                    bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
+                    bundle.putDouble("year", Double.parseDouble(edittext_year.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 fragment.setArguments(bundle);
                 // Back returns to this screen with its values intact.
                 fragmentTransaction.addToBackStack(null);

@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.ixlevia.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Input screen for the retirement calculator. Each value has a seek bar that writes into a paired
@@ -106,7 +108,7 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
 			@Override		
 			public void onProgressChanged(SeekBar inflation, int progress, boolean fromUser) {
 				// "#.0" always keeps one decimal, so 7 shows as "7.0".
-				DecimalFormat df = new DecimalFormat("#.0");
+				DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 				edittext_inflation.setText(df.format((double)(progress + 10)/2.0));			
 			}
 			@Override
@@ -126,7 +128,7 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
         seekbar_rate.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override		
 			public void onProgressChanged(SeekBar rate, int progress, boolean fromUser) {
-				DecimalFormat df = new DecimalFormat("#.0");
+				DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
 				edittext_rate.setText(df.format((double)(progress + 10)/2.0));			
 			}
 			@Override
@@ -179,37 +181,41 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
         calculate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-	            // Empty or non-numeric text makes parseDouble throw. Equal ages pass this check
-	            // and give zero years on the details screen.
-	            if(Double.parseDouble(edittext_currentAge.getText().toString()) > Double.parseDouble(edittext_retireAge.getText().toString())) {
-	            	Toast.makeText(getActivity(), "Retirement age cannot be less than current age", Toast.LENGTH_LONG).show();
-	            	return;
-	            }
-	            // Savings equal to the retirement amount pass this check.
-	            if(Double.parseDouble(edittext_retireAmount.getText().toString()) < Double.parseDouble(edittext_savingsAmount.getText().toString())) {
-	            	Toast.makeText(getActivity(), "Savings amount must be less than retirement amount", Toast.LENGTH_LONG).show();
-	            	return;
-	            }
+	            // Empty or non-numeric text shows a toast. Equal ages fail this check too,
+	            // since zero years leave the details screen nothing to divide by.
+	            try {
+	                if(Double.parseDouble(edittext_currentAge.getText().toString()) >= Double.parseDouble(edittext_retireAge.getText().toString())) {
+	                	Toast.makeText(getActivity(), "Retirement age cannot be less than current age", Toast.LENGTH_LONG).show();
+	                	return;
+	                }
+	                // Savings equal to the retirement amount pass this check.
+	                if(Double.parseDouble(edittext_retireAmount.getText().toString()) < Double.parseDouble(edittext_savingsAmount.getText().toString())) {
+	                	Toast.makeText(getActivity(), "Savings amount must be less than retirement amount", Toast.LENGTH_LONG).show();
+	                	return;
+	                }
 
-	            Fragment fragmentRetirementPlanning = new FragmentCalculatorRetirementDetails();
-	            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-	            // These keys must match the ones FragmentCalculatorRetirementDetails reads. A key
-	            // it reads that is absent comes back as 0.0.
-	            Bundle bundle = new Bundle();
-	            bundle.putString("title", "retirement-planning");
-	            bundle.putDouble("retireAmount", Double.parseDouble(edittext_retireAmount.getText().toString()));
-	            bundle.putDouble("currentAge", Double.parseDouble(edittext_currentAge.getText().toString()));
-	            bundle.putDouble("retireAge", Double.parseDouble(edittext_retireAge.getText().toString()));
-	            bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
-	            bundle.putDouble("rate", Double.parseDouble(edittext_rate.getText().toString()));
-	            bundle.putDouble("savingsAmount", Double.parseDouble(edittext_savingsAmount.getText().toString()));
-	            bundle.putDouble("monthlySavingsAmt", Double.parseDouble(edittext_monthlySavingsAmt.getText().toString()));
+	                Fragment fragmentRetirementPlanning = new FragmentCalculatorRetirementDetails();
+	                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+	                // These keys must match the ones FragmentCalculatorRetirementDetails reads. A key
+	                // it reads that is absent comes back as 0.0.
+	                Bundle bundle = new Bundle();
+	                bundle.putString("title", "retirement-planning");
+	                bundle.putDouble("retireAmount", Double.parseDouble(edittext_retireAmount.getText().toString()));
+	                bundle.putDouble("currentAge", Double.parseDouble(edittext_currentAge.getText().toString()));
+	                bundle.putDouble("retireAge", Double.parseDouble(edittext_retireAge.getText().toString()));
+	                bundle.putDouble("inflation", Double.parseDouble(edittext_inflation.getText().toString()));
+	                bundle.putDouble("rate", Double.parseDouble(edittext_rate.getText().toString()));
+	                bundle.putDouble("savingsAmount", Double.parseDouble(edittext_savingsAmount.getText().toString()));
+	                bundle.putDouble("monthlySavingsAmt", Double.parseDouble(edittext_monthlySavingsAmt.getText().toString()));
 	            
-	            fragmentRetirementPlanning.setArguments(bundle);
-	            // Back navigation returns to this screen with the entered values.
-	            fragmentTransaction.addToBackStack(null);
-	            fragmentTransaction.replace(R.id.frame_content_backend, fragmentRetirementPlanning);
-	            fragmentTransaction.commit();			
+	                fragmentRetirementPlanning.setArguments(bundle);
+	                // Back navigation returns to this screen with the entered values.
+	                fragmentTransaction.addToBackStack(null);
+	                fragmentTransaction.replace(R.id.frame_content_backend, fragmentRetirementPlanning);
+	                fragmentTransaction.commit();			
+	            } catch (NumberFormatException e) {
+	                Toast.makeText(getActivity(), "Please enter valid numbers", Toast.LENGTH_LONG).show();
+	            }
 			}        	
         });
         
