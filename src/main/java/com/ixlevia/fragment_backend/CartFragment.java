@@ -355,9 +355,7 @@ public class CartFragment extends Fragment {
                 // then shown as an alert with the server's message.
                 apiCommonResponse = gson.fromJson(response, ApiCommonResponse.class);
             } catch (Exception ex) {
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     ex.printStackTrace(new PrintWriter(errors));

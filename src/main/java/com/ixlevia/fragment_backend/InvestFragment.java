@@ -540,9 +540,7 @@ public class InvestFragment extends Fragment {
                 apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
 
             } catch (Exception e) {
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
 
                 if(Utils.IsLogsVisible){
                     Writer writer = new StringWriter();
@@ -663,9 +661,7 @@ public class InvestFragment extends Fragment {
                 JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
                 apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
             } catch (Exception e) {
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible){
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);
@@ -754,9 +750,7 @@ public class InvestFragment extends Fragment {
                 JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
                 apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
             } catch (Exception e) {
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible){
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);
@@ -840,9 +834,7 @@ public class InvestFragment extends Fragment {
                 JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
                 apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
             } catch (Exception e) {
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible){
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);

@@ -643,9 +643,7 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                 apiCommonResponse.setSip_scheme_details_list(apiCommonSipMasterResponse.getSip_scheme_details_list());
 
             } catch (Exception ex) {
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);
@@ -817,9 +815,7 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
                 Gson gson = new Gson();
                 apiCommonResponse = gson.fromJson(json, ApiCommonResponse.class);
             } catch (Exception ex) {
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);

@@ -238,9 +238,7 @@ public class PortfolioFragment extends Fragment {
                 folios.add(params[2]);
                 apiCommonResponse.setFolioList(folios);
             } catch (Exception e) {
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));

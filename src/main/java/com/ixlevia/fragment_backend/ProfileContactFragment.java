@@ -307,12 +307,11 @@ public class ProfileContactFragment extends Fragment {
                 // Throws on malformed JSON before Gson parsing
                 JSONObject jsonObject=new JSONObject(json_string);
                 Gson gson=new Gson();
-                // Replaces the blank response entirely. If Gson throws, the blank one from above
-                // is returned instead, marked as failed.
+                // Replaces the blank response entirely. If Gson throws, a failed response is
+                // returned instead.
                 apiCommonResponse=gson.fromJson(json_string,ApiCommonResponse.class);
             } catch (Exception ex) {
-                apiCommonResponse.setStatus(Utils.FAILURE);
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     ex.printStackTrace(new PrintWriter(errors));

@@ -339,8 +339,7 @@ public class ProfileInvestorFragment extends Fragment implements DatePickerDialo
                     pResponse.setUser(null);
                 }
             } catch (Exception ex) {
-                pResponse.setStatus(Utils.FAILURE);
-                pResponse.setMsg(Utils.REQUEST_FAILED);
+                pResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
                     StringWriter writer = new StringWriter();
                     PrintWriter out = new PrintWriter(writer);

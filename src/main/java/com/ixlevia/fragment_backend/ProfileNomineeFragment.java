@@ -110,8 +110,8 @@ public class ProfileNomineeFragment extends Fragment{
 		
 		
 		/**
-		 * Once the response object is created, a failure in the request or parsing returns it
-		 * marked as failed, with the failure message, rather than null.
+		 * A failure in the request or parsing returns a failed response with the failure
+		 * message, rather than null.
 		 */
 		protected ApiCommonResponse doInBackground(String... params) 
 		{
@@ -140,8 +140,7 @@ public class ProfileNomineeFragment extends Fragment{
 				} 
 			catch (Exception ex) 
 			{
-				response.setStatus(Utils.FAILURE);
-				response.setMsg(Utils.REQUEST_FAILED);
+				response = ApiCommonResponse.requestFailed();
 				if(Utils.IsLogsVisible)
 				{
 					StringWriter errors = new StringWriter();

@@ -110,8 +110,8 @@ public class ProfilePersonalFragment extends Fragment
 			ApiCommonResponse response =null ;
 			try
 			{
-				// Once the response object is created, a failure in the request or parsing returns
-				// it marked as failed, with the failure message, rather than null.
+				// A failure in the request or parsing returns a failed response with the failure
+				// message, rather than null.
 				response= new ApiCommonResponse();
 				String postUrl = params[0];
 				String strResponse= HttpPost.SendHttpPost(postUrl);
@@ -134,8 +134,7 @@ public class ProfilePersonalFragment extends Fragment
 			} 
 			catch (Exception ex)
 			{
-				response.setStatus(Utils.FAILURE);
-				response.setMsg(Utils.REQUEST_FAILED);
+				response = ApiCommonResponse.requestFailed();
 				if(Utils.IsLogsVisible)
 				{
 					StringWriter errors = new StringWriter();

@@ -408,8 +408,7 @@ public class RegisterStatusFragment extends Fragment {
                     apiCommonResponse.setUser(null);
                 }
             } catch (Exception ex) {
-                apiCommonResponse.setStatus(Utils.FAILURE);
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
                     StringWriter sw1 = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw1);

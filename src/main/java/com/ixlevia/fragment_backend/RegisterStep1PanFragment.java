@@ -308,8 +308,8 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
         @Override
         protected ApiCommonResponse doInBackground(String... uri) {
 
-            // The result is created before the request. If sending or parsing throws, the caller
-            // gets it marked as failed, with the failure message.
+            // If sending or parsing throws, the caller gets a failed response with the failure
+            // message.
             ApiCommonResponse result = null;
             try
             {
@@ -323,8 +323,7 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
             }
             catch(Exception e)
             {
-                result.setStatus(Utils.FAILURE);
-                result.setMsg(Utils.REQUEST_FAILED);
+                result = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));

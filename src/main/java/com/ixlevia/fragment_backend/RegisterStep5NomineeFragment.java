@@ -531,14 +531,13 @@ public class RegisterStep5NomineeFragment extends Fragment  implements DatePicke
                 String SaveNomineeInfoStr = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, SaveNomineeInfoStr);
                 // As with the pincode lookup, a reply missing any of the three keys ends in the
-                // catch, which marks the response as failed.
+                // catch, which returns a failed response.
                 JSONObject jObj = new JSONObject(SaveNomineeInfoStr);
                 apiCommonResponse.setStatus(jObj.getInt("status"));
                 apiCommonResponse.setStatus_msg(jObj.getString("status_msg"));
                 apiCommonResponse.setMsg(jObj.getString("msg"));
             } catch (Exception ex) {
-                apiCommonResponse.setStatus(Utils.FAILURE);
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     ex.printStackTrace(new PrintWriter(errors));

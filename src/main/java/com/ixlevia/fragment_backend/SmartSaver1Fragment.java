@@ -316,9 +316,7 @@ public class SmartSaver1Fragment extends Fragment {
                 apiCommonResponse.setFolioList(folioList);
             }
             catch (Exception exception){
-                // The failure reaches the user as the message of a blank response.
-                apiCommonResponse = new ApiCommonResponse();
-                apiCommonResponse.setMsg(Utils.REQUEST_FAILED);
+                apiCommonResponse = ApiCommonResponse.requestFailed();
 
                 // Stack traces are logged only when Utils.IsLogsVisible is set.
                 if(Utils.IsLogsVisible){

@@ -252,9 +252,7 @@ public class SmartSaverRelianceRedemptionFragment extends Fragment {
                 Gson gson = new Gson();
                 response = gson.fromJson(responseString, ApiCommonResponse.class);
             } catch (Exception e) {
-                // The failure reaches the user as the message of a blank response.
-                response = new ApiCommonResponse();
-                response.setMsg(Utils.REQUEST_FAILED);
+                response = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));

@@ -214,8 +214,7 @@ public class LoginFragment extends Fragment {
                 }
 
             } catch (Exception e) {
-                response.setStatus(Utils.FAILURE);
-                response.setMsg(Utils.REQUEST_FAILED);
+                response = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible) {
                     StringWriter errors = new StringWriter();
                     e.printStackTrace(new PrintWriter(errors));

@@ -10,6 +10,7 @@ import com.ixlevia.pojo.Pincode;
 import com.ixlevia.pojo.Top50SmartMoneyFunds;
 import com.ixlevia.pojo.Users;
 import com.ixlevia.pojo.UsersPortfolioTotal;
+import com.ixlevia.utils.Utils;
 
 import java.util.List;
 
@@ -62,6 +63,14 @@ public class ApiCommonResponse {
     private IfscBank ifscBank;
     private String scheme;
     private String position;
+
+    /** The reply of a request that failed or whose reply could not be read: a failure with Utils.REQUEST_FAILED. */
+    public static ApiCommonResponse requestFailed() {
+        ApiCommonResponse failed = new ApiCommonResponse();
+        failed.setStatus(Utils.FAILURE);
+        failed.setMsg(Utils.REQUEST_FAILED);
+        return failed;
+    }
 
     public int getStatus() {
         return status;
