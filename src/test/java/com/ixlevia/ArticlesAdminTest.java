@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -161,9 +162,10 @@ public class ArticlesAdminTest {
         newest.setBitmap(null);
         View reused = lv.getAdapter().getView(0, null, lv);
         lv.getAdapter().getView(1, reused, lv);
+        Bitmap secondPicture = second.getBitmap(); // a download of it still running may cache another copy
         App.waitFor(() -> newest.getBitmap() != null);
         ImageView picture = reused.findViewById(R.id.articleCenterImage);
-        assertSame(second.getBitmap(), ((BitmapDrawable) picture.getDrawable()).getBitmap());
+        assertSame(secondPicture, ((BitmapDrawable) picture.getDrawable()).getBitmap());
 
         // A page that fails to load is asked for again on the next scroll.
         App.offline(() -> {
