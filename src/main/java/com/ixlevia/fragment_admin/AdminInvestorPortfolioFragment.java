@@ -66,9 +66,9 @@ public class AdminInvestorPortfolioFragment extends Fragment
         // all three stay "", and the request is sent with an empty mobile.
         if (getArguments() != null)
         {
-            pan = (String) getArguments().getString("pan");
-            name = (String) getArguments().getString("name");
-            mobile = (String) getArguments().getString("mobile");
+            pan = getArguments().getString("pan");
+            name = getArguments().getString("name");
+            mobile = getArguments().getString("mobile");
         }
 
         Log.d(Utils.LOG_TAG, "pan = " + pan);
@@ -131,9 +131,9 @@ public class AdminInvestorPortfolioFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
-                InvestorSchemeWisePortfolioResponse apiCommonResponse = (InvestorSchemeWisePortfolioResponse) portfolioAdapter.getItem(i);
-                long viewId = (long) view.getId();
-                Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == (long) R.id.txt_view_history));
+                InvestorSchemeWisePortfolioResponse investorSchemeWisePortfolioResponse = portfolioAdapter.getItem(i);
+                long viewId = view.getId();
+                Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == R.id.txt_view_history));
             }
         });
     }
