@@ -171,20 +171,20 @@ public class AdminInvestorPortfolioFragment extends Fragment
         @Override
         protected ApiCommonResponse doInBackground(String... params)
         {
-            ApiCommonResponse secommon = null;
+            ApiCommonResponse apiCommonResponse = null;
             try
             {
                 // A failed request or an unreadable reply gives null: Gson returns null for the
                 // empty body of a failed request, and the catch below sets it.
-                secommon = new ApiCommonResponse();
+                apiCommonResponse = new ApiCommonResponse();
                 String response = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, response);
                 Gson gson = new Gson();
-                secommon = gson.fromJson(response, ApiCommonResponse.class);
+                apiCommonResponse = gson.fromJson(response, ApiCommonResponse.class);
             }
             catch (Exception e)
             {
-                secommon = null;
+                apiCommonResponse = null;
                 if (Utils.IsLogsVisible)
                 {
                     StringWriter errors = new StringWriter();
@@ -193,11 +193,11 @@ public class AdminInvestorPortfolioFragment extends Fragment
                 }
             }
 
-            return secommon;
+            return apiCommonResponse;
         }
 
         @Override
-        protected void onPostExecute(ApiCommonResponse secommon)
+        protected void onPostExecute(ApiCommonResponse apiCommonResponse)
         {
             // The dialog is dismissed before anything that can throw. A missing portfolio is then
             // only logged, and the dialog never stays on screen.
@@ -205,9 +205,9 @@ public class AdminInvestorPortfolioFragment extends Fragment
             {
                 progressDialog.dismiss();
 
-                if (secommon != null && secommon.getStatus() == Utils.SUCCESS)
+                if (apiCommonResponse != null && apiCommonResponse.getStatus() == Utils.SUCCESS)
                 {
-                    List<InvestorSchemeWisePortfolioResponse> list = secommon.getInvestorPortfolioResponse().getInvestorSchemeWisePortfolioResponses();
+                    List<InvestorSchemeWisePortfolioResponse> list = apiCommonResponse.getInvestorPortfolioResponse().getInvestorSchemeWisePortfolioResponses();
                     // Each successful response gets a fresh, empty adapter before the rows are
                     // added.
                     portfolioAdapter = new PortfolioAdapter(getActivity(), R.layout.portfolio_schemes, new ArrayList<InvestorSchemeWisePortfolioResponse>(), "NO");
@@ -220,7 +220,7 @@ public class AdminInvestorPortfolioFragment extends Fragment
                     // dialog.
                     AlertDialog.Builder ab = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     ab.setTitle("");
-                    ab.setMessage(secommon != null ? secommon.getMsg() : Utils.REQUEST_FAILED);
+                    ab.setMessage(apiCommonResponse != null ? apiCommonResponse.getMsg() : Utils.REQUEST_FAILED);
                     ab.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
                     {
                         @Override

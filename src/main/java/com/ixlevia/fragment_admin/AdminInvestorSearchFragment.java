@@ -256,15 +256,15 @@ public class AdminInvestorSearchFragment extends Fragment
         @Override
         protected ApiCommonResponse doInBackground(String... params)
         {
-            ApiCommonResponse secommon = null;
+            ApiCommonResponse apiCommonResponse = null;
             try
             {
-                secommon = new ApiCommonResponse();
+                apiCommonResponse = new ApiCommonResponse();
                 Log.d(Utils.LOG_TAG, "Request - " + params[0]);
                 String response = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, "Response - " + response);
                 Gson gson = new Gson();
-                secommon = gson.fromJson(response, ApiCommonResponse.class);
+                apiCommonResponse = gson.fromJson(response, ApiCommonResponse.class);
             }
             catch (Exception e)
             {
@@ -275,11 +275,11 @@ public class AdminInvestorSearchFragment extends Fragment
                     Log.d(Utils.LOG_TAG, errors.toString());
                 }
             }
-            return secommon;
+            return apiCommonResponse;
         }
 
         @Override
-        protected void onPostExecute(ApiCommonResponse secommon)
+        protected void onPostExecute(ApiCommonResponse apiCommonResponse)
         {
             try
             {
@@ -291,16 +291,16 @@ public class AdminInvestorSearchFragment extends Fragment
 
                 // Paging restarts from this response. Page 1 is loaded, so the next scroll asks
                 // for page 2.
-                pageTotalCount = secommon.getPageCount();
+                pageTotalCount = apiCommonResponse.getPageCount();
                 pageid = 2;
-                totalCount = secommon.getTotalCount();
+                totalCount = apiCommonResponse.getTotalCount();
 
                 // Clear before adding so rows from the earlier list or keyword do not remain.
                 adminInvestorSearchAdapter.clear();
-                adminInvestorSearchAdapter.addAll(secommon.getUser_list());
+                adminInvestorSearchAdapter.addAll(apiCommonResponse.getUser_list());
 
                 // An empty result list shows a notice. A missing list throws and is only logged.
-                if (secommon.getUser_list().size() == 0)
+                if (apiCommonResponse.getUser_list().size() == 0)
                 {
                     AlertDialog.Builder ab = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     ab.setTitle("Swaraj Wealth");
@@ -348,20 +348,20 @@ public class AdminInvestorSearchFragment extends Fragment
         @Override
         protected ApiCommonResponse doInBackground(String... params)
         {
-            ApiCommonResponse secommon = null;
+            ApiCommonResponse apiCommonResponse = null;
             try
             {
-                secommon = new ApiCommonResponse();
+                apiCommonResponse = new ApiCommonResponse();
                 Log.d(Utils.LOG_TAG, "Request - " + params[0]);
                 String response = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, "Response - " + response);
                 Gson gson = new Gson();
-                secommon = gson.fromJson(response, ApiCommonResponse.class);
+                apiCommonResponse = gson.fromJson(response, ApiCommonResponse.class);
             }
             catch (Exception e)
             {
                 // A failed page leaves pageid and pageTotalCount as they are.
-                secommon = null;
+                apiCommonResponse = null;
                 if (Utils.IsLogsVisible)
                 {
                     StringWriter errors = new StringWriter();
@@ -369,11 +369,11 @@ public class AdminInvestorSearchFragment extends Fragment
                     Log.d(Utils.LOG_TAG, errors.toString());
                 }
             }
-            return secommon;
+            return apiCommonResponse;
         }
 
         @Override
-        protected void onPostExecute(ApiCommonResponse secommon)
+        protected void onPostExecute(ApiCommonResponse apiCommonResponse)
         {
             try
             {
@@ -382,14 +382,14 @@ public class AdminInvestorSearchFragment extends Fragment
                 // paging blocked.
                 isLoading = false;
 
-                pageTotalCount = secommon.getPageCount();
+                pageTotalCount = apiCommonResponse.getPageCount();
                 // pageid advances only after a page arrives. For example, page 1 loaded makes the
                 // next scroll request page 2.
                 pageid = pageid + 1;
-                totalCount = secommon.getTotalCount();
+                totalCount = apiCommonResponse.getTotalCount();
 
                 // Rows from every page accumulate in the same adapter in arrival order.
-                adminInvestorSearchAdapter.addAll(secommon.getUser_list());
+                adminInvestorSearchAdapter.addAll(apiCommonResponse.getUser_list());
 
                 listView.deferNotifyDataSetChanged();
             }
