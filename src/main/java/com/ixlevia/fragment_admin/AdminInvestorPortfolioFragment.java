@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class AdminInvestorPortfolioFragment extends Fragment
 {
-    TextView textView;
+    TextView txt_portfolio_user;
     ProgressDialog progressDialog;
     DecimalFormat df1 = new DecimalFormat("0.00");
     Gson gson;
@@ -95,14 +95,14 @@ public class AdminInvestorPortfolioFragment extends Fragment
         progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progressDialog.setIndeterminate(true);
 
-        textView = (TextView) getView().findViewById(R.id.txt_portfolio_user);
+        txt_portfolio_user = (TextView) getView().findViewById(R.id.txt_portfolio_user);
         lv_portfolio = (ListView) getView().findViewById(R.id.lv_portfolio);
         txt_portfolio_status = (TextView) getView().findViewById(R.id.txt_portfolio_status);
 
         gson = new Gson();
 
         // Header text, e.g. name "A" and pan "B" gives "A - B".
-        textView.setText(name + " - " + pan);
+        txt_portfolio_user.setText(name + " - " + pan);
 
         // Without network, InternetActivity is started and the host activity is finished, so
         // nothing is fetched.

@@ -49,7 +49,7 @@ public class FamilyPortfolioFragment extends Fragment {
 
     PortfolioAdapter portfolioAdapter;
     ListView lv_portfolio;
-    TextView txt_portfolio_status, textView;
+    TextView txt_portfolio_status, txt_portfolio_user;
     SharedPreferences sharedpreferences;
     ProgressDialog progressDialog;
     Gson gson;
@@ -96,13 +96,13 @@ public class FamilyPortfolioFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progressDialog.setIndeterminate(true);
 
-        textView = (TextView) getView().findViewById(R.id.txt_portfolio_user);
+        txt_portfolio_user = (TextView) getView().findViewById(R.id.txt_portfolio_user);
         lv_portfolio = (ListView) getView().findViewById(R.id.lv_portfolio);
         txt_portfolio_status = (TextView) getView().findViewById(R.id.txt_portfolio_status);
         gson = new Gson();
 
         sharedpreferences = this.getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
-        textView.setText(name + " - " + pan);
+        txt_portfolio_user.setText(name + " - " + pan);
         // The adapter starts empty so the list exists before the response arrives. displayData
         // fills it later.
         portfolioAdapter = new PortfolioAdapter(getActivity(), R.layout.portfolio_schemes, new ArrayList<InvestorSchemeWisePortfolioResponse>(), "NO");
