@@ -255,8 +255,7 @@ public class FamilyMembersFragment extends Fragment {
 
 			            }
 			        });
-			        AlertDialog alert11 = builder.create();
-			        alert11.show();
+			        builder.create().show();
 		    	}
 		    } catch (Exception e) {
 				// Any other failure is logged only when IsLogsVisible is set. The list then stays

@@ -75,10 +75,7 @@ public class FamilyPortfolioFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View rootView = inflater.inflate(R.layout.fragment_portfolio, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_portfolio, container, false);
     }
 
     @Override
@@ -196,8 +193,7 @@ public class FamilyPortfolioFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    AlertDialog alertDialog = alertDialogBuilder.create();
-                    alertDialog.show();
+                    alertDialogBuilder.create().show();
                 }
             } catch (Exception e) {
                 if (Utils.IsLogsVisible) {
