@@ -152,9 +152,9 @@ public class FamilyMembersFragment extends Fragment {
         	new GetFamilyMembers().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getFamilyDetailsUrl);
         	Log.d(Utils.LOG_TAG, getFamilyDetailsUrl);
         } else {
-        	Intent netWorkNoAccess = new Intent(getActivity(), InternetActivity.class);
-        	netWorkNoAccess.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        	startActivity(netWorkNoAccess);
+        	Intent intent = new Intent(getActivity(), InternetActivity.class);
+        	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        	startActivity(intent);
         	getActivity().finish();
         }
 	}
@@ -187,20 +187,20 @@ public class FamilyMembersFragment extends Fragment {
 	    }
 	    
 	    protected ApiFamilyDetailsResponse doInBackground(String... url) {
-			ApiFamilyDetailsResponse summaryResponse = null;
+			ApiFamilyDetailsResponse familyDetailsResponse = null;
 			String responseString;
 			try 
 			{		
-				summaryResponse = new ApiFamilyDetailsResponse();
+				familyDetailsResponse = new ApiFamilyDetailsResponse();
 				responseString = HttpPost.SendHttpPost(url[0]);
 				Log.d(Utils.LOG_TAG, responseString);
 				Gson gson = new Gson();
-		    	summaryResponse = gson.fromJson(responseString, ApiFamilyDetailsResponse.class);
+		    	familyDetailsResponse = gson.fromJson(responseString, ApiFamilyDetailsResponse.class);
 		    	
 			}
 			catch (Exception e) 
 			{
-				summaryResponse = null;
+				familyDetailsResponse = null;
 				if(Utils.IsLogsVisible) {
 			        StringWriter sw = new StringWriter();
 			        PrintWriter pw = new PrintWriter(sw);
@@ -208,10 +208,10 @@ public class FamilyMembersFragment extends Fragment {
 			        Log.d(Utils.LOG_TAG, String.valueOf(sw));
 			    }
 			}
-			return summaryResponse;
+			return familyDetailsResponse;
 		}
 	   
-	    protected void onPostExecute(ApiFamilyDetailsResponse summaryResponse) 
+	    protected void onPostExecute(ApiFamilyDetailsResponse familyDetailsResponse) 
 	    {
 		    try
 		    {
@@ -222,16 +222,16 @@ public class FamilyMembersFragment extends Fragment {
 		    	Double invested_amount = 0.0;
 		    	Double current_value = 0.0;
 		    	// A failed request or an unreadable reply gives null, which is reported below.
-		    	if(summaryResponse != null && summaryResponse.getStatus().intValue() == Utils.SUCCESS) {
+		    	if(familyDetailsResponse != null && familyDetailsResponse.getStatus().intValue() == Utils.SUCCESS) {
 		    		
 		    		List<RmInvestorResponse> rmInvestorResponseList = new ArrayList<RmInvestorResponse>();
-		    		for(int i=0; i<summaryResponse.getList().size(); i++) {
-		    			rmInvestorResponseList.add(summaryResponse.getList().get(i));
-		    			invested_amount += summaryResponse.getList().get(i).getInvested_amount();
-		    			current_value += summaryResponse.getList().get(i).getCurrent_value();
+		    		for(int i=0; i<familyDetailsResponse.getList().size(); i++) {
+		    			rmInvestorResponseList.add(familyDetailsResponse.getList().get(i));
+		    			invested_amount += familyDetailsResponse.getList().get(i).getInvested_amount();
+		    			current_value += familyDetailsResponse.getList().get(i).getCurrent_value();
 		    		}
 		    		// An empty list shows "0" for both totals.
-		    		if(summaryResponse.getList().size()>0) {
+		    		if(familyDetailsResponse.getList().size()>0) {
 		    			Log.d(Utils.LOG_TAG, "Invested Amount - " + formatIndianCommaSeparated(invested_amount.longValue()));
 		    			Log.d(Utils.LOG_TAG, "Current Value - " + formatIndianCommaSeparated(current_value.longValue()));
 		    			txt_invested_amount.setText(formatIndianCommaSeparated(invested_amount.longValue()));
@@ -248,7 +248,7 @@ public class FamilyMembersFragment extends Fragment {
 		    	} else {
 		    		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
 			        builder.setTitle("");
-			        builder.setMessage(summaryResponse != null ? summaryResponse.getMsg() : Utils.REQUEST_FAILED);
+			        builder.setMessage(familyDetailsResponse != null ? familyDetailsResponse.getMsg() : Utils.REQUEST_FAILED);
 			        builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 			            // OK only closes the dialog. The totals keep whatever the layout shows.
 			            public void onClick(DialogInterface dialog, int which) {
