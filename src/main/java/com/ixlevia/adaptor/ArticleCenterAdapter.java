@@ -82,10 +82,10 @@ public class ArticleCenterAdapter extends ArrayAdapter<ArticleCenter> {
         // the row shows 84 characters plus "...". With no space in that span all 90 are kept.
         // Titles of 110 characters or fewer are shown whole.
         if (heading.length() > 110) {
-            String substring = heading.substring(0, 90);
-            int cut = substring.lastIndexOf(" ");
-            String heading1 = cut < 0 ? substring : substring.substring(0, cut);
-            finalHeading = heading1 + "...";
+            String first90 = heading.substring(0, 90);
+            int cut = first90.lastIndexOf(" ");
+            String shortHeading = cut < 0 ? first90 : first90.substring(0, cut);
+            finalHeading = shortHeading + "...";
         } else {
             finalHeading = heading;
         }
