@@ -121,19 +121,19 @@ public class ArticleCenterFragment extends Fragment {
                 ArticleCenter articleCenterObject = articleCenterAdapter.getItem(position);
 
                 ArticleDetailsFragment advisorkhojArticleDetailsFragment = new ArticleDetailsFragment();
-                FragmentTransaction frag = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putString("id", String.valueOf(articleCenterObject.getId()));
                 // The title is passed with spaces changed to hyphens, and the id is passed as a
                 // string. ArticleDetailsFragment reads "id" back as a string.
                 bundle.putString("title", String.valueOf(articleCenterObject.getTitle().replaceAll(" ", "-")));
                 advisorkhojArticleDetailsFragment.setArguments(bundle);
-                frag.replace(R.id.frame_content_backend, advisorkhojArticleDetailsFragment);
+                fragmentTransaction.replace(R.id.frame_content_backend, advisorkhojArticleDetailsFragment);
                 // Adding to the back stack keeps this fragment instance, with its adapter and page
                 // counters, for when the user presses back.
-                frag.addToBackStack("Blog Center Page");
-                frag.setTransition(FragmentTransaction.TRANSIT_NONE);
-                frag.commit();
+                fragmentTransaction.addToBackStack("Blog Center Page");
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+                fragmentTransaction.commit();
             }
         });
 
@@ -289,7 +289,7 @@ public class ArticleCenterFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(ArticleCenterResponse advisorkhojBlogResultsResponseO) {
+        protected void onPostExecute(ArticleCenterResponse advisorkhojBlogResultsResponse) {
 
             try {
                 // The flag and progress bar are reset first, so they are cleared even if reading
@@ -297,13 +297,13 @@ public class ArticleCenterFragment extends Fragment {
                 isLoading = false;
                 progressBar.setVisibility(View.GONE);
 
-                pageTotalCount = advisorkhojBlogResultsResponseO.getPageCount();
+                pageTotalCount = advisorkhojBlogResultsResponse.getPageCount();
                 pageid = pageid + 1;
 
                 // Appends to the rows already shown, so pages build up in request order.
-                articleCenterAdapter.addAll(advisorkhojBlogResultsResponseO.getArticleCenterList());
+                articleCenterAdapter.addAll(advisorkhojBlogResultsResponse.getArticleCenterList());
                 articleCenterAdapter.notifyDataSetChanged();
-                totalCount = advisorkhojBlogResultsResponseO.getTotalCount();
+                totalCount = advisorkhojBlogResultsResponse.getTotalCount();
                 String htmlString = "";
                 // A zero total switches to the "not found" text, which always names the category,
                 // including "All".
