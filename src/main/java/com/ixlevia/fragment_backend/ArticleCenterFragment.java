@@ -177,8 +177,7 @@ public class ArticleCenterFragment extends Fragment {
                 // gets an object that is partly filled, not null.
                 advisorkhojArticleCategoriesResponse = new ApiCommonResponse();
 
-                String buffer = HttpPost.SendHttpPost(params[0]);
-                JSONObject jsonRootObject = new JSONObject(buffer);
+                JSONObject jsonRootObject = new JSONObject(HttpPost.SendHttpPost(params[0]));
 
                 advisorkhojArticleCategoriesResponse.setStatus(jsonRootObject.getInt("status"));
                 advisorkhojArticleCategoriesResponse.setStatus_msg(jsonRootObject.getString("status_msg"));
@@ -242,8 +241,7 @@ public class ArticleCenterFragment extends Fragment {
                 advisorkhojBlogResultsResponse = new ArticleCenterResponse();
 
                 Log.d(Utils.LOG_TAG, params[0]);
-                String buffer = HttpPost.SendHttpPost(params[0]);
-                JSONObject jsonRootObject = new JSONObject(buffer);
+                JSONObject jsonRootObject = new JSONObject(HttpPost.SendHttpPost(params[0]));
 
                 // getInt and getString throw on a missing key, which skips every later field. The
                 // exception is caught below, and null is returned.

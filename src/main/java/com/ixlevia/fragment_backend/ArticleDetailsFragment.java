@@ -90,9 +90,8 @@ public class ArticleDetailsFragment extends Fragment {
             ArticleDetailsResponse advisorkhojArticleDetailsResponse = null;
             try {
                 advisorkhojArticleDetailsResponse = new ArticleDetailsResponse();
-                String buffer = HttpPost.SendHttpPost(params[0]);
 
-                JSONObject jsonObject = new JSONObject(buffer);
+                JSONObject jsonObject = new JSONObject(HttpPost.SendHttpPost(params[0]));
 
                 advisorkhojArticleDetailsResponse.setStatus(jsonObject.getInt("status"));
                 advisorkhojArticleDetailsResponse.setStatus_msg(jsonObject.getString("status_msg"));
