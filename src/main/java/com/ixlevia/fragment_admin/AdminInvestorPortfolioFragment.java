@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class AdminInvestorPortfolioFragment extends Fragment
 {
-    TextView textView;
+    TextView txt_portfolio_user;
     ProgressDialog progressDialog;
     DecimalFormat df1 = new DecimalFormat("0.00");
     Gson gson;
@@ -66,9 +66,9 @@ public class AdminInvestorPortfolioFragment extends Fragment
         // all three stay "", and the request is sent with an empty mobile.
         if (getArguments() != null)
         {
-            pan = (String) getArguments().getString("pan");
-            name = (String) getArguments().getString("name");
-            mobile = (String) getArguments().getString("mobile");
+            pan = getArguments().getString("pan");
+            name = getArguments().getString("name");
+            mobile = getArguments().getString("mobile");
         }
 
         Log.d(Utils.LOG_TAG, "pan = " + pan);
@@ -95,14 +95,14 @@ public class AdminInvestorPortfolioFragment extends Fragment
         progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progressDialog.setIndeterminate(true);
 
-        textView = (TextView) getView().findViewById(R.id.txt_portfolio_user);
+        txt_portfolio_user = (TextView) getView().findViewById(R.id.txt_portfolio_user);
         lv_portfolio = (ListView) getView().findViewById(R.id.lv_portfolio);
         txt_portfolio_status = (TextView) getView().findViewById(R.id.txt_portfolio_status);
 
         gson = new Gson();
 
         // Header text, e.g. name "A" and pan "B" gives "A - B".
-        textView.setText(name + " - " + pan);
+        txt_portfolio_user.setText(name + " - " + pan);
 
         // Without network, InternetActivity is started and the host activity is finished, so
         // nothing is fetched.
@@ -131,9 +131,9 @@ public class AdminInvestorPortfolioFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
-                InvestorSchemeWisePortfolioResponse apiCommonResponse = (InvestorSchemeWisePortfolioResponse) portfolioAdapter.getItem(i);
-                long viewId = (long) view.getId();
-                Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == (long) R.id.txt_view_history));
+                InvestorSchemeWisePortfolioResponse investorSchemeWisePortfolioResponse = portfolioAdapter.getItem(i);
+                long viewId = view.getId();
+                Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == R.id.txt_view_history));
             }
         });
     }
@@ -171,20 +171,20 @@ public class AdminInvestorPortfolioFragment extends Fragment
         @Override
         protected ApiCommonResponse doInBackground(String... params)
         {
-            ApiCommonResponse secommon = null;
+            ApiCommonResponse apiCommonResponse = null;
             try
             {
                 // A failed request or an unreadable reply gives null: Gson returns null for the
                 // empty body of a failed request, and the catch below sets it.
-                secommon = new ApiCommonResponse();
+                apiCommonResponse = new ApiCommonResponse();
                 String response = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, response);
                 Gson gson = new Gson();
-                secommon = gson.fromJson(response, ApiCommonResponse.class);
+                apiCommonResponse = gson.fromJson(response, ApiCommonResponse.class);
             }
             catch (Exception e)
             {
-                secommon = null;
+                apiCommonResponse = null;
                 if (Utils.IsLogsVisible)
                 {
                     StringWriter errors = new StringWriter();
@@ -193,11 +193,11 @@ public class AdminInvestorPortfolioFragment extends Fragment
                 }
             }
 
-            return secommon;
+            return apiCommonResponse;
         }
 
         @Override
-        protected void onPostExecute(ApiCommonResponse secommon)
+        protected void onPostExecute(ApiCommonResponse apiCommonResponse)
         {
             // The dialog is dismissed before anything that can throw. A missing portfolio is then
             // only logged, and the dialog never stays on screen.
@@ -205,9 +205,9 @@ public class AdminInvestorPortfolioFragment extends Fragment
             {
                 progressDialog.dismiss();
 
-                if (secommon != null && secommon.getStatus() == Utils.SUCCESS)
+                if (apiCommonResponse != null && apiCommonResponse.getStatus() == Utils.SUCCESS)
                 {
-                    List<InvestorSchemeWisePortfolioResponse> list = secommon.getInvestorPortfolioResponse().getInvestorSchemeWisePortfolioResponses();
+                    List<InvestorSchemeWisePortfolioResponse> list = apiCommonResponse.getInvestorPortfolioResponse().getInvestorSchemeWisePortfolioResponses();
                     // Each successful response gets a fresh, empty adapter before the rows are
                     // added.
                     portfolioAdapter = new PortfolioAdapter(getActivity(), R.layout.portfolio_schemes, new ArrayList<InvestorSchemeWisePortfolioResponse>(), "NO");
@@ -220,7 +220,7 @@ public class AdminInvestorPortfolioFragment extends Fragment
                     // dialog.
                     AlertDialog.Builder ab = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     ab.setTitle("");
-                    ab.setMessage(secommon != null ? secommon.getMsg() : Utils.REQUEST_FAILED);
+                    ab.setMessage(apiCommonResponse != null ? apiCommonResponse.getMsg() : Utils.REQUEST_FAILED);
                     ab.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
                     {
                         @Override

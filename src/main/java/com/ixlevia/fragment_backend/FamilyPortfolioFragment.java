@@ -49,7 +49,7 @@ public class FamilyPortfolioFragment extends Fragment {
 
     PortfolioAdapter portfolioAdapter;
     ListView lv_portfolio;
-    TextView txt_portfolio_status, textView;
+    TextView txt_portfolio_status, txt_portfolio_user;
     SharedPreferences sharedpreferences;
     ProgressDialog progressDialog;
     Gson gson;
@@ -75,10 +75,7 @@ public class FamilyPortfolioFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View rootView = inflater.inflate(R.layout.fragment_portfolio, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_portfolio, container, false);
     }
 
     @Override
@@ -96,13 +93,13 @@ public class FamilyPortfolioFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progressDialog.setIndeterminate(true);
 
-        textView = (TextView) getView().findViewById(R.id.txt_portfolio_user);
+        txt_portfolio_user = (TextView) getView().findViewById(R.id.txt_portfolio_user);
         lv_portfolio = (ListView) getView().findViewById(R.id.lv_portfolio);
         txt_portfolio_status = (TextView) getView().findViewById(R.id.txt_portfolio_status);
         gson = new Gson();
 
         sharedpreferences = this.getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
-        textView.setText(name + " - " + pan);
+        txt_portfolio_user.setText(name + " - " + pan);
         // The adapter starts empty so the list exists before the response arrives. displayData
         // fills it later.
         portfolioAdapter = new PortfolioAdapter(getActivity(), R.layout.portfolio_schemes, new ArrayList<InvestorSchemeWisePortfolioResponse>(), "NO");
@@ -196,8 +193,7 @@ public class FamilyPortfolioFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    AlertDialog alertDialog = alertDialogBuilder.create();
-                    alertDialog.show();
+                    alertDialogBuilder.create().show();
                 }
             } catch (Exception e) {
                 if (Utils.IsLogsVisible) {
