@@ -49,11 +49,11 @@ public class PortfolioService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         // A null intent, or one with any other action, is ignored.
         if (intent != null && ACTION_PORTFOLIO.equals(intent.getAction())) {
-            handleActionAOF(intent.getStringExtra(MOBILE));
+            handleActionPortfolio(intent.getStringExtra(MOBILE));
         }
     }
 
-    private void handleActionAOF(String mobile) {
+    private void handleActionPortfolio(String mobile) {
         Log.d(Utils.LOG_TAG, "mobile inside service = " + mobile);
         try {
             ApiCommonResponse apiCommonResponse = new ApiCommonResponse();
