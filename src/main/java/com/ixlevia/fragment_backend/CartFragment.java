@@ -105,7 +105,7 @@ public class CartFragment extends Fragment {
 
                 // Branches on the id of the clicked view. Any id not listed falls to the default
                 // branch, which also opens scheme info.
-                switch ((int) view.getId()) {
+                switch (view.getId()) {
                     case R.id.txt_top50_scheme_name:
                     case R.id.img_portfolio_scheme_details:
                         Fragment schemeInfoFragment = new SchemeInfoFragment();
@@ -122,37 +122,37 @@ public class CartFragment extends Fragment {
                     case R.id.btn_add:
                         sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedpreferences.edit();
-                        String MyPref = sharedpreferences.getString("cart_schemes", "");
+                        String cartSchemes = sharedpreferences.getString("cart_schemes", "");
                         // "|" is escaped because it is alternation in a regular expression.
-                        Pattern mySplitPattern = Pattern.compile("\\|");
+                        Pattern splitPattern = Pattern.compile("\\|");
                         // Splitting an empty string gives one empty element, so an empty cart
                         // counts as 1 here, not 0.
-                        String[] strArr = mySplitPattern.split(MyPref);
+                        String[] storedSchemes = splitPattern.split(cartSchemes);
                         // Only a count of exactly five blocks the add, and the check runs before
                         // appending.
-                        if(strArr.length==5){
+                        if(storedSchemes.length==5){
                             Snackbar.make(view, getResources().getString(R.string.you_can_only_add_a_maximum_of_5_schemes_to_the_cart), Snackbar.LENGTH_LONG)
                                     .setAction(getResources().getString(R.string.close), null).show();
                             break;
                         }
                         // No leading separator for the first entry, so the stored string never
                         // starts with "|".
-                        if(MyPref.isEmpty()){
-                            MyPref =top50SmartMoneyFunds.getScheme_name();
+                        if(cartSchemes.isEmpty()){
+                            cartSchemes =top50SmartMoneyFunds.getScheme_name();
                         }else{
                             // Names are not checked for duplicates, so adding the same scheme
                             // twice stores it twice and raises the count.
-                            MyPref=MyPref+"|"+top50SmartMoneyFunds.getScheme_name();
+                            cartSchemes=cartSchemes+"|"+top50SmartMoneyFunds.getScheme_name();
                         }
-                        editor.putString("cart_schemes", MyPref);
+                        editor.putString("cart_schemes", cartSchemes);
                         // commit() writes synchronously, so the re-split below counts what was
                         // actually stored.
                         editor.commit();
-                        String[] strArray = mySplitPattern.split(MyPref);
-                        Log.d(Utils.LOG_TAG, String.valueOf(strArray.length));
-                        Log.d(Utils.LOG_TAG, MyPref);
+                        String[] savedSchemes = splitPattern.split(cartSchemes);
+                        Log.d(Utils.LOG_TAG, String.valueOf(savedSchemes.length));
+                        Log.d(Utils.LOG_TAG, cartSchemes);
                         fab.show();
-                        fab.setCount(strArray.length);
+                        fab.setCount(savedSchemes.length);
                         break;
                     case R.id.img_cart_delete:
                         AlertDialog.Builder RemoveCartItemDialogbuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
@@ -164,37 +164,37 @@ public class CartFragment extends Fragment {
                                 // Reads the stored string again at confirm time rather than
                                 // reusing the value from the add branch.
                                 sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
-                                String MyPref1 = sharedpreferences.getString("cart_schemes", "");
-                                Log.d(Utils.LOG_TAG, "before - "+MyPref1);
+                                String remainingSchemes = sharedpreferences.getString("cart_schemes", "");
+                                Log.d(Utils.LOG_TAG, "before - "+remainingSchemes);
 
-                                Pattern mySplitPattern1 = Pattern.compile("\\|");
-                                String[] array1 = mySplitPattern1.split(MyPref1);
+                                Pattern pipePattern = Pattern.compile("\\|");
+                                String[] schemeNames = pipePattern.split(remainingSchemes);
 
-                                List<String> myAL1 = new ArrayList<>(Arrays.asList(array1));
+                                List<String> schemeList = new ArrayList<>(Arrays.asList(schemeNames));
                                 // List.remove(Object) drops only the first matching name; a
                                 // duplicate entry stays in the stored string.
-                                myAL1.remove(top50SmartMoneyFunds.getScheme_name());
+                                schemeList.remove(top50SmartMoneyFunds.getScheme_name());
 
                                 // Joining an empty list gives "", which the check below treats as
                                 // an empty cart.
-                                MyPref1 = TextUtils.join("|", myAL1);
-                                Log.d(Utils.LOG_TAG, "after - "+MyPref1);
+                                remainingSchemes = TextUtils.join("|", schemeList);
+                                Log.d(Utils.LOG_TAG, "after - "+remainingSchemes);
 
                                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                                editor.putString("cart_schemes", MyPref1);
+                                editor.putString("cart_schemes", remainingSchemes);
                                 editor.commit();
                                 // Keeps the argument in step, so the list rebuilt on Back fetches
                                 // only what is left.
-                                getArguments().putString("schemes", MyPref1);
+                                getArguments().putString("schemes", remainingSchemes);
 
                                 // The stored string and the adapter are updated separately; the
                                 // adapter drops this row object.
                                 cartAdaptor.remove(top50SmartMoneyFunds);
-                                fab.setCount(myAL1.size());
+                                fab.setCount(schemeList.size());
                                 cartAdaptor.notifyDataSetChanged();
                                 // An empty stored string shows the empty-cart message and hides
                                 // the counter button.
-                                if(MyPref1.isEmpty()){
+                                if(remainingSchemes.isEmpty()){
                                     txt_cart_status.setVisibility(View.VISIBLE);
                                     fab.hide();
                                 }else{
@@ -266,21 +266,21 @@ public class CartFragment extends Fragment {
             builder1.create().show();
         }else{
             Log.d(Utils.LOG_TAG, "came here = ");
-            List<CartPurchaseSchemes> redemptionSchemesList = new ArrayList<>();
+            List<CartPurchaseSchemes> cartPurchaseSchemesList = new ArrayList<>();
             // Reads from the adapter, not from preferences, so only rows loaded from the server
             // are sent.
             for(int i=0;i<cartAdaptor.getCount();i++){
-                CartPurchaseSchemes redemptionSchemes = new CartPurchaseSchemes();
-                redemptionSchemes.setScheme_name(cartAdaptor.getItem(i).getScheme_name());
-                redemptionSchemes.setCategory(cartAdaptor.getItem(i).getScheme_category());
+                CartPurchaseSchemes cartPurchaseSchemes = new CartPurchaseSchemes();
+                cartPurchaseSchemes.setScheme_name(cartAdaptor.getItem(i).getScheme_name());
+                cartPurchaseSchemes.setCategory(cartAdaptor.getItem(i).getScheme_category());
                 // Each scheme starts checked with an allocation of 5000.
-                redemptionSchemes.setSchemeChecked(true);
-                redemptionSchemes.setAllocation_amount(5000L);
-                redemptionSchemesList.add(redemptionSchemes);
+                cartPurchaseSchemes.setSchemeChecked(true);
+                cartPurchaseSchemes.setAllocation_amount(5000L);
+                cartPurchaseSchemesList.add(cartPurchaseSchemes);
             }
             gson= new Gson();
             // The list is passed as a JSON string under "json".
-            String json = gson.toJson(redemptionSchemesList);
+            String json = gson.toJson(cartPurchaseSchemesList);
             Log.d(Utils.LOG_TAG, "json = "+json);
             Fragment cartPurchaseFragment = new CartPurchaseFragment();
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
