@@ -138,21 +138,21 @@ public class CartPurchaseFragment extends Fragment {
         txt_goal_total_amount.setText("");
 
         if(invest_type.equalsIgnoreCase("sip")) {
-            Calendar cal2 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // The SIP start month is the month 30 days ahead. For example, on 15 Jan that is 14
             // Feb, shown as "Feb" plus the year.
-            cal2.add(Calendar.DATE, 30);
+            calendar.add(Calendar.DATE, 30);
             SimpleDateFormat sdf = new SimpleDateFormat("MMM yyyy");
-            txt_goal_sip_date.setText(getResources().getString(R.string.sip_start_month) + " - " + sdf.format(cal2.getTime()));
+            txt_goal_sip_date.setText(getResources().getString(R.string.sip_start_month) + " - " + sdf.format(calendar.getTime()));
 
             txt_cart_purchase_type.setText(getResources().getString(R.string.monthly_sip_investment_plan));
             txt_cart_purchase_hint.setText("Rs / " + getResources().getString(R.string.month));
         } else {
-            Calendar cal2 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Lump sum uses the current month; adding zero days leaves today's date.
-            cal2.add(Calendar.DATE, 0);
+            calendar.add(Calendar.DATE, 0);
             SimpleDateFormat sdf = new SimpleDateFormat("MMM yyyy");
-            txt_goal_sip_date.setText(getResources().getString(R.string.lumpsum_investment_month) + " - " + sdf.format(cal2.getTime()));
+            txt_goal_sip_date.setText(getResources().getString(R.string.lumpsum_investment_month) + " - " + sdf.format(calendar.getTime()));
 
             txt_cart_purchase_type.setText(getResources().getString(R.string.lumpsum_investment_plan));
             txt_cart_purchase_hint.setText("Rs");
@@ -234,20 +234,20 @@ public class CartPurchaseFragment extends Fragment {
                         // RegisterStatusFragment with the cart, instead of the selection check.
                         if (user.getNse_active() == 1)
                         {
-                            List<BulkSchemeDetails> pojo_bulkSchemeDetails = new ArrayList<>();
+                            List<BulkSchemeDetails> checkedSchemes = new ArrayList<>();
                             for (int i = 0; i < cartPurchaseAdaptor.getCount(); i++) {
                                 CartPurchaseSchemes cartPurchaseSchemes = cartPurchaseAdaptor.getItem(i);
                                 Log.d(LOG_TAG, i + " is " + cartPurchaseSchemes.getSchemeChecked());
                                 if (cartPurchaseSchemes.getSchemeChecked()) {
-                                    BulkSchemeDetails pojo_bulkSchemeDetailsObj = new BulkSchemeDetails();
-                                    pojo_bulkSchemeDetailsObj.setScheme(cartPurchaseSchemes.getScheme_name());
-                                    pojo_bulkSchemeDetailsObj.setAmount(cartPurchaseSchemes.getAllocation_amount());
-                                    pojo_bulkSchemeDetails.add(pojo_bulkSchemeDetailsObj);
+                                    BulkSchemeDetails checkedScheme = new BulkSchemeDetails();
+                                    checkedScheme.setScheme(cartPurchaseSchemes.getScheme_name());
+                                    checkedScheme.setAmount(cartPurchaseSchemes.getAllocation_amount());
+                                    checkedSchemes.add(checkedScheme);
                                 }
                                 String scheme = "";
                                 Log.d(LOG_TAG, "scheme = " + scheme);
                             }
-                            String bulkSchemeDetails = gson.toJson(pojo_bulkSchemeDetails);
+                            String bulkSchemeDetails = gson.toJson(checkedSchemes);
 
                             // Gson writes an empty selection as "[]", which is two characters, so
                             // that case falls to the "select at least one scheme" message. An
@@ -301,18 +301,18 @@ public class CartPurchaseFragment extends Fragment {
 
                 Log.d(LOG_TAG, "Position  = " + String.valueOf(position));
                 final CartPurchaseSchemes cartPurchaseSchemes = cartPurchaseAdaptor.getItem(position);
-                long longid=view.getId();
+                long viewId=view.getId();
                 // One item listener serves every control in a row. The branches below dispatch on
                 // the id of the clicked view: the checkbox, the amount hint, the alternate-fund
                 // control and the remove control.
-                if(longid == R.id.chk_goal)
+                if(viewId == R.id.chk_goal)
                 {
                     // Only checked schemes count towards the total, so toggling the checkbox
                     // changes it.
                     updateTotal();
                 }
 
-                if(longid == R.id.etxt_goal_sip_amount)
+                if(viewId == R.id.etxt_goal_sip_amount)
                 {
                     Log.d(LOG_TAG, "SIP AMOUNT");
                     AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
@@ -362,12 +362,12 @@ public class CartPurchaseFragment extends Fragment {
                     alert.create().show();
                 }
 
-                if(longid == R.id.etxt_goal_sip_amount)
+                if(viewId == R.id.etxt_goal_sip_amount)
                 {
                     Log.d(LOG_TAG, "came");
                 }
 
-                if(longid == R.id.img_goal_scheme_refresh)
+                if(viewId == R.id.img_goal_scheme_refresh)
                 {
                     String category = cartPurchaseSchemes.getCategory();
                     Log.d(LOG_TAG, category);
@@ -380,7 +380,7 @@ public class CartPurchaseFragment extends Fragment {
                     new GetGoalAlternateSchemes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getGoalAlternateSchemes, String.valueOf(position));
                     Log.d(LOG_TAG, getGoalAlternateSchemes);
                 }
-                if(longid == R.id.img_goal_scheme_delete)
+                if(viewId == R.id.img_goal_scheme_delete)
                 {
                     Log.d(LOG_TAG, "delete");
                     // Confirmation before deleting
@@ -488,8 +488,7 @@ public class CartPurchaseFragment extends Fragment {
                     adb.setTitle(getResources().getString(R.string.please_select_scheme));
 
                     String scheme_name =  cartPurchaseAdaptor.getItem(Integer.parseInt(apiCommonResponse.getPosition())).getScheme_name();
-                    List<String> list = new ArrayList<>();
-                    list = apiCommonResponse.getList();
+                    List<String> list = apiCommonResponse.getList();
                     // The current scheme name is removed and then reinserted at index 0, so it
                     // appears only once and is the preselected choice (checked item 0). For
                     // example, [A, B, C] with current B becomes [B, A, C]. If the name is absent,
@@ -562,7 +561,7 @@ public class CartPurchaseFragment extends Fragment {
                 // Parsing into a JSONObject first means a body that is not a JSON object throws
                 // here. In that case the blank response created above is returned instead of a
                 // Gson result.
-                JSONObject jsonResponse = new JSONObject(responseString);
+                new JSONObject(responseString);
                 Gson gson = new Gson();
                 apiCommonResponse = gson.fromJson(responseString, ApiCommonResponse.class);
 
