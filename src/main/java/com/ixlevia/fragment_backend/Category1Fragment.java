@@ -73,14 +73,14 @@ public class Category1Fragment extends Fragment implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         // Category2Fragment is the default. The NFO and tax tiles swap in their own fragments.
-        Fragment category2Fragment = new Category2Fragment();
+        Fragment nextFragment = new Category2Fragment();
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         // The checks are independent ifs; each id matches at most one. An unmatched id still opens
         // Category2Fragment, with no "category" argument.
         if(view.getId()==R.id.rel_nfo){
-            category2Fragment = new CategoryNfoFragment();
+            nextFragment = new CategoryNfoFragment();
             // The category strings are passed exactly as written to the next fragment.
             bundle.putString("category", "New Fund Offer (NFO)");
         }
@@ -94,7 +94,7 @@ public class Category1Fragment extends Fragment implements View.OnClickListener{
             bundle.putString("category", "Hybrid Funds");
         }
         if(view.getId()==R.id.rel_tax){
-            category2Fragment = new Category3Fragment();
+            nextFragment = new Category3Fragment();
             bundle.putString("category", "Equity: ELSS");
         }
         if(view.getId()==R.id.rel_solution){
@@ -103,8 +103,8 @@ public class Category1Fragment extends Fragment implements View.OnClickListener{
         if(view.getId()==R.id.rel_others){
             bundle.putString("category", "Other Funds");
         }
-        category2Fragment.setArguments(bundle);
-        fragmentTransaction.replace(R.id.frame_content_backend, category2Fragment);
+        nextFragment.setArguments(bundle);
+        fragmentTransaction.replace(R.id.frame_content_backend, nextFragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         // Added to the back stack, so Back returns to this menu.
         fragmentTransaction.addToBackStack(null);

@@ -90,8 +90,7 @@ public class Category3Fragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_category3, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_category3, container, false);
     }
 
     /**
@@ -137,7 +136,7 @@ public class Category3Fragment extends Fragment
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
                 {
-                    Top50SmartMoneyFunds temp = top50FundAdaptor.getItem(position);
+                    Top50SmartMoneyFunds fund = top50FundAdaptor.getItem(position);
 
                     long viewId = view.getId();
                     Log.d(Utils.LOG_TAG, "viewId = " + viewId + " -> " + (viewId == R.id.btn_top50_cart));
@@ -164,28 +163,28 @@ public class Category3Fragment extends Fragment
                         }
                         else{
                             if(cart_schemes.isEmpty()){
-                                cart_schemes = temp.getScheme_name();
+                                cart_schemes = fund.getScheme_name();
                             }else{
                                 // Each stored name is compared whole, so a name that only
                                 // appears inside a stored entry is not taken as present.
-                                if(Arrays.asList(tempSchemes).contains(temp.getScheme_name())){
-                                    AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                                    adb2.setTitle("");
-                                    adb2.setMessage(temp.getScheme_name() + " is already present in the cart");
-                                    adb2.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                if(Arrays.asList(tempSchemes).contains(fund.getScheme_name())){
+                                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                                    adb.setTitle("");
+                                    adb.setMessage(fund.getScheme_name() + " is already present in the cart");
+                                    adb.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // do nothing
                                         }
                                     });
-                                    adb2.create().show();
+                                    adb.create().show();
                                     // Returning here leaves the stored cart, the badge count and
                                     // the confirmation dialog untouched.
                                     return;
                                 }
                                 // The cart is kept as pipe-joined names. Adding "B" to "A" stores
                                 // "A|B".
-                                cart_schemes += "|" + temp.getScheme_name();
+                                cart_schemes += "|" + fund.getScheme_name();
 
                             }
 
@@ -203,16 +202,16 @@ public class Category3Fragment extends Fragment
                             fab.setCount(tempSchemes.length);
 
 
-                            AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                            adb2.setTitle("");
-                            adb2.setMessage(temp.getScheme_name()+" added to cart. To remove / view / checkout from the cart, please click on the cart icon.");
-                            adb2.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                            adb.setTitle("");
+                            adb.setMessage(fund.getScheme_name()+" added to cart. To remove / view / checkout from the cart, please click on the cart icon.");
+                            adb.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // do nothing
                                 }
                             });
-                            adb2.create().show();
+                            adb.create().show();
                         }
                     }
                     else if(viewId == R.id.btn_top50_invest)
@@ -221,13 +220,13 @@ public class Category3Fragment extends Fragment
                         // user is filled in onActivityCreated from the "User" JSON in preferences,
                         // so that must have run before an invest tap.
                         urlParams.put("pan", user.getPan());
-                        urlParams.put("scheme", temp.getScheme_name());
+                        urlParams.put("scheme", fund.getScheme_name());
                         String url_check = ApiAccessor.getFormattedUrl(Urls.checkIfSchemeValidForPurchase, urlParams);
 
                         CheckIfSchemeValidForPurchase checkIfSchemeValidForPurchase = new CheckIfSchemeValidForPurchase();
                         // The scheme name goes in as a second parameter so the response can carry
                         // it back to onPostExecute.
-                        checkIfSchemeValidForPurchase.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_check, temp.getScheme_name());
+                        checkIfSchemeValidForPurchase.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_check, fund.getScheme_name());
 
                         Log.d(Utils.LOG_TAG, url_check);
                     }
@@ -238,7 +237,7 @@ public class Category3Fragment extends Fragment
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("scheme", temp.getScheme_name());
+                        bundle.putString("scheme", fund.getScheme_name());
 
                         schemeInfoFragment.setArguments(bundle);
 
@@ -335,8 +334,7 @@ public class Category3Fragment extends Fragment
                 if(Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
-                    String exceptionAsString = sw.toString();
-                    Log.d(Utils.LOG_TAG, exceptionAsString);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
             return res;
@@ -353,16 +351,16 @@ public class Category3Fragment extends Fragment
                 if(result.getStatus() == Utils.SUCCESS){
                     displayData(result.getTop50SmartMoneyFunds());
                 }else{
-                    AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    adb2.setTitle("");
-                    adb2.setMessage(result.getMsg());
-                    adb2.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    adb.setTitle("");
+                    adb.setMessage(result.getMsg());
+                    adb.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // do nothing
                         }
                     });
-                    adb2.create().show();
+                    adb.create().show();
                 }
             }
             catch (Exception e)
@@ -370,8 +368,7 @@ public class Category3Fragment extends Fragment
                 if(Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
-                    String exceptionAsString = sw.toString();
-                    Log.d(Utils.LOG_TAG,exceptionAsString);
+                    Log.d(Utils.LOG_TAG,sw.toString());
                 }
             }
         }
@@ -410,8 +407,7 @@ public class Category3Fragment extends Fragment
                 if(Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
-                    String exceptionAsString = sw.toString();
-                    Log.d(Utils.LOG_TAG, exceptionAsString);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
             return res;
@@ -424,8 +420,8 @@ public class Category3Fragment extends Fragment
             {
                 progressDialog.dismiss();
                 if(result.getStatus() == Utils.SUCCESS){
-                    AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    adb2.setTitle("What is your investment type?");
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    adb.setTitle("What is your investment type?");
 
                     List<String> list = new ArrayList<String>();
                     list.add("Lumpsum");
@@ -440,7 +436,7 @@ public class Category3Fragment extends Fragment
                     scheme = result.getScheme();
                     invest_type = "Lumpsum";
                     // Index 0 preselects "Lumpsum".
-                    adb2.setSingleChoiceItems(strarray, 0, new DialogInterface.OnClickListener() {
+                    adb.setSingleChoiceItems(strarray, 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
@@ -449,7 +445,7 @@ public class Category3Fragment extends Fragment
                             Log.d(Utils.LOG_TAG, invest_type);
                         }
                     });
-                    adb2.setPositiveButton(getResources().getString(R.string.ok),new DialogInterface.OnClickListener()
+                    adb.setPositiveButton(getResources().getString(R.string.ok),new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -480,24 +476,24 @@ public class Category3Fragment extends Fragment
                         }
 
                     });
-                    adb2.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    adb.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // do nothing
                         }
                     });
-                    adb2.create().show();
+                    adb.create().show();
                 }else{
-                    AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    adb2.setTitle("");
-                    adb2.setMessage(result.getMsg());
-                    adb2.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    adb.setTitle("");
+                    adb.setMessage(result.getMsg());
+                    adb.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // do nothing
                         }
                     });
-                    adb2.create().show();
+                    adb.create().show();
                 }
             }
             catch (Exception e)
@@ -505,8 +501,7 @@ public class Category3Fragment extends Fragment
                 if(Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
-                    String exceptionAsString = sw.toString();
-                    Log.d(Utils.LOG_TAG, exceptionAsString);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
         }

@@ -89,22 +89,22 @@ public class CategoryNfoFragment extends Fragment
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
             {
-                String temp = nfoAdaptor.getItem(position);
+                String schemeName = nfoAdaptor.getItem(position);
 
                 if(view.getId() == R.id.img_nfo_purchase)
                 {
                     HashMap<String,String> urlParams = new HashMap<String,String>();
                     urlParams.put("pan", user.getPan());
-                    urlParams.put("scheme", temp);
+                    urlParams.put("scheme", schemeName);
                     String url_check = ApiAccessor.getFormattedUrl(Urls.checkIfSchemeValidForPurchase, urlParams);
-                    new CheckIfSchemeValidForPurchase().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_check, temp);
+                    new CheckIfSchemeValidForPurchase().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url_check, schemeName);
                     Log.d(Utils.LOG_TAG, url_check);
                 }
                 else if(view.getId() == R.id.txt_top50_scheme_name)
                 {
                     Fragment schemeInfoFragment = new SchemeInfoFragment();
                     Bundle bundle = new Bundle();
-                    bundle.putString("scheme", temp);
+                    bundle.putString("scheme", schemeName);
                     schemeInfoFragment.setArguments(bundle);
 
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
@@ -135,16 +135,16 @@ public class CategoryNfoFragment extends Fragment
 
     private void showMessage(String message)
     {
-        AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-        adb2.setTitle("");
-        adb2.setMessage(message);
-        adb2.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+        adb.setTitle("");
+        adb.setMessage(message);
+        adb.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // do nothing
             }
         });
-        adb2.create().show();
+        adb.create().show();
     }
 
     private static ApiCommonResponse post(String url)
@@ -244,20 +244,20 @@ public class CategoryNfoFragment extends Fragment
             {
                 progressDialog.dismiss();
                 if(result.getStatus() == Utils.SUCCESS){
-                    AlertDialog.Builder adb2 = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    adb2.setTitle("What is your investment type?");
+                    AlertDialog.Builder adb = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    adb.setTitle("What is your investment type?");
 
                     final String[] strarray = {"Lumpsum", "SIP"};
                     scheme = result.getScheme();
                     invest_type = "Lumpsum";
-                    adb2.setSingleChoiceItems(strarray, 0, new DialogInterface.OnClickListener() {
+                    adb.setSingleChoiceItems(strarray, 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
                             invest_type = strarray[which];
                         }
                     });
-                    adb2.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
+                    adb.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -280,13 +280,13 @@ public class CategoryNfoFragment extends Fragment
                             fragmentTransaction.commit();
                         }
                     });
-                    adb2.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    adb.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // do nothing
                         }
                     });
-                    adb2.create().show();
+                    adb.create().show();
                 }else{
                     showMessage(result.getMsg());
                 }
