@@ -138,7 +138,7 @@ public class DashboardFragment extends Fragment {
 	
 	public void displayData(InvestorPortfolioResponse investorPortfolioResponse, List<UsersPortfolioTotal> usersPortfolioTotalList) {
 		Log.d(Utils.LOG_TAG, gson.toJson(usersPortfolioTotalList));
-		Double totalinvestedValue = 0.0, cageAppreciation = 0.0, totalCurentValue = 0.0, avgCAGR = 0.0;
+		Double totalinvestedValue = 0.0, unrealisedGain = 0.0, totalCurrentValue = 0.0, avgCAGR = 0.0;
     	Double realisedGains = 0.0;
     	
     	if(investorPortfolioResponse != null) {
@@ -146,15 +146,15 @@ public class DashboardFragment extends Fragment {
     		// below then truncate with intValue. For example, 12345.678 becomes "12345.68", then
     		// 12345.68, and is shown as "Rs.12345".
     		totalinvestedValue = Double.parseDouble(df1.format(investorPortfolioResponse.getTotalCurrentcost()));
-    		totalCurentValue = Double.parseDouble(df1.format(investorPortfolioResponse.getTotalCurrentValue()));
-    		cageAppreciation = Double.parseDouble(df1.format(investorPortfolioResponse.getTotalUnReliasedGain()));
+    		totalCurrentValue = Double.parseDouble(df1.format(investorPortfolioResponse.getTotalCurrentValue()));
+    		unrealisedGain = Double.parseDouble(df1.format(investorPortfolioResponse.getTotalUnReliasedGain()));
     		realisedGains = Double.parseDouble(df1.format(investorPortfolioResponse.getTotalReliasedGain()));
     		avgCAGR = Double.parseDouble(df1.format(investorPortfolioResponse.getTotalCAGR()));
     	}
     	Log.d(Utils.LOG_TAG, String.valueOf(totalinvestedValue.intValue()));
     	txt_invested_value.setText("Rs." + String.valueOf(totalinvestedValue.intValue()));
-    	txt_current_value.setText("Rs." + String.valueOf(totalCurentValue.intValue()));
-    	txt_gain_value.setText("Rs." + String.valueOf(cageAppreciation.intValue()));
+    	txt_current_value.setText("Rs." + String.valueOf(totalCurrentValue.intValue()));
+    	txt_gain_value.setText("Rs." + String.valueOf(unrealisedGain.intValue()));
     	// The "%" is appended inside valueOf, so the fraction is dropped: 12.75 shows as "12%".
     	txt_returns_value.setText(String.valueOf(avgCAGR.intValue() + "%"));
     	
@@ -346,8 +346,7 @@ public class DashboardFragment extends Fragment {
 			                txt_returns_value.setText("NA");
 			            }
 			        });
-			        AlertDialog alert11 = builder.create();
-			        alert11.show();
+			        builder.create().show();
 		    	}
 		    } catch (Exception e) {
 				if(Utils.IsLogsVisible) {
