@@ -75,7 +75,7 @@ public class InvestFragment extends Fragment {
     ArrayAdapter<String> arrayAdapter=null;
     String[] GENDERLIST =new String[]{};
 
-    HashMap<String,String> hashMapInner=null;
+    HashMap<String,String> purchaseParams=null;
 
     String payment_mode = "Mandate";
 
@@ -168,19 +168,19 @@ public class InvestFragment extends Fragment {
                 // Read at click time, so edits made after the screen opened are what get validated
                 // and sent. The name shadows the field of the same name.
                 final String amount=etxt_smartsaver3_amount.getText().toString();
-                String amount1="";
+                String spinnerFolio="";
                 final String selectedFolio;
 
                 // The spinner has no adapter until GetUserFolio succeeds, so the selection can be
                 // null. The "New Folio" entry and a null selection both give an empty folio.
                 if(spinner_invest_lumpsum!=null && spinner_invest_lumpsum.getSelectedItem()!=null)
                 {
-                    amount1=spinner_invest_lumpsum.getSelectedItem().toString();
-                    if(amount1.equalsIgnoreCase("New Folio"))
-                        amount1="";
+                    spinnerFolio=spinner_invest_lumpsum.getSelectedItem().toString();
+                    if(spinnerFolio.equalsIgnoreCase("New Folio"))
+                        spinnerFolio="";
                 }
 
-                selectedFolio=amount1;
+                selectedFolio=spinnerFolio;
 
                 Log.d(Utils.LOG_TAG,"AMOUNT - "+amount+" FOLIO - "+selectedFolio);
 
@@ -237,12 +237,12 @@ public class InvestFragment extends Fragment {
                             // mapped to an empty folio. The bundle carries "location" so the next
                             // screen knows it was opened from here.
                             String amount=etxt_smartsaver3_amount.getText().toString();
-                            String amount1="";
+                            String spinnerFolio="";
                             if(spinner_invest_lumpsum!=null && spinner_invest_lumpsum.getSelectedItem()!=null)
                             {
-                                amount1=spinner_invest_lumpsum.getSelectedItem().toString();
-                                if(amount1.equalsIgnoreCase("New Folio"))
-                                    amount1="";
+                                spinnerFolio=spinner_invest_lumpsum.getSelectedItem().toString();
+                                if(spinnerFolio.equalsIgnoreCase("New Folio"))
+                                    spinnerFolio="";
                             }
 
                             // Added to the back stack, so Back returns to this screen.
@@ -254,7 +254,7 @@ public class InvestFragment extends Fragment {
                             args.putString("location", "InvestFragment");
                             args.putString("scheme", scheme);
                             args.putString("amount", amount);
-                            args.putString("folio", amount1);
+                            args.putString("folio", spinnerFolio);
                             args.putString("invest_type", invest_type);
                             fragment.setArguments(args);
                             fragmentTransaction.replace(R.id.frame_content_backend, fragment);
@@ -270,12 +270,12 @@ public class InvestFragment extends Fragment {
                         public void onClick(DialogInterface arg0, int arg1) {
 
                             String amount=etxt_smartsaver3_amount.getText().toString();
-                            String amount1="";
+                            String spinnerFolio="";
                             if(spinner_invest_lumpsum!=null && spinner_invest_lumpsum.getSelectedItem()!=null)
                             {
-                                amount1=spinner_invest_lumpsum.getSelectedItem().toString();
-                                if(amount1.equalsIgnoreCase("New Folio"))
-                                    amount1="";
+                                spinnerFolio=spinner_invest_lumpsum.getSelectedItem().toString();
+                                if(spinnerFolio.equalsIgnoreCase("New Folio"))
+                                    spinnerFolio="";
                             }
 
                             Fragment fragment = new RegisterFragment();
@@ -286,7 +286,7 @@ public class InvestFragment extends Fragment {
                             args.putString("location", "InvestFragment");
                             args.putString("scheme", scheme);
                             args.putString("amount", amount);
-                            args.putString("folio", amount1);
+                            args.putString("folio", spinnerFolio);
                             args.putString("invest_type", invest_type);
                             fragment.setArguments(args);
                             fragmentTransaction.replace(R.id.frame_content_backend, fragment);
@@ -312,25 +312,25 @@ public class InvestFragment extends Fragment {
                     // Stored in the field rather than a local, because the payment-mode dialog's
                     // OK handler reads it later. A second click before OK would replace the map
                     // that handler sends.
-                    hashMapInner = new HashMap<String, String>();
-                    hashMapInner.put("pan", user.getPan());
-                    hashMapInner.put("mobile", user.getMobile());
-                    hashMapInner.put("scheme", scheme);
-                    hashMapInner.put("amount", amount);
-                    hashMapInner.put("folio", selectedFolio);
+                    purchaseParams = new HashMap<String, String>();
+                    purchaseParams.put("pan", user.getPan());
+                    purchaseParams.put("mobile", user.getMobile());
+                    purchaseParams.put("scheme", scheme);
+                    purchaseParams.put("amount", amount);
+                    purchaseParams.put("folio", selectedFolio);
 
                     // purchase_type follows the folio chosen in the spinner, the same folio the
                     // "folio" entry above sends.
                     if(selectedFolio.isEmpty()) {
-                        hashMapInner.put("purchase_type", "FRESH");
+                        purchaseParams.put("purchase_type", "FRESH");
                     }
                     else {
-                        hashMapInner.put("purchase_type", "Additional");
+                        purchaseParams.put("purchase_type", "Additional");
                     }
 
-                    hashMapInner.put("payment_type", "IMMEDIATE");
-                    hashMapInner.put("payment_mode", "Net Banking");
-                    hashMapInner.put("nfo_flag", firstOrderFlag);
+                    purchaseParams.put("payment_type", "IMMEDIATE");
+                    purchaseParams.put("payment_mode", "Net Banking");
+                    purchaseParams.put("nfo_flag", firstOrderFlag);
 
                     // Only lump sums are ordered from this click. For any other invest_type with
                     // an active user, nothing is sent.
@@ -388,7 +388,7 @@ public class InvestFragment extends Fragment {
                                         // other selection goes to the gateway endpoint.
                                         if(payment_mode.equalsIgnoreCase("Mandate"))
                                         {
-                                            String url = ApiAccessor.getFormattedUrl(Urls.purchaseRelianceLiquidFundByMandate, hashMapInner);
+                                            String url = ApiAccessor.getFormattedUrl(Urls.purchaseRelianceLiquidFundByMandate, purchaseParams);
 
                                             RelianceLiquidPurchaseByMandate relianceLiquidPurchaseByMandate = new RelianceLiquidPurchaseByMandate();
                                             relianceLiquidPurchaseByMandate.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
@@ -397,7 +397,7 @@ public class InvestFragment extends Fragment {
                                         }
                                         else
                                         {
-                                            String url = ApiAccessor.getFormattedUrl(Urls.purchaseRelianceLiquidFund, hashMapInner);
+                                            String url = ApiAccessor.getFormattedUrl(Urls.purchaseRelianceLiquidFund, purchaseParams);
                                             RelianceLiquidPurchase relianceLiquidPurchase = new RelianceLiquidPurchase();
                                             relianceLiquidPurchase.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
@@ -418,7 +418,7 @@ public class InvestFragment extends Fragment {
                                 alert2.show();
                             }
                             else {
-                                String url = ApiAccessor.getFormattedUrl(Urls.purchaseRelianceLiquidFund, hashMapInner);
+                                String url = ApiAccessor.getFormattedUrl(Urls.purchaseRelianceLiquidFund, purchaseParams);
                                 RelianceLiquidPurchase relianceLiquidPurchase = new RelianceLiquidPurchase();
                                 relianceLiquidPurchase.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
@@ -428,7 +428,7 @@ public class InvestFragment extends Fragment {
                         else
                         {
                             /***********************for immediate purchase*********************/
-                            String url = ApiAccessor.getFormattedUrl(Urls.nseLumpsumPurchase, hashMapInner);
+                            String url = ApiAccessor.getFormattedUrl(Urls.nseLumpsumPurchase, purchaseParams);
                             LumpsumPurchase lumpsumPurchase = new LumpsumPurchase();
                             lumpsumPurchase.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
@@ -470,14 +470,14 @@ public class InvestFragment extends Fragment {
             chk_invest_firstOrderFlag.setVisibility(View.GONE);
 
             if(user!=null) {
-                // A local map that shadows the field, so this folio request does not disturb the
-                // order parameters built on click.
-                HashMap<String, String> hashMapInner = new HashMap<String, String>();
-                hashMapInner.put("pan", user.getPan());
-                hashMapInner.put("scheme", scheme);
-                hashMapInner.put("bse_nse_flag", "NSE");
+                // A local map, so this folio request does not disturb the order parameters built
+                // on click.
+                HashMap<String, String> folioParams = new HashMap<String, String>();
+                folioParams.put("pan", user.getPan());
+                folioParams.put("scheme", scheme);
+                folioParams.put("bse_nse_flag", "NSE");
 
-                String url = ApiAccessor.getFormattedUrl(Urls.getUserFolio, hashMapInner);
+                String url = ApiAccessor.getFormattedUrl(Urls.getUserFolio, folioParams);
                 GetUserFolio getUserFolio = new GetUserFolio();
                 getUserFolio.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 
@@ -496,11 +496,10 @@ public class InvestFragment extends Fragment {
         // both the user field and the stored preference, so nse_active and nse_ach1 are current
         // for the next click.
         if(user!=null) {
-            HashMap<String, String> hashMapInner = new HashMap<String, String>();
-            hashMapInner=new HashMap<String,String>();
-            hashMapInner.put("mobile",user.getMobile());
+            HashMap<String, String> userParams = new HashMap<String, String>();
+            userParams.put("mobile",user.getMobile());
 
-            String url=ApiAccessor.getFormattedUrl(Urls.getUser, hashMapInner);
+            String url=ApiAccessor.getFormattedUrl(Urls.getUser, userParams);
             GetUser getUser=new GetUser();
             getUser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url);
 
@@ -532,12 +531,12 @@ public class InvestFragment extends Fragment {
             try {
 
                 apiCommonResponse=new ApiCommonResponse();
-                String employeeAdvanceApprovals= HttpPost.SendHttpPost(arg0[0]);
+                String response= HttpPost.SendHttpPost(arg0[0]);
 
-                Log.d(Utils.LOG_TAG,employeeAdvanceApprovals);
+                Log.d(Utils.LOG_TAG,response);
 
-                new JSONObject(employeeAdvanceApprovals);
-                apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
+                new JSONObject(response);
+                apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
 
             } catch (Exception e) {
                 apiCommonResponse = ApiCommonResponse.requestFailed();
@@ -654,12 +653,12 @@ public class InvestFragment extends Fragment {
             try {
 
                 apiCommonResponse=new ApiCommonResponse();
-                String employeeAdvanceApprovals= HttpPost.SendHttpPost(arg0[0]);
+                String response= HttpPost.SendHttpPost(arg0[0]);
 
                 // Parsing with JSONObject first makes a body that is not a JSON object throw here.
                 // Gson is never reached, and a response with the failure message is returned.
-                JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
-                apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
+                new JSONObject(response);
+                apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
             } catch (Exception e) {
                 apiCommonResponse = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible){
@@ -745,10 +744,10 @@ public class InvestFragment extends Fragment {
             try {
 
                 apiCommonResponse=new ApiCommonResponse();
-                String employeeAdvanceApprovals= HttpPost.SendHttpPost(arg0[0]);
+                String response= HttpPost.SendHttpPost(arg0[0]);
 
-                JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
-                apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
+                new JSONObject(response);
+                apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
             } catch (Exception e) {
                 apiCommonResponse = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible){
@@ -829,10 +828,10 @@ public class InvestFragment extends Fragment {
             try {
 
                 apiCommonResponse=new ApiCommonResponse();
-                String employeeAdvanceApprovals= HttpPost.SendHttpPost(arg0[0]);
+                String response= HttpPost.SendHttpPost(arg0[0]);
 
-                JSONObject jsonObj = new JSONObject(employeeAdvanceApprovals);
-                apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
+                new JSONObject(response);
+                apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
             } catch (Exception e) {
                 apiCommonResponse = ApiCommonResponse.requestFailed();
                 if(Utils.IsLogsVisible){
@@ -912,11 +911,11 @@ public class InvestFragment extends Fragment {
             try {
 
                 apiCommonResponse=new ApiCommonResponse();
-                String employeeAdvanceApprovals= HttpPost.SendHttpPost(arg0[0]);
+                String response= HttpPost.SendHttpPost(arg0[0]);
 
-                Log.d(Utils.LOG_TAG,employeeAdvanceApprovals);
+                Log.d(Utils.LOG_TAG,response);
 
-                apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
+                apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
 
             } catch (Exception e) {
 
@@ -998,11 +997,11 @@ public class InvestFragment extends Fragment {
             try {
 
                 apiCommonResponse=new ApiCommonResponse();
-                String employeeAdvanceApprovals= HttpPost.SendHttpPost(arg0[0]);
+                String response= HttpPost.SendHttpPost(arg0[0]);
 
-                Log.d(Utils.LOG_TAG,employeeAdvanceApprovals);
+                Log.d(Utils.LOG_TAG,response);
 
-                apiCommonResponse = new Gson().fromJson(employeeAdvanceApprovals, ApiCommonResponse.class);
+                apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
 
             } catch (Exception e) {
 
