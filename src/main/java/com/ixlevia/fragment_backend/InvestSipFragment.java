@@ -258,10 +258,10 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
         // The dividend option is inferred from the upper-cased scheme name. It defaults to payout
         // (N), becomes reinvest (Y) when the name contains "REINVEST" or "RE INVEST", and stays Z
         // when "DIVIDEND" is absent.
-        String scheme_id = scheme.toUpperCase();
-        Integer indexOfDividend = scheme_id.indexOf("DIVIDEND");
-        Integer indexOfReinvest = scheme_id.indexOf("REINVEST");
-        Integer indexOfRE_INVEST = scheme_id.indexOf("RE INVEST");
+        String upperScheme = scheme.toUpperCase();
+        Integer indexOfDividend = upperScheme.indexOf("DIVIDEND");
+        Integer indexOfReinvest = upperScheme.indexOf("REINVEST");
+        Integer indexOfRE_INVEST = upperScheme.indexOf("RE INVEST");
         if (indexOfDividend != -1) {
             radio_dividend_type.setVisibility(View.VISIBLE);
             txt_dividend_type.setVisibility(View.VISIBLE);
@@ -574,19 +574,19 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
 
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-        // Here m holds the zero-padded day and d holds the zero-padded month, so the text comes
-        // out in the dd-MM-yyyy form that sdf_indian parses on submit. For example, day 5 with
-        // month index 2 becomes "05-03-" followed by the year.
-        String m = String.valueOf(dayOfMonth);
-        if (m.length() == 1) {
-            m = "0" + m;
+        // Day and month are zero-padded, so the text comes out in the dd-MM-yyyy form that
+        // sdf_indian parses on submit. For example, day 5 with month index 2 becomes "05-03-"
+        // followed by the year.
+        String dd = String.valueOf(dayOfMonth);
+        if (dd.length() == 1) {
+            dd = "0" + dd;
         }
-        String d = String.valueOf(month + 1);
-        if (d.length() == 1) {
-            d = "0" + d;
+        String mm = String.valueOf(month + 1);
+        if (mm.length() == 1) {
+            mm = "0" + mm;
         }
 
-        String selectedDate = m + "-" + d + "-" + year;
+        String selectedDate = dd + "-" + mm + "-" + year;
         etxt_start_date.setText(selectedDate);
     }
 
@@ -806,8 +806,7 @@ public class InvestSipFragment extends Fragment implements DatePickerDialog.OnDa
             ApiCommonResponse apiCommonResponse = null;
             try {
                 apiCommonResponse = new ApiCommonResponse();
-                String getUsersUrl = args[0];
-                String json = HttpPost.SendHttpPost(getUsersUrl);
+                String json = HttpPost.SendHttpPost(args[0]);
                 Log.d(Utils.LOG_TAG, json);
                 // Throws if the response is not valid JSON, such as the empty text of a failed
                 // request.
