@@ -40,7 +40,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows the user's transactions for one financial year as an expandable list with one group per
@@ -48,7 +47,7 @@ import java.util.Locale;
  */
 public class MonthlyTransactionsFragment extends Fragment {
 
-    TextView txt_portfolio_status, textView;
+    TextView txt_portfolio_status, txt_portfolio_user;
     ProgressDialog progressDialog;
     ExpandableListAdapter listAdapter;
     ExpandableListView expListView;
@@ -84,7 +83,7 @@ public class MonthlyTransactionsFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity(),R.style.MyDialogTheme);
         progressDialog.setIndeterminate(true);
 
-        textView = (TextView)getView().findViewById(R.id.txt_portfolio_user);
+        txt_portfolio_user = (TextView)getView().findViewById(R.id.txt_portfolio_user);
         txt_portfolio_status = (TextView)getView().findViewById(R.id.txt_portfolio_status);
 
         gson = new Gson();
@@ -96,7 +95,7 @@ public class MonthlyTransactionsFragment extends Fragment {
         // The stored "User" entry must hold a user; its name, PAN and mobile are read without a
         // null check.
         user = gson.fromJson(userJson, Users.class);
-        textView.setText(user.getName() + " - " + user.getPan());
+        txt_portfolio_user.setText(user.getName() + " - " + user.getPan());
 
         yearsSpinner = (AppCompatSpinner) getView().findViewById(R.id.spinner_years);
         yearsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -157,18 +156,18 @@ public class MonthlyTransactionsFragment extends Fragment {
 
         @Override
         protected ApiCommonResponse doInBackground(String... url) {
-            ApiCommonResponse accessTokenResponse = null;
+            ApiCommonResponse apiCommonResponse = null;
             financialYear = url[1];
 
             try {
                 // If the request or parsing throws, this blank instance is returned rather than
                 // null.
-                accessTokenResponse = new ApiCommonResponse();
+                apiCommonResponse = new ApiCommonResponse();
 
                 String responseStr = HttpPost.SendHttpPost(url[0]);
                 Log.d(Utils.LOG_TAG, responseStr);
                 Gson gson = new Gson();
-                accessTokenResponse = gson.fromJson(responseStr, ApiCommonResponse.class);
+                apiCommonResponse = gson.fromJson(responseStr, ApiCommonResponse.class);
             }
             catch (Exception ex) {
                 if(Utils.IsLogsVisible)
@@ -178,7 +177,7 @@ public class MonthlyTransactionsFragment extends Fragment {
                     Log.d(Utils.LOG_TAG, errors.toString());
                 }
             }
-            return accessTokenResponse;
+            return apiCommonResponse;
         }
 
         @Override
@@ -228,9 +227,6 @@ public class MonthlyTransactionsFragment extends Fragment {
                                     // No locale is given, so the device default locale formats the
                                     // digits.
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-
-                                    SimpleDateFormat dateFormatSP = new SimpleDateFormat("yyyy-MM-dd");
-                                    SimpleDateFormat dateFormat21 = new SimpleDateFormat("MMMM d, yyyy HH:mm:ss", Locale.ENGLISH);
 
                                     childItem += "Trxn Date - " + dateFormat.format(tradeDate) + " <br/> " +
                                             "Trxn Type - " + transaction.getTRXN_TYPE_() + " <br/>" +

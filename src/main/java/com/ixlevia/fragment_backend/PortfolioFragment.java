@@ -47,7 +47,7 @@ public class PortfolioFragment extends Fragment {
     SharedPreferences sharedpreferences;
     Gson gson;
 
-    TextView textView;
+    TextView txt_portfolio_user;
 
     ListView lv_portfolio;
     PortfolioAdapter portfolioAdapter;
@@ -92,8 +92,7 @@ public class PortfolioFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_portfolio, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_portfolio, container, false);
     }
 
     @Override
@@ -105,7 +104,7 @@ public class PortfolioFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progressDialog.setIndeterminate(true);
 
-        textView = (TextView)getView().findViewById(R.id.txt_portfolio_user);
+        txt_portfolio_user = (TextView)getView().findViewById(R.id.txt_portfolio_user);
         lv_portfolio = (ListView)getView().findViewById(R.id.lv_portfolio);
         txt_portfolio_status = (TextView)getView().findViewById(R.id.txt_portfolio_status);
 
@@ -116,7 +115,7 @@ public class PortfolioFragment extends Fragment {
         String sharedpreferences_portfolio = sharedpreferences.getString("Portfolio", "");
         String sharedpreferences_portfolio_total = sharedpreferences.getString("PortfolioTotalList", "");
         Users users = gson.fromJson(sharedpreferences_user, Users.class);
-        textView.setText(users.getName() + " - " + users.getPan());
+        txt_portfolio_user.setText(users.getName() + " - " + users.getPan());
 
         // The list is only built when a portfolio has been stored in preferences. With nothing
         // stored, the status text stays visible.
@@ -313,8 +312,7 @@ public class PortfolioFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    AlertDialog alertDialog = alertdialogbuilder.create();
-                    alertDialog.show();
+                    alertdialogbuilder.create().show();
                 }else {
                     // The server message is shown with an empty title, and OK only closes the
                     // dialog.
@@ -325,8 +323,7 @@ public class PortfolioFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    AlertDialog alertDialog = alertdialogbuilder.create();
-                    alertDialog.show();
+                    alertdialogbuilder.create().show();
                 }
             }catch (Exception e){
                 if(Utils.IsLogsVisible) {

@@ -47,7 +47,7 @@ import java.util.Locale;
  * purchase, or open redemption.
  */
 public class PortfolioSipFragment extends Fragment {
-    TextView textView;
+    TextView txt_portfolio_user;
     Gson gson;
     ListView lv_portfolio;
     SharedPreferences sharedpreferences;
@@ -93,7 +93,7 @@ public class PortfolioSipFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity(), R.style.MyDialogTheme);
         progressDialog.setIndeterminate(true);
 
-        textView = (TextView) getView().findViewById(R.id.txt_portfolio_user);
+        txt_portfolio_user = (TextView) getView().findViewById(R.id.txt_portfolio_user);
         lv_portfolio = (ListView) getView().findViewById(R.id.lv_portfolio);
         txt_portfolio_status = (TextView) getView().findViewById(R.id.txt_portfolio_status);
 
@@ -102,11 +102,11 @@ public class PortfolioSipFragment extends Fragment {
         sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
         // Requires a stored "User" entry. Gson returns null for an empty string, and the getName
         // call below would then throw.
-        String user = sharedpreferences.getString("User", "");
+        String userJson = sharedpreferences.getString("User", "");
         String portfolio = sharedpreferences.getString("Portfolio", "");
         String portfolioTotal = sharedpreferences.getString("PortfolioTotalList", "");
-        Users users = gson.fromJson(user, Users.class);
-        textView.setText(users.getName() + " - " + users.getPan());
+        Users user = gson.fromJson(userJson, Users.class);
+        txt_portfolio_user.setText(user.getName() + " - " + user.getPan());
         // With no stored portfolio, portfolioAdapter stays null and the list has no rows, so the
         // click listener is never reached.
         if( ! portfolio.isEmpty()) {
