@@ -51,8 +51,7 @@ public class RedemptionCompleteFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
-		View view=inflater.inflate(R.layout.fragment_redemptioncomplete, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_redemptioncomplete, container, false);
 	}
 	
 	@Override

@@ -243,8 +243,7 @@ public class RedemptionFragment extends Fragment {
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);
                     ex.printStackTrace(printWriter);
-                    String s = writer.toString();
-                    Log.d(Utils.LOG_TAG, s);
+                    Log.d(Utils.LOG_TAG, writer.toString());
                 }
             }
             return result;
@@ -274,7 +273,6 @@ public class RedemptionFragment extends Fragment {
                     transaction.replace(R.id.frame_content_backend, myFragment);
                     transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                     FragmentManager fm = getFragmentManager();
-                    FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
                     // popBackStack is queued ahead of the commit below, so the whole stack is
                     // cleared first. The completion screen then becomes the root, and Back cannot
                     // return to this form.
@@ -299,8 +297,7 @@ public class RedemptionFragment extends Fragment {
                     Writer writer = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(writer);
                     ex.printStackTrace(printWriter);
-                    String s = writer.toString();
-                    Log.d(Utils.LOG_TAG, s);
+                    Log.d(Utils.LOG_TAG, writer.toString());
                 }
             }
 

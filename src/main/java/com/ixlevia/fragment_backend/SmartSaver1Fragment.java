@@ -290,7 +290,7 @@ public class SmartSaver1Fragment extends Fragment {
             progressDialog.show();
         }
 
-        protected ApiCommonResponse doInBackground(String... urls) {
+        protected ApiCommonResponse doInBackground(String... params) {
 
             String jsonResponse = "";
 
@@ -301,18 +301,18 @@ public class SmartSaver1Fragment extends Fragment {
                 // If the send or the parse throws, or Gson yields null (so setScheme throws), a
                 // response with the failure message and no scheme or folio is returned.
                 apiCommonResponse = new ApiCommonResponse();
-                jsonResponse = HttpPost.SendHttpPost(urls[0]);
+                jsonResponse = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG, jsonResponse);
 
                 apiCommonResponse = new Gson().fromJson(jsonResponse, ApiCommonResponse.class);
 
-                Log.d(Utils.LOG_TAG, "params[1] = " + urls[1]);
-                Log.d(Utils.LOG_TAG, "params[2] = " + urls[2]);
+                Log.d(Utils.LOG_TAG, "params[1] = " + params[1]);
+                Log.d(Utils.LOG_TAG, "params[2] = " + params[2]);
                 // Scheme and folio are taken from the task arguments, not from the server reply.
-                apiCommonResponse.setScheme(urls[1]);
+                apiCommonResponse.setScheme(params[1]);
 
                 List<String> folioList = new ArrayList<>();
-                folioList.add(urls[2]);
+                folioList.add(params[2]);
                 apiCommonResponse.setFolioList(folioList);
             }
             catch (Exception exception){
@@ -348,7 +348,7 @@ public class SmartSaver1Fragment extends Fragment {
                     investmentTypes.add("Lumpsum");
                     investmentTypes.add("SIP");
 
-                    final String[] CITIES = investmentTypes
+                    final String[] investTypeItems = investmentTypes
                             .toArray(new String[investmentTypes.size()]);
 
                     scheme = apiCommonResponse.getScheme();
@@ -382,8 +382,7 @@ public class SmartSaver1Fragment extends Fragment {
                         }
                     });
 
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    builder.create().show();
                 }
             }
             catch(Exception exception){

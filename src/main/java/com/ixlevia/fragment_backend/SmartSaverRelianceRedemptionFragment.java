@@ -1,6 +1,7 @@
 package com.ixlevia.fragment_backend;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -99,7 +100,7 @@ public class SmartSaverRelianceRedemptionFragment extends Fragment {
 
         // The saved user supplies pan and mobile for the request. It is read once here, not at
         // click time.
-        sharedpreferences = getActivity().getSharedPreferences("UserPreference", 0);
+        sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
         String userJson = sharedpreferences.getString("User", "");
         gson = new Gson();
         user = gson.fromJson(userJson, Users.class);

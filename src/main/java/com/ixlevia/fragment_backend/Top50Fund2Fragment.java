@@ -452,17 +452,15 @@ public class Top50Fund2Fragment extends Fragment
                     types.add("SIP");
 
                     // toArray fills and returns this same array when its size already fits, so
-                    // strarray and lis are one array and the choice listener can index strarray
-                    // with the picked position.
+                    // the choice listener can index strarray with the picked position.
                     final String[] strarray = new String[types.size()];
-                    String[] lis = types.toArray(strarray);
                     // These values are kept in fields because the dialog listeners read them after
                     // this method returns. invest_type is reset to match the preselected item 0.
                     scheme = apiCommonResponse.getScheme();
                     invest_type = "Lumpsum";
 
                     // Item 0, "Lumpsum", is checked when the dialog opens.
-                    builder.setSingleChoiceItems(lis, 0,
+                    builder.setSingleChoiceItems(types.toArray(strarray), 0,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which)
                                 {
