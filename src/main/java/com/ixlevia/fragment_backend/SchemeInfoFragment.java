@@ -230,12 +230,12 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 				if(res.getStatus() == Utils.SUCCESS) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);		
 					builder.setTitle(getResources().getString(R.string.what_is_your_investment_type));												
-					List<String> your_array_list = new ArrayList<String>();
-					your_array_list.add(getResources().getString(R.string.lumpsum));
-				    your_array_list.add(getResources().getString(R.string.sip));					
+					List<String> investTypes = new ArrayList<String>();
+					investTypes.add(getResources().getString(R.string.lumpsum));
+				    investTypes.add(getResources().getString(R.string.sip));					
 				    
-				    String[] mStringArray = new String[your_array_list.size()];
-				    mStringArray = your_array_list.toArray(mStringArray);	
+				    String[] investTypeItems = new String[investTypes.size()];
+				    investTypeItems = investTypes.toArray(investTypeItems);	
 				    
 				    // invest_type is reset to match preselected item 0. That way OK without a
 				    // selection means Lumpsum, even after an earlier SIP choice.
@@ -243,7 +243,7 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 				    invest_type = "Lumpsum";
 				    
 					builder.setSingleChoiceItems(
-							mStringArray, 0, 
+							investTypeItems, 0, 
 					new DialogInterface.OnClickListener() {
 					    public void onClick(DialogInterface dialog, int which) {
 					    	Log
@@ -287,8 +287,7 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 		            		
 		              	 }
 		           });						
-					AlertDialog titleDialog = builder.create();
-					titleDialog.show();				
+					builder.create().show();				
 					
 				} else {
 					// On a non-success status, the server's msg text is shown under an empty
@@ -300,8 +299,7 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 		            	public void onClick(DialogInterface dialog, int which) {		            		
 		              	 }
 		           });
-					AlertDialog titleDialog = builder.create();
-					titleDialog.show();					
+					builder.create().show();					
 				}				
 				
 			} catch(Exception e) {
@@ -590,38 +588,38 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 					GraphView graph = (GraphView) getView().findViewById(R.id.lineGraph);
 					
 					// Each element is a pair: index 0 is a timestamp in epoch milliseconds and
-					// index 1 is the NAV. minDate and maxDate track the lowest and highest NAV
+					// index 1 is the NAV. minNav and maxNav track the lowest and highest NAV
 					// values.
 					DataPoint dataPoints[] = new DataPoint[jsonArray.length()];
-					Double minDate = 0.0 , maxDate = 0.0;
+					Double minNav = 0.0 , maxNav = 0.0;
 					Log.d(Utils.LOG_TAG, "SIZE = " + jsonArray.length());	
 					Long firstDate = null, lastDate = null;
 					
 					for(int i = 0; i < jsonArray.length(); i++){	
-						JSONArray jsonArray1 = (JSONArray) jsonArray.get(i);	
-						Double amount = Double.parseDouble(jsonArray1.get(1).toString());						
-						Date pointDate = new Date(Long.parseLong(jsonArray1.get(0).toString()));						
+						JSONArray pair = (JSONArray) jsonArray.get(i);	
+						Double nav = Double.parseDouble(pair.get(1).toString());						
+						Date pointDate = new Date(Long.parseLong(pair.get(0).toString()));						
 						
 						//Describe points
-						dataPoints[i] = new DataPoint(pointDate, amount);	
+						dataPoints[i] = new DataPoint(pointDate, nav);	
 						
 						// The first pair seeds both the minimum and the maximum and gives the left
 						// X bound. The last pair gives the right bound, so the series is taken to
 						// be in time order. With an empty array firstDate stays null, and setMinX
 						// below throws when unboxing it.
 						if(i == 0) {
-							firstDate = Long.parseLong(jsonArray1.get(0).toString());
-							minDate = amount;
-							maxDate = amount;
+							firstDate = Long.parseLong(pair.get(0).toString());
+							minNav = nav;
+							maxNav = nav;
 						} if(i == jsonArray.length()-1) {
-							lastDate = Long.parseLong(jsonArray1.get(0).toString());
+							lastDate = Long.parseLong(pair.get(0).toString());
 						}
 						
 						//Find minimum and maximum NAV
-						if(amount < minDate) {
-							minDate = amount;
-						} if(amount > maxDate) {
-							maxDate = amount;
+						if(nav < minNav) {
+							minNav = nav;
+						} if(nav > maxNav) {
+							maxNav = nav;
 						}
 					}					
 					
@@ -647,10 +645,10 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 		            graph.getViewport().setXAxisBoundsManual(true);				
 					graph.getViewport().setYAxisBoundsManual(true);
 					
-					graph.getViewport().setMinY(minDate);	
+					graph.getViewport().setMinY(minNav);	
 					// The Y axis runs from the lowest NAV to 10 above the highest. For example,
 					// NAVs from 95 to 120 give an axis from 95 to 130.
-					graph.getViewport().setMaxY(maxDate + 10);					
+					graph.getViewport().setMaxY(maxNav + 10);					
 				
 		            // Human rounding is off so the axis keeps the exact manual bounds instead of
 		            // rounded steps.
@@ -667,8 +665,7 @@ public class SchemeInfoFragment extends android.support.v4.app.Fragment {
 		            	public void onClick(DialogInterface dialog, int which) {		            		
 		              	 }
 		           });
-					AlertDialog titleDialog = builder.create();
-					titleDialog.show();					
+					builder.create().show();					
 				}				
 				
 			} catch(Exception e) {
