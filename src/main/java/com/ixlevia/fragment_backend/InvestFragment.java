@@ -11,7 +11,6 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatSpinner;
 import android.util.Log;
@@ -225,10 +224,10 @@ public class InvestFragment extends Fragment {
                 // purchase either way.
                 if(user==null)
                 {
-                    android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    dialogNegative.setTitle("");
-                    dialogNegative.setMessage("Please choose an option.");
-                    dialogNegative.setPositiveButton("Registered? Login", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    builder.setTitle("");
+                    builder.setMessage("Please choose an option.");
+                    builder.setPositiveButton("Registered? Login", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -264,7 +263,7 @@ public class InvestFragment extends Fragment {
 
                         }
                     });
-                    dialogNegative.setNegativeButton("New User? Register", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("New User? Register", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -297,8 +296,7 @@ public class InvestFragment extends Fragment {
                         }
                     });
 
-                    final AlertDialog alert = dialogNegative.create();
-                    alert.show();
+                    builder.create().show();
 
                     return;
                 }
@@ -347,8 +345,8 @@ public class InvestFragment extends Fragment {
                             {
                                 Log.d(Utils.LOG_TAG, user.getNse_ach1());
 
-                                android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                                dialogNegative.setTitle("Please select your mode of payment?");
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                                builder.setTitle("Please select your mode of payment?");
 
                                 //Fill the list using ArrayList
                                 List<String> arrayList = new ArrayList<String>();
@@ -366,7 +364,7 @@ public class InvestFragment extends Fragment {
                                 // touching the list chooses "Mandate" even if a previous dialog
                                 // left "Payment Gateway".
                                 payment_mode = "Mandate";
-                                dialogNegative.setSingleChoiceItems(arrayList.toArray(strarray), 0, new DialogInterface.OnClickListener(
+                                builder.setSingleChoiceItems(arrayList.toArray(strarray), 0, new DialogInterface.OnClickListener(
                                 ) {
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -378,7 +376,7 @@ public class InvestFragment extends Fragment {
                                     }
                                 });
 
-                                dialogNegative.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                                builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
 
@@ -407,15 +405,14 @@ public class InvestFragment extends Fragment {
                                 });
 
                                 // Cancel only closes the dialog; no request is sent.
-                                dialogNegative.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {
 
                                     }
                                 });
 
-                                final AlertDialog alert2 = dialogNegative.create();
-                                alert2.show();
+                                builder.create().show();
                             }
                             else {
                                 String url = ApiAccessor.getFormattedUrl(Urls.purchaseRelianceLiquidFund, purchaseParams);
@@ -557,10 +554,10 @@ public class InvestFragment extends Fragment {
                 progressDialog.dismiss();
                 if(apiCommonResponse.getStatus()== Utils.SUCCESS) {
 
-                    android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    dialogNegative.setTitle("swarajfinpro.com");
-                    dialogNegative.setMessage(apiCommonResponse.getMsg());
-                    dialogNegative.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    builder.setTitle("swarajfinpro.com");
+                    builder.setMessage(apiCommonResponse.getMsg());
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
@@ -602,23 +599,21 @@ public class InvestFragment extends Fragment {
                         }
                     });
 
-                    final AlertDialog alert2 = dialogNegative.create();
-                    alert2.show();
+                    builder.create().show();
 
                 }
                 else {
-                    android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    dialogNegative.setTitle("");
-                    dialogNegative.setMessage(apiCommonResponse.getMsg());
-                    dialogNegative.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    builder.setTitle("");
+                    builder.setMessage(apiCommonResponse.getMsg());
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
                         }
                     });
 
-                    final AlertDialog alert2 = dialogNegative.create();
-                    alert2.show();
+                    builder.create().show();
                 }
             }catch(Exception e){
                 if(Utils.IsLogsVisible){
@@ -677,10 +672,10 @@ public class InvestFragment extends Fragment {
                 progressDialog.dismiss();
                 if(apiCommonResponse.getStatus()== Utils.SUCCESS)
                 {
-                    android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    dialogNegative.setTitle("");
-                    dialogNegative.setMessage(apiCommonResponse.getMsg());
-                    dialogNegative.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    builder.setTitle("");
+                    builder.setMessage(apiCommonResponse.getMsg());
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1)
                         {
@@ -693,23 +688,21 @@ public class InvestFragment extends Fragment {
                         }
                     });
 
-                    final AlertDialog alert2 = dialogNegative.create();
-                    alert2.show();
+                    builder.create().show();
                 }
                 else
                 {
-                    android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    dialogNegative.setTitle("");
-                    dialogNegative.setMessage(apiCommonResponse.getMsg());
-                    dialogNegative.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    builder.setTitle("");
+                    builder.setMessage(apiCommonResponse.getMsg());
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
                         }
                     });
 
-                    final AlertDialog alert2 = dialogNegative.create();
-                    alert2.show();
+                    builder.create().show();
                 }
             }catch(Exception e){
                 if(Utils.IsLogsVisible){
@@ -782,18 +775,17 @@ public class InvestFragment extends Fragment {
                 }
                 else
                 {
-                    android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    dialogNegative.setTitle("");
-                    dialogNegative.setMessage(apiCommonResponse.getMsg());
-                    dialogNegative.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    builder.setTitle("");
+                    builder.setMessage(apiCommonResponse.getMsg());
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
                         }
                     });
 
-                    final AlertDialog alert2 = dialogNegative.create();
-                    alert2.show();
+                    builder.create().show();
                 }
             }catch(Exception e){
                 if(Utils.IsLogsVisible){
@@ -865,18 +857,17 @@ public class InvestFragment extends Fragment {
                 }
                 else
                 {
-                    android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    dialogNegative.setTitle("");
-                    dialogNegative.setMessage(apiCommonResponse.getMsg());
-                    dialogNegative.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    builder.setTitle("");
+                    builder.setMessage(apiCommonResponse.getMsg());
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
                         }
                     });
 
-                    final AlertDialog alert2 = dialogNegative.create();
-                    alert2.show();
+                    builder.create().show();
                 }
             }catch(Exception e){
                 if(Utils.IsLogsVisible){
@@ -951,18 +942,17 @@ public class InvestFragment extends Fragment {
                 }
                 else
                 {
-                    android.support.v7.app.AlertDialog.Builder dialogNegative = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
-                    dialogNegative.setTitle("");
-                    dialogNegative.setMessage(apiCommonResponse.getMsg());
-                    dialogNegative.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
+                    builder.setTitle("");
+                    builder.setMessage(apiCommonResponse.getMsg());
+                    builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
 
                         }
                     });
 
-                    final AlertDialog alert2 = dialogNegative.create();
-                    alert2.show();
+                    builder.create().show();
                 }
             }catch(Exception e){
                 if(Utils.IsLogsVisible){
