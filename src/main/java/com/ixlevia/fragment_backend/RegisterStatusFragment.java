@@ -301,11 +301,10 @@ public class RegisterStatusFragment extends Fragment {
                 apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
             } catch (Exception ex) {
                 if (Utils.IsLogsVisible) {
-                    StringWriter sw1 = new StringWriter();
-                    PrintWriter pw = new PrintWriter(sw1);
+                    StringWriter sw = new StringWriter();
+                    PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
-                    String sStackTrace1 = sw1.toString(); // stack trace as a string
-                    Log.d(Utils.LOG_TAG, sStackTrace1);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
             return apiCommonResponse;
@@ -360,8 +359,7 @@ public class RegisterStatusFragment extends Fragment {
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
-                    String sStackTrace = sw.toString(); // stack trace as a string
-                    Log.d(Utils.LOG_TAG, sStackTrace);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
         }
@@ -410,11 +408,10 @@ public class RegisterStatusFragment extends Fragment {
             } catch (Exception ex) {
                 apiCommonResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
-                    StringWriter sw1 = new StringWriter();
-                    PrintWriter pw = new PrintWriter(sw1);
+                    StringWriter sw = new StringWriter();
+                    PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
-                    String sStackTrace1 = sw1.toString(); // stack trace as a string
-                    Log.d(Utils.LOG_TAG, sStackTrace1);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
             return apiCommonResponse;
@@ -498,8 +495,7 @@ public class RegisterStatusFragment extends Fragment {
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
-                    String sStackTrace = sw.toString(); // stack trace as a string
-                    Log.d(Utils.LOG_TAG, sStackTrace);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
         }

@@ -408,9 +408,7 @@ public class RegisterStep2InvestorFragment extends Fragment {
                 if (Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
-                    String stackTrace = sw.toString();
-
-                    Log.d(Utils.LOG_TAG, stackTrace);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
 
@@ -477,9 +475,7 @@ public class RegisterStep2InvestorFragment extends Fragment {
                 if (Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
-                    String stackTrace = sw.toString();
-
-                    Log.d(Utils.LOG_TAG, stackTrace);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
         }
@@ -519,9 +515,7 @@ public class RegisterStep2InvestorFragment extends Fragment {
                 if (Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
-                    String stackTrace = sw.toString();
-
-                    Log.d(Utils.LOG_TAG, stackTrace);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
 
@@ -560,9 +554,7 @@ public class RegisterStep2InvestorFragment extends Fragment {
                 if (Utils.IsLogsVisible) {
                     StringWriter sw = new StringWriter();
                     e.printStackTrace(new PrintWriter(sw));
-                    String stackTrace = sw.toString();
-
-                    Log.d(Utils.LOG_TAG, stackTrace);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
         }
