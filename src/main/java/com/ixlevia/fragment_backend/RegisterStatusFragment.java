@@ -241,7 +241,6 @@ public class RegisterStatusFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int orientation = newConfig.orientation;
     }
 
     @Override
@@ -323,8 +322,7 @@ public class RegisterStatusFragment extends Fragment {
                     gson = new Gson();
                     sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
-                    String userString = gson.toJson(user);
-                    editor.putString("User", userString);
+                    editor.putString("User", gson.toJson(user));
                     // The completion screen reads from the same "User" entry, so the new user is
                     // stored before the transaction.
                     editor.commit();
@@ -397,8 +395,8 @@ public class RegisterStatusFragment extends Fragment {
 
                 if (apiCommonResponse.getStatus() == Utils.SUCCESS) {
                     gson = new Gson();
-                    String userObj = object.getString("user");
-                    Users userData = gson.fromJson(userObj, Users.class);
+                    String userJson = object.getString("user");
+                    Users userData = gson.fromJson(userJson, Users.class);
                     apiCommonResponse.setUser(userData);
                 } else {
                     // A non-success response always carries a null user, which onPostExecute never
