@@ -166,11 +166,11 @@ public class LoginFragment extends Fragment {
         Fragment fragment = new RegisterFragment();
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
-        UserBundleTest student1 = new UserBundleTest();
-        student1.setId(1);
-        student1.setName("rock");
+        UserBundleTest userBundle = new UserBundleTest();
+        userBundle.setId(1);
+        userBundle.setName("rock");
 
-        fragment.setArguments(student1.toBundle());
+        fragment.setArguments(userBundle.toBundle());
         fragmentTransaction.replace(getId(), fragment);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         fragmentTransaction.addToBackStack(null);
@@ -207,8 +207,8 @@ public class LoginFragment extends Fragment {
                 if (response.getStatus() == Utils.SUCCESS) {
 
                     gson = new Gson();
-                    String jsonOfList = jsonMainNode.getString("user");
-                    response.setUser(gson.fromJson(jsonOfList,Users.class));
+                    String userJson = jsonMainNode.getString("user");
+                    response.setUser(gson.fromJson(userJson,Users.class));
                 } else {
                     response.setUser(null);
                 }
