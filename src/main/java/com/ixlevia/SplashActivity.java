@@ -38,9 +38,9 @@ public class SplashActivity extends AppCompatActivity {
             // Network access is checked before the saved user, so without a connection
             // InternetActivity opens even for a registered user.
             if (!NetworkHelper.hasNetworkAccess(getApplicationContext())) {
-                Intent notLoggedInIntent = new Intent(this, InternetActivity.class);
-                notLoggedInIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(notLoggedInIntent);
+                Intent internetIntent = new Intent(this, InternetActivity.class);
+                internetIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(internetIntent);
                 finish();
             } else {
                 Log.d(Utils.LOG_TAG, "Users in Splash Activity = " + users);
