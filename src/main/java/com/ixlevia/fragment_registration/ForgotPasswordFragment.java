@@ -149,9 +149,9 @@ public class ForgotPasswordFragment extends Fragment {
         ApiCommonResponse apiCommonResponse = null;
         try {
             apiCommonResponse = new ApiCommonResponse();
-            String TempResponse = HttpPost.SendHttpPost(url);
-            Log.d(Utils.LOG_TAG, TempResponse);
-            apiCommonResponse = new Gson().fromJson(TempResponse, ApiCommonResponse.class);
+            String response = HttpPost.SendHttpPost(url);
+            Log.d(Utils.LOG_TAG, response);
+            apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
         } catch (Exception e) {
             if (Utils.IsLogsVisible) {
                 StringWriter errors = new StringWriter();

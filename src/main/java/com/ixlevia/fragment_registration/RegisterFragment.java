@@ -414,8 +414,8 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 			try
 			{
 				apiCommonResponse = new ApiCommonResponse();
-				String TempResponse = HttpPost.SendHttpPost(strings[0], strings[1]);                      // get response from API
-				jsonObject = new JSONObject(TempResponse);
+				String response = HttpPost.SendHttpPost(strings[0], strings[1]);                      // get response from API
+				jsonObject = new JSONObject(response);
 				apiCommonResponse.setStatus(jsonObject.getInt("status"));
 				apiCommonResponse.setStatus_msg(jsonObject.getString("status_msg"));
 				apiCommonResponse.setMsg(jsonObject.getString("msg"));
@@ -509,12 +509,12 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 			try
 			{
 				apiCommonResponse = new ApiCommonResponse();
-				String TempResponse = HttpPost.SendHttpPost(strings[0]);                      // get response from API
-				Log.d(Utils.LOG_TAG,TempResponse);
+				String response = HttpPost.SendHttpPost(strings[0]);                      // get response from API
+				Log.d(Utils.LOG_TAG,response);
 				// validates that the response is JSON before mapping it
-				jsonObject = new JSONObject(TempResponse);
+				jsonObject = new JSONObject(response);
 				Gson gson = new Gson();
-				apiCommonResponse = gson.fromJson(TempResponse,ApiCommonResponse.class);
+				apiCommonResponse = gson.fromJson(response,ApiCommonResponse.class);
 			}
 			catch (Exception e)
 			{
@@ -585,12 +585,12 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 			try
 			{
 				apiCommonResponse = new ApiCommonResponse();
-				String TempResponse = HttpPost.SendHttpPost(strings[0]);                      // get response from API
-				Log.d(Utils.LOG_TAG,TempResponse);
+				String response = HttpPost.SendHttpPost(strings[0]);                      // get response from API
+				Log.d(Utils.LOG_TAG,response);
 				// validates that the response is JSON before mapping it
-				jsonObject = new JSONObject(TempResponse);
+				jsonObject = new JSONObject(response);
 				Gson gson = new Gson();
-				apiCommonResponse = gson.fromJson(TempResponse,ApiCommonResponse.class);
+				apiCommonResponse = gson.fromJson(response,ApiCommonResponse.class);
 			}
 			catch (Exception e)
 			{
