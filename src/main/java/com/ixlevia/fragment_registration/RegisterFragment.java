@@ -1,5 +1,6 @@
 package com.ixlevia.fragment_registration;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -330,7 +331,7 @@ public class RegisterFragment extends Fragment implements GoogleApiClient.Connec
 		Log.d(Utils.LOG_TAG, "Activity Result called");
 		Log.d(Utils.LOG_TAG,"requestCode - "+requestCode);
 		if (requestCode == RESOLVE_HINT) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
 				String mobileno = credential.getId();
 				// strip the country code prefix, e.g. +91
