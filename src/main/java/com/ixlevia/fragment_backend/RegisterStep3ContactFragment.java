@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -189,10 +190,10 @@ public class RegisterStep3ContactFragment extends Fragment
              FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
              fragmentTransaction.replace(R.id.frame_content_backend, fragment);
              fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
-             // With a null name and flag 1 (POP_BACK_STACK_INCLUSIVE), the whole back stack is
+             // With a null name and POP_BACK_STACK_INCLUSIVE, the whole back stack is
              // popped, so Back from the status screen does not return to the registration steps.
              // The success path in SaveStep3ContactInformation adds to the back stack instead.
-             getFragmentManager().popBackStack(null, 1);
+             getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
              fragmentTransaction.commit();
         }
         // Returns true for every item, so no menu selection reaches the activity or other
