@@ -278,8 +278,8 @@ public class RegisterStep5NomineeFragment extends Fragment  implements DatePicke
                 String pincode = etxt_step3_pincode.getText().toString();
                 String city = etxt_step3_city.getText().toString();
                 String state = etxt_step3_state.getText().toString();
-                String pan_name = txt_step1pan_name.getText().toString();
-                String pan_pan = txt_step1pan_pan.getText().toString();
+                String guard_name = txt_step1pan_name.getText().toString();
+                String guard_pan = txt_step1pan_pan.getText().toString();
                 List<NseNomineeDetails> nominees = new ArrayList<>();
                 // With no nominee, nominee_required is 0 and the list stays empty, so "[]" is sent
                 // as the nominee value.
@@ -328,11 +328,11 @@ public class RegisterStep5NomineeFragment extends Fragment  implements DatePicke
                     // Guardian name and a 10-character PAN are required only for a Minor. Neither
                     // is checked for format beyond that.
                     if (type.equalsIgnoreCase("Minor")) {
-                        if (pan_name.isEmpty()) {
+                        if (guard_name.isEmpty()) {
                             Snackbar.make(v, "Please enter Nominee Guardian Name", Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.close), null).show();
                             return;
                         }
-                        if (pan_pan.isEmpty() || pan_pan.length() != 10) {
+                        if (guard_pan.isEmpty() || guard_pan.length() != 10) {
                             Snackbar.make(v, "Please enter valid Nominee Guardian PAN", Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.close), null).show();
                             return;
                         }
@@ -340,8 +340,8 @@ public class RegisterStep5NomineeFragment extends Fragment  implements DatePicke
                     } else {
                         // For a Major, guardian fields are always sent empty, even if text was
                         // typed before the type changed.
-                        pan_name = "";
-                        pan_pan = "";
+                        guard_name = "";
+                        guard_pan = "";
                     }
 
                     NseNomineeDetails nomineeDetails = new NseNomineeDetails();
@@ -355,8 +355,8 @@ public class RegisterStep5NomineeFragment extends Fragment  implements DatePicke
                     nomineeDetails.setNominee_state(state);
                     nomineeDetails.setNominee_pincode(pincode);
                     nomineeDetails.setNominee_relation(relation);
-                    nomineeDetails.setNominee_guard_name(pan_name);
-                    nomineeDetails.setNominee_guard_pan(pan_pan);
+                    nomineeDetails.setNominee_guard_name(guard_name);
+                    nomineeDetails.setNominee_guard_pan(guard_pan);
                     nominees.add(nomineeDetails);
                 }
                 // Serialised as a JSON array holding at most one nominee. It goes to the server as
