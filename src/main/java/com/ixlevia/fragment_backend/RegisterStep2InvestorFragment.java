@@ -140,11 +140,11 @@ public class RegisterStep2InvestorFragment extends Fragment {
 
         // GetUser reads and writes the "User" key in this same preference file.
         sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
-        String pan_prefs = sharedpreferences.getString("User", "");
+        String userJson = sharedpreferences.getString("User", "");
         gson = new Gson();
         // An earlier step must already have stored the "User" JSON. Gson returns null for the
         // empty default, and the next line would then throw.
-        Users user = gson.fromJson(pan_prefs, Users.class);
+        Users user = gson.fromJson(userJson, Users.class);
         pan = user.getPan();
         mobile = user.getMobile();
 
@@ -195,14 +195,14 @@ public class RegisterStep2InvestorFragment extends Fragment {
                         // Matching is a case-insensitive prefix match. For example, a query of
                         // "ban" keeps every title beginning with "Ban" or "ban", but not one that
                         // only contains it later.
-                        String capital = charSequence.toString().toLowerCase();
+                        String query = charSequence.toString().toLowerCase();
                         final FilterResults results = new FilterResults();
-                        if (capital != null && capital.length() > 0) {
+                        if (query != null && query.length() > 0) {
                             final ArrayList<SimpleSearchTitleModel> filteredList = new ArrayList<>();
-                            for (SimpleSearchTitleModel bestCountryName : simpleSearchTitleModels) {
-                                String city = bestCountryName.getTitle().toLowerCase();
-                                if (city.startsWith(capital)) {
-                                    filteredList.add(bestCountryName);
+                            for (SimpleSearchTitleModel cityModel : simpleSearchTitleModels) {
+                                String city = cityModel.getTitle().toLowerCase();
+                                if (city.startsWith(query)) {
+                                    filteredList.add(cityModel);
                                 }
                             }
                             results.values = filteredList;
