@@ -55,7 +55,7 @@ public class ProfileInvestorFragment extends Fragment implements DatePickerDialo
     EditText txt_step1pan_email;
     EditText txt_profile_tax_status;
     DatePickerDialog datePickerDialog;
-    Boolean isPageLOaded=false;
+    Boolean isPageLoaded=false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -107,9 +107,9 @@ public class ProfileInvestorFragment extends Fragment implements DatePickerDialo
         // A user must already be stored under "User". With no entry the string is empty, Gson
         // yields null, and pUser is dereferenced on the next line without a check.
         final Users pUser = gson.fromJson(strUser, Users.class);
-        HashMap<String, String> nmHashMap = new HashMap<>();
-        nmHashMap.put("mobile", pUser.getMobile());
-        String strFinalURL = ApiAccessor.getFormattedUrl(Urls.getUser,nmHashMap);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", pUser.getMobile());
+        String strFinalURL = ApiAccessor.getFormattedUrl(Urls.getUser,params);
         // This runs on the thread pool so it does not queue behind other AsyncTasks on the default
         // serial executor.
         new ProfileInvestorFragment.GetUser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, strFinalURL);
@@ -376,7 +376,7 @@ public class ProfileInvestorFragment extends Fragment implements DatePickerDialo
                     txt_step1pan_email.setText(pUser.getEmail());
                     // This is set only after every field is filled, so it stays false when loading
                     // fails.
-                    isPageLOaded=true;
+                    isPageLoaded=true;
 
 
                 } else {
