@@ -207,7 +207,7 @@ public class ProfileInvestorFragment extends Fragment implements DatePickerDialo
                         public void onShow(DialogInterface arg0) {
                             // AlertDialog buttons exist only once the dialog is shown, so the
                             // button is fetched in the show listener rather than after create().
-                            Button negativeButton = (Button) ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_NEGATIVE);
+                            Button negativeButton = ((AlertDialog) arg0).getButton(AlertDialog.BUTTON_NEGATIVE);
                             negativeButton.setEnabled(false);
                         }
                     });
@@ -277,11 +277,9 @@ public class ProfileInvestorFragment extends Fragment implements DatePickerDialo
             try {
                 progressDialog.dismiss();
                 if (pobjResponse.getStatus() == Utils.SUCCESS) {
-                    String pan=pobjResponse.getPan();
-                    String pan_name=pobjResponse.getPan_name();
                     // Only the name from the PAN lookup is shown. The PAN field keeps what the
                     // user entered.
-                    txt_step1pan_name.setText(pan_name);
+                    txt_step1pan_name.setText(pobjResponse.getPan_name());
                 }else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     builder.setTitle("");
