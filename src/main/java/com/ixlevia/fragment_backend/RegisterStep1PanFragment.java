@@ -131,9 +131,9 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
                     HashMap<String, String> map = new HashMap<>();
                     map.put("pan" , txt_step1pan_pan.getText().toString());
 
-                    String str = ApiAccessor.getFormattedUrl(Urls.verifyPAN , map);
-                    new PanStatus().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str);
-                    Log.d(Utils.LOG_TAG , str);
+                    String url = ApiAccessor.getFormattedUrl(Urls.verifyPAN , map);
+                    new PanStatus().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+                    Log.d(Utils.LOG_TAG , url);
                 }
             }
 
@@ -193,7 +193,7 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
 
                     // Slashes are normalised to dashes so the dob goes out in the same dd-mm-yyyy
                     // shape that onDateSet produces.
-                    String dd = dob.replaceAll("/" , "-");
+                    String final_dob = dob.replaceAll("/" , "-");
                     if(email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches())
                     {
                         Snackbar.make(v, getResources().getString(R.string.please_enter_valid_Email_address), Snackbar.LENGTH_LONG)
@@ -207,16 +207,16 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
                         map.put("mobile", user.getMobile());
                         map.put("pan", pan);
                         map.put("name", name);
-                        map.put("dob", dd);
+                        map.put("dob", final_dob);
                         map.put("aadhar", "");
                         map.put("email", email);
                         // The tax status is sent as the visible spinner label from TAXLIST, not as
                         // an index.
                         map.put("tax_status", tax_status);
 
-                        String str = ApiAccessor.getFormattedUrl(Urls.savePanDetails, map);
-                        new SaveStep1PanDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str);
-                        if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, str);
+                        String url = ApiAccessor.getFormattedUrl(Urls.savePanDetails, map);
+                        new SaveStep1PanDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+                        if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, url);
                     }
                 }
             }
@@ -232,11 +232,11 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
 
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile" , user.getMobile());
-        String str = ApiAccessor.getFormattedUrl(Urls.getUser, map);
+        String url = ApiAccessor.getFormattedUrl(Urls.getUser, map);
         // All three tasks run on the thread pool executor, so GetUser and a PanStatus started by
         // its result can overlap.
-        new GetUser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str);
-        Log.d(Utils.LOG_TAG , str);
+        new GetUser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
+        Log.d(Utils.LOG_TAG , url);
     }
 
     public void showdatePickerDialog() {
