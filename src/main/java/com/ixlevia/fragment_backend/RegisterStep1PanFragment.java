@@ -424,11 +424,9 @@ public class RegisterStep1PanFragment extends Fragment implements DatePickerDial
             try {
                 progressDialog.dismiss();
                 if (result.getStatus() == Utils.SUCCESS) {
-                    String pan = result.getPan();
-                    String pan_name = result.getPan_name();
                     // Only the verified name is written back; the PAN field keeps what the user
                     // typed.
-                    txt_step1pan_name.setText(pan_name);
+                    txt_step1pan_name.setText(result.getPan_name());
                 }
                 else {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme );
