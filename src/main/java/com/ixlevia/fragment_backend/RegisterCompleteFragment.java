@@ -95,7 +95,6 @@ public class RegisterCompleteFragment extends Fragment {
                     transaction.replace(R.id.frame_content_backend, myFragment);
                     transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                     FragmentManager fm = getActivity().getSupportFragmentManager();
-                    FragmentManager fragmentManager=getFragmentManager();
                     // The pop is queued before the commit, so the registration screens are cleared
                     // and the investment screen becomes the root.
                     fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);

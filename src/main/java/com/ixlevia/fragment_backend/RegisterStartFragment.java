@@ -50,7 +50,6 @@ public class RegisterStartFragment extends Fragment {
                 fragmentTransaction.replace(R.id.frame_content_backend, fragment);
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                 FragmentManager fm = getFragmentManager();
-                FragmentManager fragmentManager=getFragmentManager();
                 // The pop is queued before the commit, so the stack is cleared first. The replace
                 // is not added to the back stack, so Back from RegisterStatusFragment does not
                 // return to this screen.
