@@ -181,7 +181,7 @@ public class ProfileContactFragment extends Fragment {
                         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
                             @Override
                             public void onShow(DialogInterface arg0) {
-                                Button b = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE);
+                                Button b = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                                 b.setEnabled(false);
                             }
                         });
