@@ -303,8 +303,8 @@ public class ProfileNomineeFragment extends Fragment{
 					alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 					    @Override
 					    public void onShow(DialogInterface dialog) {
-					        Button neutralButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
-					        neutralButton.setEnabled(false);
+					        Button negativeButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE);
+					        negativeButton.setEnabled(false);
 					    }
 					});
 					alertDialog.show();
