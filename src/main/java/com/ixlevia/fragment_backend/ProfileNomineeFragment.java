@@ -93,8 +93,7 @@ public class ProfileNomineeFragment extends Fragment{
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("pan", user.getPan());
 		String postUrl = ApiAccessor.getFormattedUrl(Urls.getUser, param);
-		GetUser aGetUser= new GetUser();
-		aGetUser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postUrl);
+		new GetUser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postUrl);
 		Log.d(Utils.LOG_TAG, postUrl);
 	}
 	
@@ -118,8 +117,7 @@ public class ProfileNomineeFragment extends Fragment{
 			ApiCommonResponse response =null ;
 			try {
 					response= new ApiCommonResponse();
-					String postUrl = params[0];
-					String strResponse= HttpPost.SendHttpPost(postUrl);
+					String strResponse= HttpPost.SendHttpPost(params[0]);
 					if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, strResponse);
 					JSONObject jsonRootObject = new JSONObject(strResponse);
 					response.setStatus(jsonRootObject.getInt("status"));
@@ -247,8 +245,7 @@ public class ProfileNomineeFragment extends Fragment{
 			ApiCommonResponse response =null ;
 			try {
 					response= new ApiCommonResponse();
-					String postUrl = params[0];
-					String strResponse= HttpPost.SendHttpPost(postUrl);
+					String strResponse= HttpPost.SendHttpPost(params[0]);
 					Log.d(Utils.LOG_TAG, strResponse);
 					Gson gson = new Gson();
 					// If Gson throws, the empty response created above is returned instead.

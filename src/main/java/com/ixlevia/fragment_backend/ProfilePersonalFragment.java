@@ -89,8 +89,7 @@ public class ProfilePersonalFragment extends Fragment
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("mobile", user.getMobile());
 		String postUrl = ApiAccessor.getFormattedUrl(Urls.getUser, param);
-		GetUser aGetUser= new GetUser();
-		aGetUser.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postUrl);
+		new GetUser().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postUrl);
 		Log.d(Utils.LOG_TAG, postUrl);
 	}
 	
@@ -113,8 +112,7 @@ public class ProfilePersonalFragment extends Fragment
 				// A failure in the request or parsing returns a failed response with the failure
 				// message, rather than null.
 				response= new ApiCommonResponse();
-				String postUrl = params[0];
-				String strResponse= HttpPost.SendHttpPost(postUrl);
+				String strResponse= HttpPost.SendHttpPost(params[0]);
 				if (Utils.IsLogsVisible) Log.d(Utils.LOG_TAG, strResponse);
 				JSONObject jsonRootObject = new JSONObject(strResponse);
 				response.setStatus(jsonRootObject.getInt("status"));
