@@ -126,14 +126,14 @@ public class ChangePasswordFragment extends Fragment {
 
         protected ApiCommonResponse doInBackground(String... params) {
 
-            ApiCommonResponse registrationResponse = null;
+            ApiCommonResponse response = null;
             try {
 
-                registrationResponse = new ApiCommonResponse();
+                response = new ApiCommonResponse();
                 String responseData = HttpPost.SendHttpPost(params[0]);
                 Log.d(LOG_TAG, responseData);
                 Gson gson = new Gson();
-                registrationResponse = gson.fromJson(responseData, ApiCommonResponse.class);
+                response = gson.fromJson(responseData, ApiCommonResponse.class);
             } catch (Exception ex) {
 
                 if (Utils.IsLogsVisible) {
@@ -144,14 +144,14 @@ public class ChangePasswordFragment extends Fragment {
                     Log.d(LOG_TAG, errors.toString());
                 }
             }
-            return registrationResponse;
+            return response;
         }
 
-        protected void onPostExecute(ApiCommonResponse registrationResponse) {
+        protected void onPostExecute(ApiCommonResponse response) {
             try {
 
                 progressDialog.dismiss();
-                if (registrationResponse.getStatus() == SUCCESS) {
+                if (response.getStatus() == SUCCESS) {
 
 
                 } else {
@@ -159,7 +159,7 @@ public class ChangePasswordFragment extends Fragment {
                     //Error...
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     alertDialogBuilder.setTitle("swarajfinpro.com");
-                    alertDialogBuilder.setMessage(getMultilingualString(getResources(), registrationResponse.getMsg()));
+                    alertDialogBuilder.setMessage(getMultilingualString(getResources(), response.getMsg()));
                     alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
@@ -192,14 +192,14 @@ public class ChangePasswordFragment extends Fragment {
 
         protected ApiCommonResponse doInBackground(String... params) {
 
-            ApiCommonResponse registrationResponse = null;
+            ApiCommonResponse response = null;
             try {
 
-                registrationResponse = new ApiCommonResponse();
+                response = new ApiCommonResponse();
                 String responseData = HttpPost.SendHttpPost(params[0], params[1]);
                 Log.d(LOG_TAG, responseData);
                 Gson gson = new Gson();
-                registrationResponse = gson.fromJson(responseData, ApiCommonResponse.class);
+                response = gson.fromJson(responseData, ApiCommonResponse.class);
             } catch (Exception ex) {
 
                 if (Utils.IsLogsVisible) {
@@ -210,14 +210,14 @@ public class ChangePasswordFragment extends Fragment {
                     Log.d(LOG_TAG, errors.toString());
                 }
             }
-            return registrationResponse;
+            return response;
         }
 
-        protected void onPostExecute(ApiCommonResponse registrationResponse) {
+        protected void onPostExecute(ApiCommonResponse response) {
             try {
 
                 progressDialog.dismiss();
-                if (registrationResponse.getStatus() == SUCCESS) {
+                if (response.getStatus() == SUCCESS) {
 
                     Fragment fragment = new LoginFragment();
                     FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -230,7 +230,7 @@ public class ChangePasswordFragment extends Fragment {
                     //Error...
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     alertDialogBuilder.setTitle("swarajfinpro.com");
-                    alertDialogBuilder.setMessage(getMultilingualString(getResources(), registrationResponse.getMsg()));
+                    alertDialogBuilder.setMessage(getMultilingualString(getResources(), response.getMsg()));
                     alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
