@@ -241,7 +241,6 @@ public class RegisterStatusFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int orientation = newConfig.orientation;
     }
 
     @Override
@@ -301,11 +300,10 @@ public class RegisterStatusFragment extends Fragment {
                 apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
             } catch (Exception ex) {
                 if (Utils.IsLogsVisible) {
-                    StringWriter sw1 = new StringWriter();
-                    PrintWriter pw = new PrintWriter(sw1);
+                    StringWriter sw = new StringWriter();
+                    PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
-                    String sStackTrace1 = sw1.toString(); // stack trace as a string
-                    Log.d(Utils.LOG_TAG, sStackTrace1);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
             return apiCommonResponse;
@@ -324,8 +322,7 @@ public class RegisterStatusFragment extends Fragment {
                     gson = new Gson();
                     sharedpreferences = getActivity().getSharedPreferences("UserPreference", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
-                    String userString = gson.toJson(user);
-                    editor.putString("User", userString);
+                    editor.putString("User", gson.toJson(user));
                     // The completion screen reads from the same "User" entry, so the new user is
                     // stored before the transaction.
                     editor.commit();
@@ -360,8 +357,7 @@ public class RegisterStatusFragment extends Fragment {
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
-                    String sStackTrace = sw.toString(); // stack trace as a string
-                    Log.d(Utils.LOG_TAG, sStackTrace);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
         }
@@ -399,8 +395,8 @@ public class RegisterStatusFragment extends Fragment {
 
                 if (apiCommonResponse.getStatus() == Utils.SUCCESS) {
                     gson = new Gson();
-                    String userObj = object.getString("user");
-                    Users userData = gson.fromJson(userObj, Users.class);
+                    String userJson = object.getString("user");
+                    Users userData = gson.fromJson(userJson, Users.class);
                     apiCommonResponse.setUser(userData);
                 } else {
                     // A non-success response always carries a null user, which onPostExecute never
@@ -410,11 +406,10 @@ public class RegisterStatusFragment extends Fragment {
             } catch (Exception ex) {
                 apiCommonResponse = ApiCommonResponse.requestFailed();
                 if (Utils.IsLogsVisible) {
-                    StringWriter sw1 = new StringWriter();
-                    PrintWriter pw = new PrintWriter(sw1);
+                    StringWriter sw = new StringWriter();
+                    PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
-                    String sStackTrace1 = sw1.toString(); // stack trace as a string
-                    Log.d(Utils.LOG_TAG, sStackTrace1);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
             return apiCommonResponse;
@@ -498,8 +493,7 @@ public class RegisterStatusFragment extends Fragment {
                     StringWriter sw = new StringWriter();
                     PrintWriter pw = new PrintWriter(sw);
                     ex.printStackTrace(pw);
-                    String sStackTrace = sw.toString(); // stack trace as a string
-                    Log.d(Utils.LOG_TAG, sStackTrace);
+                    Log.d(Utils.LOG_TAG, sw.toString());
                 }
             }
         }
