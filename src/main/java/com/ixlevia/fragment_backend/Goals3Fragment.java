@@ -201,8 +201,7 @@ public class Goals3Fragment extends Fragment {
 
                 Log.d(Utils.LOG_TAG,"RISK = "+risk+" VALUE = "+risk_taking_ability);
 
-                Fragment fragment = null;
-                fragment = new Goals2Fragment();
+                Fragment fragment = new Goals2Fragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle bundle=new Bundle();
                 // Only these keys are forwarded.

@@ -122,8 +122,7 @@ public class Goals4Fragment extends Fragment {
         btn_goals4_proceed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment fragment = null;
-                fragment = new Goals5Fragment();
+                Fragment fragment = new Goals5Fragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle bundle=new Bundle();
                 bundle.putString("goal",goal);
@@ -144,14 +143,14 @@ public class Goals4Fragment extends Fragment {
         });
 
         // money is sent as "amount". A "%" in inflation is stripped, so "7%" is sent as "7".
-        HashMap<String, String> lhmData = new HashMap<String, String>();
-        lhmData.put("amount",money);
-        lhmData.put("years",years);
-        lhmData.put("inflation",inflation.replaceAll("%", ""));
-        lhmData.put("risk",risk);
-        lhmData.put("goal",goal);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("amount",money);
+        params.put("years",years);
+        params.put("inflation",inflation.replaceAll("%", ""));
+        params.put("risk",risk);
+        params.put("goal",goal);
 
-        String strUrl = ApiAccessor.getFormattedUrl(Urls.getGoalSIPAmount,lhmData);
+        String strUrl = ApiAccessor.getFormattedUrl(Urls.getGoalSIPAmount,params);
         // The task runs on the thread pool executor, so it does not wait behind other AsyncTasks.
         // It runs again every time the activity is created, including when this fragment is
         // returned to from the back stack.
@@ -174,13 +173,13 @@ public class Goals4Fragment extends Fragment {
         }
         @Override
         protected ApiCommonResponse doInBackground(String... params) {
-            ApiCommonResponse objOcrResult = null;
+            ApiCommonResponse apiCommonResponse = null;
             try {
-                objOcrResult = new ApiCommonResponse();
+                apiCommonResponse = new ApiCommonResponse();
                 // If this throws, the empty response created above is returned instead of null.
                 String response = HttpPost.SendHttpPost(params[0]);
                 Log.d(Utils.LOG_TAG,response);
-                objOcrResult = new Gson().fromJson(response, ApiCommonResponse.class);
+                apiCommonResponse = new Gson().fromJson(response, ApiCommonResponse.class);
             } catch (Exception e) {
                 if(Utils.IsLogsVisible) {
                     StringWriter writer = new StringWriter();
@@ -189,7 +188,7 @@ public class Goals4Fragment extends Fragment {
                     Log.d(Utils.LOG_TAG,writer.toString());
                 }
             }
-            return objOcrResult;
+            return apiCommonResponse;
         }
         @Override
         protected void onPostExecute(ApiCommonResponse result) {

@@ -308,7 +308,7 @@ public class Goals5Fragment extends Fragment{
                     return;
                 }else{
                     ach_mandate_id = spinner_mandate.getSelectedItem().toString();
-                    // "Not Available" is the single placeholder added at line 691 when the server
+                    // "Not Available" is the single placeholder added below when the server
                     // returns no mandates. The check relies on that exact text.
                     if (ach_mandate_id.equalsIgnoreCase("Not Available")){
                         ach_mandate_id = "";
@@ -316,7 +316,7 @@ public class Goals5Fragment extends Fragment{
                                 , Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.close), null).show();
                         return;
                     }else{
-                        // Spinner entries are built at line 695 as "bank - mandate_id", and this
+                        // Spinner entries are built below as "bank - mandate_id", and this
                         // keeps only the id. For example, "Some Bank - 12345" becomes "12345". The
                         // +3 skips the " - " separator, and lastIndexOf keeps it working when the
                         // bank name itself contains " - ".
@@ -405,17 +405,17 @@ public class Goals5Fragment extends Fragment{
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     builder.setTitle(getResources().getString(R.string.sip_investment));
                     builder.setMessage(Html.fromHtml(getResources().getString(R.string.please_enter_the_sip_amount_for_this_scheme) + ". <br/>" + sipScheme.getScheme_name()));
-                    final LinearLayout layoutcall = new LinearLayout(getActivity());
-                    layoutcall.setOrientation(LinearLayout.VERTICAL);
-                    layoutcall.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    layoutcall.setPadding(48,0,48,0);
+                    final LinearLayout inputLayout = new LinearLayout(getActivity());
+                    inputLayout.setOrientation(LinearLayout.VERTICAL);
+                    inputLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    inputLayout.setPadding(48,0,48,0);
                     final EditText input = new EditText(getActivity());
                     input.setTextColor(getResources().getColor(R.color.colorGreyText));
                     input.setHintTextColor(getResources().getColor(R.color.colorGreyText));
                     input.getBackground().mutate().setColorFilter(getResources().getColor(R.color.colorLightBlack), PorterDuff.Mode.SRC_ATOP);
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    layoutcall.addView(input);
-                    builder.setView(layoutcall);
+                    inputLayout.addView(input);
+                    builder.setView(inputLayout);
                     builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
@@ -429,7 +429,7 @@ public class Goals5Fragment extends Fragment{
                                 return;
                             }
 
-                            Integer sipamount = Integer.valueOf(Integer.parseInt(amount));
+                            Integer sipamount = Integer.valueOf(amount);
                             if (sipamount < sipScheme.getSip_min_amount()){
                                 Toast.makeText(getActivity(), "The minimum SIP amount for " + sipScheme.getScheme_name() + " is " + sipScheme.getSip_min_amount()
                                         , Toast.LENGTH_LONG).show();
@@ -566,9 +566,9 @@ public class Goals5Fragment extends Fragment{
         }
 
         @Override
-        protected void onPostExecute(final ApiCommonResponse mfHoldingsResponse) {
+        protected void onPostExecute(final ApiCommonResponse apiCommonResponse) {
             try {
-                String statusmsg = mfHoldingsResponse.getMsg();
+                String statusmsg = apiCommonResponse.getMsg();
                 // The server message uses "|" between parts, and the regex escapes it as a literal
                 // pipe. Each part is followed by a blank line, so "A|B" becomes "\nA\n\nB\n\n".
                 String[] strings = Pattern.compile("\\|").split(statusmsg);
@@ -580,7 +580,7 @@ public class Goals5Fragment extends Fragment{
                 Log.d(Utils.LOG_TAG, "Status = " + status);
 
                 progressDialog.dismiss();
-                if (mfHoldingsResponse.getStatus() == Utils.SUCCESS){
+                if (apiCommonResponse.getStatus() == Utils.SUCCESS){
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                     builder.setTitle("SIP Registration Status");
                     builder.setMessage(status);
@@ -745,8 +745,7 @@ public class Goals5Fragment extends Fragment{
                 apiCommonResponse = new Gson().fromJson(schemeJson, ApiCommonResponse.class);
                 String mandateJson = HttpPost.SendHttpPost(params[1]);
                 Log.d(Utils.LOG_TAG, "mandateJson = " + mandateJson);
-                ApiCommonResponse mandateApiCommonResponse = new ApiCommonResponse();
-                mandateApiCommonResponse = new Gson().fromJson(mandateJson, ApiCommonResponse.class);
+                ApiCommonResponse mandateApiCommonResponse = new Gson().fromJson(mandateJson, ApiCommonResponse.class);
                 // The mandate list is copied onto the scheme response, so onPostExecute handles
                 // one object. The mandate call is made only after the scheme response parses. Any
                 // exception leaves the returned object without mandates and is logged only when
