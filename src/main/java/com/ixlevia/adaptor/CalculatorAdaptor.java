@@ -43,11 +43,11 @@ public class CalculatorAdaptor extends ArrayAdapter<Calculator> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Calculator message = calculatorList.get(position);
+        Calculator calculator = calculatorList.get(position);
         // Icons come from resource ids bundled with the app, so rows bind with no background
         // loading.
-        holder.imageView.setImageResource(message.getResId());
-        holder.headingTextView.setText(message.getCalculatorTitle());
+        holder.imageView.setImageResource(calculator.getResId());
+        holder.headingTextView.setText(calculator.getCalculatorTitle());
         return convertView;
     }
 

@@ -104,7 +104,7 @@ public class ModelPortfolio1Fragment extends Fragment {
                 list.add(getResources().getString(R.string.regular_Income_Aggressive));
                 list.add(getResources().getString(R.string.regular_Income_Moderate));
                 list.add(getResources().getString(R.string.regular_Income_Conservative));
-                final String[] namesList = (String[]) list.toArray(new String[list.size()]);
+                final String[] namesList = list.toArray(new String[list.size()]);
 
                 // default selected item
                 risk="Regular Income Aggressive";
@@ -162,7 +162,7 @@ public class ModelPortfolio1Fragment extends Fragment {
         List<String> list = new ArrayList<>();
         list.add(getResources().getString(R.string.lumpsum));
         list.add(getResources().getString(R.string.sip));
-        final String[] namesList = (String[]) list.toArray(new String[list.size()]);
+        final String[] namesList = list.toArray(new String[list.size()]);
 
         // default selected item
         invest_type="Lumpsum";

@@ -131,12 +131,12 @@ public class ModelPortfolioPurchaseFragment extends Fragment {
                 ModelPortfolioReturnsFragment fragment = new ModelPortfolioReturnsFragment();
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                Bundle av = new Bundle();
-                av.putString("risk_profile", risk_profile);
+                Bundle bundle = new Bundle();
+                bundle.putString("risk_profile", risk_profile);
                 // The current text is passed as is, and it may be empty or non-numeric.
-                av.putString("amount", etxt_amount.getText().toString());
+                bundle.putString("amount", etxt_amount.getText().toString());
 
-                fragment.setArguments(av);
+                fragment.setArguments(bundle);
 
                 transaction.replace(R.id.frame_content_backend, fragment);
                 transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
@@ -237,15 +237,6 @@ public class ModelPortfolioPurchaseFragment extends Fragment {
                                         BulkSchemeDetails bulkScheme = new BulkSchemeDetails();
                                         bulkScheme.setScheme(fund.getScheme_amfi());
 
-                                        Double month = 0.0;
-                                        Integer holding_period = 0;
-
-                                        boolean isSIP = false;
-
-                                        if (invest_type.equalsIgnoreCase("sip")) {
-                                            isSIP = true;
-                                        }
-
                                         // amount is divided by 100 in integer arithmetic before the allocation is applied
                                         Double amountCalculated = Double.valueOf(amount / 100 * fund.getAllocation_percentage());
 
@@ -254,13 +245,13 @@ public class ModelPortfolioPurchaseFragment extends Fragment {
                                         // 100000 / 100 = 1000, then 1000 × 60 = 60000. Any
                                         // remainder below 100 in the entered amount never reaches
                                         // a scheme: 25050 is split as if it were 25000.
-                                        bulkScheme.setAmount(Double.parseDouble(Integer.valueOf(amountCalculated.intValue()).toString()));
+                                        bulkScheme.setAmount(amountCalculated.intValue());
                                         bulkSchemeDetails.add(bulkScheme);
                                     }
 
-                                    String scheme_ = gson.toJson(bulkSchemeDetails);
+                                    String scheme = gson.toJson(bulkSchemeDetails);
 
-                                    Log.d(Utils.LOG_TAG, "scheme = " + scheme_);
+                                    Log.d(Utils.LOG_TAG, "scheme = " + scheme);
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogTheme);
                                     builder.setTitle("");
@@ -452,10 +443,10 @@ public class ModelPortfolioPurchaseFragment extends Fragment {
                     SmartSaver4Fragment fragment = new SmartSaver4Fragment();
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                    Bundle av = new Bundle();
+                    Bundle bundle = new Bundle();
                     Log.d(Utils.LOG_TAG, "apiCommonResponse.getPaymentGatewayHtml() = " + result.getPaymentGatewayHtml());
-                    av.putString("html", result.getPaymentGatewayHtml());
-                    fragment.setArguments(av);
+                    bundle.putString("html", result.getPaymentGatewayHtml());
+                    fragment.setArguments(bundle);
 
                     transaction.replace(R.id.frame_content_backend, fragment);
                     transaction.setTransition(FragmentTransaction.TRANSIT_NONE);

@@ -111,10 +111,10 @@ public class ModelPortfolioReturnsFragment extends Fragment {
 
         // Throws NumberFormatException if amount has a fraction or grouping, such as "50000.5".
         // Locale.US adds comma grouping, so 100000 becomes "100,000".
-        String billing_amount = NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(amount));
+        String formatted_amount = NumberFormat.getNumberInstance(Locale.US).format(Integer.parseInt(amount));
 
-        txt_heading.setText(risk_profile+" "+billing_amount);
-        txt_head.setText("Rs "+billing_amount+" Invested");
+        txt_heading.setText(risk_profile+" "+formatted_amount);
+        txt_head.setText("Rs "+formatted_amount+" Invested");
 
         loadData(risk_profile, amount);
 
