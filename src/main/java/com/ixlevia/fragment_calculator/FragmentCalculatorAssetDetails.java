@@ -266,34 +266,34 @@ public class FragmentCalculatorAssetDetails extends Fragment {
      */
     private GraphicalView plotChart(double value1, double value2) {
 
-        String[] string = new String[2];
-        string[0] = "Debt";
-        string[1] = "Equity";
+        String[] labels = new String[2];
+        labels[0] = "Debt";
+        labels[1] = "Equity";
 
-        double[] double_values = new double[2];
-        double_values[0] = value1;
-        double_values[1] = value2;
+        double[] values = new double[2];
+        values[0] = value1;
+        values[1] = value2;
 
         // Colour i pairs with label i and value i. One series renderer is added per slice, so
         // these arrays must keep the same length.
-        int[] rgb = new int[2];
-        rgb[0] = Color.parseColor("#E15757");
-        rgb[1] = Color.parseColor("#76B8F4");
+        int[] colors = new int[2];
+        colors[0] = Color.parseColor("#E15757");
+        colors[1] = Color.parseColor("#76B8F4");
 
         // Instantiating CategorySeries to plot Pie Chart
         CategorySeries distributionSeries = new CategorySeries(
                 " Android version distribution as on October 1, 2012");
-        for (int i = 0; i < double_values.length; i++) {
+        for (int i = 0; i < values.length; i++) {
 
             // Adding a slice with its values and name to the Pie Chart
-            distributionSeries.add(string[i], double_values[i]);
+            distributionSeries.add(labels[i], values[i]);
         }
 
         // Instantiating a renderer for the Pie Chart
         DefaultRenderer defaultRenderer = new DefaultRenderer();
-        for (int i = 0; i < double_values.length; i++) {
+        for (int i = 0; i < values.length; i++) {
             SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
-            seriesRenderer.setColor(rgb[i]);
+            seriesRenderer.setColor(colors[i]);
             seriesRenderer.setDisplayChartValues(true);
             // Adding a renderer for a slice
             defaultRenderer.addSeriesRenderer(seriesRenderer);

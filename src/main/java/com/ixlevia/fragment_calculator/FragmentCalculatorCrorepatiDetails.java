@@ -32,8 +32,8 @@ public class FragmentCalculatorCrorepatiDetails extends Fragment {
     TextView wealthAmount, savingAmount, targetAmount, noOfYears, savingRequired, amountInvested, totalEarnings;
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        return inflator.inflate(R.layout.fragment_calculator_crorepati_details, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_calculator_crorepati_details, container, false);
     }
 
     @Override
@@ -60,20 +60,21 @@ public class FragmentCalculatorCrorepatiDetails extends Fragment {
         double total_years = wealth_age - current_age;
         // Inflation growth factor over the whole period, e.g. 6% for 10 years gives 1.06^10 ≈
         // 1.79.
-        double result1 = Math.pow((1.0+(price_increase_rate/100.0)), total_years);
+        double inflation_factor = Math.pow((1.0+(price_increase_rate/100.0)), total_years);
         // Today's wealth goal expressed in money of the target year, rounded to whole rupees.
-        double target_wealth = Math.round(wealth_amount * result1);
+        double target_wealth = Math.round(wealth_amount * inflation_factor);
         // Current savings are grown at rate_of_return before being subtracted from the goal.
         final double target_savings = Math.round(saving_amount * Math.pow(1.0+(rate_of_return/100.0), total_years));
         double amount_needed = target_wealth - target_savings;
         double sum = 0;
         // Yearly growth factor of the investment, e.g. 12% gives 1.12.
-        double move = 1.0+(rate_of_return/100.0);
-        // Adds move^1 … move^n, so each yearly deposit grows for a full year before it is counted.
+        double growth_factor = 1.0+(rate_of_return/100.0);
+        // Adds growth_factor^1 … growth_factor^n, so each yearly deposit grows for a full year
+        // before it is counted.
         // The loop runs floor(total_years) times; below 1 year sum stays 0 and the division below
         // gives Infinity or NaN instead of throwing.
         for(int i=1; i<=total_years; ++i){
-            sum += Math.pow(move, i);
+            sum += Math.pow(growth_factor, i);
         }
         // Yearly deposit needed, e.g. amount_needed 1,000,000 with sum 20 gives 50,000 a year.
         double monthly_savings_required = amount_needed/sum;
@@ -88,11 +89,9 @@ public class FragmentCalculatorCrorepatiDetails extends Fragment {
         DecimalFormat formatter2 = new DecimalFormat("##,##,##,##,##,##0");
 
         // Plot the pie chart
-        double current_invested_value = amount_invested;
-        double total_interest_earning = amount_earning;
         LinearLayout chart = (LinearLayout) getView().findViewById(R.id.chart);
         // The pie splits amount_needed into paid-in money and earnings.
-        chart.addView(plotChart(current_invested_value, total_interest_earning));
+        chart.addView(plotChart(amount_invested, amount_earning));
 
         // Display the result in views
         wealthAmount = (TextView)getView().findViewById(R.id.wealthAmount);

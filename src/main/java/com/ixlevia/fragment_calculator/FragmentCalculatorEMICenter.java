@@ -29,8 +29,8 @@ public class FragmentCalculatorEMICenter extends Fragment {
     Button calculate, reset;
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        return inflator.inflate(R.layout.fragment_calculator_emi_center, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_calculator_emi_center, container, false);
     }
 
     @Override

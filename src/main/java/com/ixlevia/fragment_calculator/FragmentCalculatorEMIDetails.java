@@ -32,8 +32,8 @@ public class FragmentCalculatorEMIDetails extends Fragment {
     TextView totalPayment, totalInterest, monthlyEmi;
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
-        return inflator.inflate(R.layout.fragment_calculator_emi_details, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_calculator_emi_details, container, false);
     }
 
     @Override
@@ -71,11 +71,9 @@ public class FragmentCalculatorEMIDetails extends Fragment {
         DecimalFormat formatter2 = new DecimalFormat("##,##,##,##,##,##0");
 
         // Plot the pie chart
-        double current_invested_value = principal;
-        double total_interest_earning = total_interest;
         LinearLayout chart = (LinearLayout) getView().findViewById(R.id.chart);
         // The pie splits the total payment into principal and interest.
-        chart.addView(plotChart(current_invested_value, total_interest_earning));
+        chart.addView(plotChart(principal, total_interest));
 
         // Display the result on views
         monthlyEmi = (TextView)getView().findViewById(R.id.monthlyEmi);
@@ -123,12 +121,12 @@ public class FragmentCalculatorEMIDetails extends Fragment {
         });
     }
 
-    private GraphicalView plotChart(double current_invested_value, double total_interest_earning){
+    private GraphicalView plotChart(double principal, double interest){
 
         // Specify which values are to be represented
         double[] values = new double[2];
-        values[0] = current_invested_value;
-        values[1] = total_interest_earning;
+        values[0] = principal;
+        values[1] = interest;
 
         String[] labels = new String[values.length];
         labels[0] = "Principal Amount";

@@ -51,7 +51,7 @@ public class FragmentCalculatorEPFDetails extends Fragment {
         DecimalFormat dnumberFormat_result=new DecimalFormat("##,##,##,##,##,##0.0");
         DecimalFormat dnumberFormat_integer=new DecimalFormat("##,##,##,##,##,##0");
 
-        double edu_fund_bal=0;
+        double epf_balance=0;
         double bsc_pen_con=541;
         // The pension balance starts one yearly step of 6492 above the entered balance, so the
         // first row already shows the balance after one year.
@@ -69,14 +69,14 @@ public class FragmentCalculatorEPFDetails extends Fragment {
 
         TableRow.LayoutParams paramscaption = new TableRow.LayoutParams();
         paramscaption.setMargins(0,3,0,3);
-        paramscaption.weight=(float) 1.0;
+        paramscaption.weight=1.0f;
 
         // Params for the View presented on each cell
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0,0,0,0);
         params.gravity = Gravity.CENTER;
-        params.weight=(float)1.0;
+        params.weight=1.0f;
 
         // Starting values shown in the shared summary
         final double curage_new_1=curage_new;
@@ -123,23 +123,23 @@ public class FragmentCalculatorEPFDetails extends Fragment {
             // Twelve monthly payments are added on top of the opening balance. The arguments are
             // negative to follow the fv sign convention, so the result comes out positive. This
             // closing balance becomes the next row's opening balance.
-            edu_fund_bal=fv(interest_rate,12,-emp_con_new-emp_pension_fund_contr,-epf_new);
-            epf_new=edu_fund_bal;
+            epf_balance=fv(interest_rate,12,-emp_con_new-emp_pension_fund_contr,-epf_new);
+            epf_new=epf_balance;
 
-            cls_epf=edu_fund_bal;
-            c4 = new TextView(getActivity());
-            c4.setText(dnumberFormat_integer.format(edu_fund_bal));
-            c4.setLayoutParams(params);
-            c4.setGravity(Gravity.CENTER);
-            tr.addView(c4, paramscaption);
+            cls_epf=epf_balance;
+            TextView c5 = new TextView(getActivity());
+            c5.setText(dnumberFormat_integer.format(epf_balance));
+            c5.setLayoutParams(params);
+            c5.setGravity(Gravity.CENTER);
+            tr.addView(c5, paramscaption);
 
 
             pens_temp=ret_pen_bal;
-            c4 = new TextView(getActivity());
-            c4.setText(dnumberFormat_integer.format(pens_temp));
-            c4.setLayoutParams(params);
-            c4.setGravity(Gravity.CENTER);
-            tr.addView(c4, paramscaption);
+            TextView c6 = new TextView(getActivity());
+            c6.setText(dnumberFormat_integer.format(pens_temp));
+            c6.setLayoutParams(params);
+            c6.setGravity(Gravity.CENTER);
+            tr.addView(c6, paramscaption);
 
             tableLayout.addView(tr);
 

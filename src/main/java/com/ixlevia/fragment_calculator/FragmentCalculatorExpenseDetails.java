@@ -141,10 +141,10 @@ public class FragmentCalculatorExpenseDetails extends Fragment {
      * colors are indexed together and must stay the same length, and renderers pair with slices in
      * insertion order.
      */
-    private GraphicalView plotChart(double dataSourceA, double dataSourceB) {
+    private GraphicalView plotChart(double invested, double earnings) {
         String title = "Break-up of Total Payment";
         String[] labels = { "Invested Amount", "Total Earnings" };
-        double[] dataValues = { dataSourceA, dataSourceB };
+        double[] dataValues = { invested, earnings };
         int[] colors = { Color.parseColor("#76B8F4"), Color.parseColor("#A4D035") };
         CategorySeries categorySeries = new CategorySeries(title);
         for (int i = 0; i < dataValues.length; i++) { categorySeries.add(labels[i], dataValues[i]); }

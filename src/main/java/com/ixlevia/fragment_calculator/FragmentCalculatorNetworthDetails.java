@@ -64,8 +64,8 @@ public class FragmentCalculatorNetworthDetails extends Fragment {
         // be negative. For example, 700000 in assets and 900000 in liabilities gives -200000,
         // printed as "-200,000".
         final double total_assets = growth_assets + income_assets + cash_liquid_assets + hard_assets + gold_assets + other_assets;
-        final double total_liabillities = credit_card_balance + income_tax + outstanding_bills + home_loan + personal_loan + other_liabilities;
-        final double total_networth = total_assets - total_liabillities;
+        final double total_liabilities = credit_card_balance + income_tax + outstanding_bills + home_loan + personal_loan + other_liabilities;
+        final double total_networth = total_assets - total_liabilities;
 
         DecimalFormat formatterDecimal = new DecimalFormat("##,##,##,##,##,##0.0");
         // Groups by three digits only, because DecimalFormat uses the last grouping interval.
@@ -75,7 +75,7 @@ public class FragmentCalculatorNetworthDetails extends Fragment {
         LinearLayout chart_container = (LinearLayout) getView().findViewById(R.id.chart);
         // The chart compares total assets with total liabilities, not net worth, so a negative net
         // worth shows only as a larger liabilities slice.
-        GraphicalView chart = plotChart(total_assets, total_liabillities);
+        GraphicalView chart = plotChart(total_assets, total_liabilities);
         chart_container.addView(chart);
 
         totalAssets = (TextView) getView().findViewById(R.id.totalAssets);
@@ -84,7 +84,7 @@ public class FragmentCalculatorNetworthDetails extends Fragment {
 
         try {
             totalAssets.setText(getResources().getString(R.string.rs) + " " + formatterRound.format(total_assets));
-            totalLiabilities.setText(formatterRound.format(total_liabillities));
+            totalLiabilities.setText(formatterRound.format(total_liabilities));
             totalNetworth.setText(formatterRound.format(total_networth));
         } catch (Exception e) {
 
@@ -107,7 +107,7 @@ public class FragmentCalculatorNetworthDetails extends Fragment {
                 shareBody += "Gold Jewellery Rs." + formatterRound.format(gold_assets) + " + ";
                 shareBody += "Other Assets Rs." + formatterRound.format(other_assets) + ") \n\n";
 
-                shareBody += "Your current liability is worth Rs." + formatterRound.format(total_liabillities) + " ";
+                shareBody += "Your current liability is worth Rs." + formatterRound.format(total_liabilities) + " ";
                 shareBody += "(Home loan Rs." + formatterRound.format(home_loan) + " + ";
                 shareBody += "(Personal loan Rs." + formatterRound.format(personal_loan) + " + ";
                 shareBody += "Income Tax Rs." + formatterRound.format(income_tax) + " + ";
@@ -118,7 +118,7 @@ public class FragmentCalculatorNetworthDetails extends Fragment {
                 shareBody += "Result:\n\n";
                 shareBody += "Based on the above, your networth is Rs." + formatterRound.format(total_networth) + " ";
                 // The separator between the two totals is an en dash (U+2013).
-                shareBody += "(Rs." + formatterRound.format(total_assets) + " \u2013 Rs." + formatterRound.format(total_liabillities) + ").\n\n";
+                shareBody += "(Rs." + formatterRound.format(total_assets) + " \u2013 Rs." + formatterRound.format(total_liabilities) + ").\n\n";
                 shareBody += "Calculated by : https://www.calc-tools.example/tools-and-calculators/networth-calculator\n\n";
                 shareBody += "For more details call us on 55501-55501";
 

@@ -44,7 +44,6 @@ public class FragmentCalculatorRetirementDetails extends Fragment {
 		
 		share = (Button) getView().findViewById(R.id.share);
     	
-  	  	String TAG = "";
         // Expects the arguments Bundle built by the center screen. Every value is read once here.
         Bundle bundle = this.getArguments();
         final double retireAmount = bundle.getDouble("retireAmount");
@@ -111,11 +110,10 @@ public class FragmentCalculatorRetirementDetails extends Fragment {
 		catch(Exception e) {			
 		}
         
-    	final String tag = TAG;
         share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                String message = tag;
+                String message = "";
                 message += "Retirement Planning :\n\n";
                 // The retirement amount is divided by 10000000 to show crore, and savings by
                 // 100000 to show lakh. Example: 5000000 shows as 0.5 crore.
@@ -143,22 +141,22 @@ public class FragmentCalculatorRetirementDetails extends Fragment {
 	 * Builds a two-slice pie chart. d1 is labelled as the invested amount and d2 as earnings.
 	 */
 	private GraphicalView plotChart(double d1, double d2) {
-		String[] mMonth = new String[] {"Invested SIP Amount", "Total Earnings"};
-		double[] mView = new double[] {d1, d2};
+		String[] labels = new String[] {"Invested SIP Amount", "Total Earnings"};
+		double[] values = new double[] {d1, d2};
 		int[] colors = new int[] {Color.parseColor("#76B8F4"), Color.parseColor("#A4D035")};
     
         // Instantiating CategorySeries to plot Pie Chart
 		CategorySeries mSeries = new CategorySeries("Break-up of Total Payment");
-		// mMonth, mView and colors are parallel arrays and must stay the same length.
-		for (int i = 0; i < mView.length; i++) {
-			mSeries.add(mMonth[i], mView[i]);
+		// labels, values and colors are parallel arrays and must stay the same length.
+		for (int i = 0; i < values.length; i++) {
+			mSeries.add(labels[i], values[i]);
 		}
          
         // Instantiating a renderer for the Pie Chart
 		DefaultRenderer mRenderer = new DefaultRenderer();
 		// Adds one renderer per slice, in the same order as the series entries, so each colour
 		// matches its label.
-		for (int i = 0; i < mView.length; i++) {
+		for (int i = 0; i < values.length; i++) {
 			SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
 			seriesRenderer.setColor(colors[i]);
 			seriesRenderer.setDisplayChartValues(true);

@@ -60,7 +60,6 @@ public class FragmentCalculatorSipDetails extends Fragment
         month_before = bundle.getDouble("month_before");
         month_after = bundle.getDouble("month_after");
         amount = bundle.getDouble("amount"); //monthly investment
-        double sip_amount = amount;
         rateofReturn = bundle.getDouble("return"); //rate of return
         // The horizon is the sum of both month fields.
         total_months = month_before + month_after;
@@ -74,7 +73,7 @@ public class FragmentCalculatorSipDetails extends Fragment
         // month. Example: 1000 a month at 12 % for 12 months gives i = 0.01, factor 13.8093 and
         // 13809.3 - 1000 = 12809.3.
         double future_value_minus_investment = execute_formulae_with_amount - amount;
-        invest_amount = total_months * sip_amount;
+        invest_amount = total_months * amount;
         // Continuing the example: invested 12000, growth 809.3.
         interest_total = future_value_minus_investment - invest_amount;
         // Adds back what the previous line subtracted, so this equals
@@ -108,12 +107,12 @@ public class FragmentCalculatorSipDetails extends Fragment
                 DecimalFormat format2 = new DecimalFormat("##,##,##,##,##,##0");
                 // Years for the share text, e.g. 200 months gives 16.7 with the one-decimal
                 // format.
-                double final_month_resolve = total_months/12;
+                double years = total_months/12;
                 String share = "";
                 share += "";
                 share += "SIP Calculator \u2013\n\n";
                 share += "You can invest Rs." + format2.format(sipAmount) + " in a monthly SIP\n";
-                share += "Your investment horizon is " + format1.format((final_month_resolve)) + " yrs and expected return is " + format1.format(rateofReturn) + "%\n\n";
+                share += "Your investment horizon is " + format1.format((years)) + " yrs and expected return is " + format1.format(rateofReturn) + "%\n\n";
                 share += "Result :\n\n";
                 share += "The future value of the above SIP will be Rs." + format2.format(future_value) + "\n";
                 share += "You will earn Rs." + format2.format(interest_total) + " against a total investment of Rs." + format2.format(invest_amount) + " only\n\n";
@@ -134,15 +133,15 @@ public class FragmentCalculatorSipDetails extends Fragment
      */
     private GraphicalView plotChart( double total_growth, double total_sip_amount)
     {
-        String[] myCode = new String[] {"Total Growth", "Total SIP Amount Invested"};
-        double[] versionSharePercent = new double[] {total_growth, total_sip_amount};
+        String[] labels = new String[] {"Total Growth", "Total SIP Amount Invested"};
+        double[] values = new double[] {total_growth, total_sip_amount};
         int[] colors = new int[] {Color.parseColor("#A4D035"), Color.parseColor("#76B8F4")};
         CategorySeries distributionSeries = new CategorySeries(" Android version distribution as on October 1, 2012");
-        for (int i=0;i<versionSharePercent.length;i++){
-            distributionSeries.add(myCode[i], versionSharePercent[i]);
+        for (int i=0;i<values.length;i++){
+            distributionSeries.add(labels[i], values[i]);
         }
         DefaultRenderer defaultRenderer = new DefaultRenderer();
-        for(int i = 0;i<versionSharePercent.length;i++){
+        for(int i = 0;i<values.length;i++){
             SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
             seriesRenderer.setColor(colors[i]);
             seriesRenderer.setDisplayChartValues(true);

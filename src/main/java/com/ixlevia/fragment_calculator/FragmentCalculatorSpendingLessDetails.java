@@ -57,21 +57,21 @@ public class FragmentCalculatorSpendingLessDetails extends Fragment {
         double personal_loan = bundle.getDouble("personal_loan");
         double shopping = bundle.getDouble("shopping");
 
-        double I = (1 + (savings_interest_rate - ((income_tax_rate * savings_interest_rate) / 100)) / 100) / (1 + (inflation_rate / 100)) - 1;
-        I = I * 100;
-        double p = purchase_house + home_loan + buy_car + eating_out_less + lifestyle_spend + holidays + transport + credit_card + personal_loan + shopping;
-        double t = (retire_age - current_age);
-        double n = 0;
-        double H = 0;
+        double real_rate = (1 + (savings_interest_rate - ((income_tax_rate * savings_interest_rate) / 100)) / 100) / (1 + (inflation_rate / 100)) - 1;
+        real_rate = real_rate * 100;
+        double savings = purchase_house + home_loan + buy_car + eating_out_less + lifestyle_spend + holidays + transport + credit_card + personal_loan + shopping;
+        double years = (retire_age - current_age);
+        double future_value = 0;
+        double value = 0;
 
 
-        for (double year = 1; year <= t; year++) {
+        for (double year = 1; year <= years; year++) {
             if (year == 1) {
-                H = Math.round(p * (1 + I / 100) * 100) / 100.0;
-                n = H;
+                value = Math.round(savings * (1 + real_rate / 100) * 100) / 100.0;
+                future_value = value;
             } else {
-                H = n + ((n * I) / 100);
-                n = Math.round(H);
+                value = future_value + ((future_value * real_rate) / 100);
+                future_value = Math.round(value);
             }
         }
 
@@ -79,16 +79,16 @@ public class FragmentCalculatorSpendingLessDetails extends Fragment {
         DecimalFormat format = new DecimalFormat("##,##,##,##,##,##0");
 
         LinearLayout chart_layout = (LinearLayout) getView().findViewById(R.id.chart);
-        chart_layout.addView(plotChart(p, n));
+        chart_layout.addView(plotChart(savings, future_value));
 
         textView1 = (TextView) getView().findViewById(R.id.textView1);
         textView2 = (TextView) getView().findViewById(R.id.textView2);
         textView3 = (TextView) getView().findViewById(R.id.textView3);
 
         try {
-            textView1.setText(getResources().getString(R.string.rs) + " " + format.format(p));
-            textView2.setText(format.format(t));
-            textView3.setText(getResources().getString(R.string.rs) + " " + format.format(n));
+            textView1.setText(getResources().getString(R.string.rs) + " " + format.format(savings));
+            textView2.setText(format.format(years));
+            textView3.setText(getResources().getString(R.string.rs) + " " + format.format(future_value));
         } catch (Exception e) {
 
         }
@@ -114,16 +114,16 @@ public class FragmentCalculatorSpendingLessDetails extends Fragment {
 
     private GraphicalView plotChart(double x, double y) {
 
-        String[] code = new String[]{"Invested Amount", "Total Earning"};
-        double[] distributionvalue = new double[]{x, y};
+        String[] labels = new String[]{"Invested Amount", "Total Earning"};
+        double[] values = new double[]{x, y};
         int[] color = new int[]{Color.parseColor("#76B8F4"), Color.parseColor("#A4D035")};
         CategorySeries distributionseries = new CategorySeries("Break-up of Total Payment");
-        for (int i = 0; i < distributionvalue.length; i++) {
-            distributionseries.add(code[i], distributionvalue[i]);
+        for (int i = 0; i < values.length; i++) {
+            distributionseries.add(labels[i], values[i]);
         }
 
         DefaultRenderer defaultRenderer = new DefaultRenderer();
-        for (int i = 0; i < distributionvalue.length; i++) {
+        for (int i = 0; i < values.length; i++) {
             SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
             seriesRenderer.setColor(color[i]);
             seriesRenderer.setDisplayChartValues(true);
