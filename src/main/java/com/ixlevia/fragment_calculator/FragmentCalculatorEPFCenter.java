@@ -89,11 +89,8 @@ public class FragmentCalculatorEPFCenter extends Fragment {
                         Toast.makeText(getActivity(), "Retirement age cannot be less than current age", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    Fragment fragment = null;
-                    FragmentTransaction transaction=null;
-
-                    fragment=new FragmentCalculatorEPFDetails();
-                    transaction=getActivity().getSupportFragmentManager().beginTransaction();
+                    Fragment fragment=new FragmentCalculatorEPFDetails();
+                    FragmentTransaction transaction=getActivity().getSupportFragmentManager().beginTransaction();
                     // These keys must match the getDouble calls in FragmentCalculatorEPFDetails, where
                     // a missing key reads as 0.0.
                     Bundle bundle=new Bundle();

@@ -79,11 +79,8 @@ public class FragmentCalculatorEducationCenter extends Fragment {
                     investment="0";
                 }
 
-                Fragment fragment = null;
-                FragmentTransaction transaction=null;
-
-                fragment=new FragmentCalculatorEducationDetails();
-                transaction=getActivity().getSupportFragmentManager().beginTransaction();
+                Fragment fragment=new FragmentCalculatorEducationDetails();
+                FragmentTransaction transaction=getActivity().getSupportFragmentManager().beginTransaction();
                 // These keys must match the ones read in FragmentCalculatorEducationDetails, where
                 // a missing double reads as 0.0.
                 Bundle bundle=new Bundle();

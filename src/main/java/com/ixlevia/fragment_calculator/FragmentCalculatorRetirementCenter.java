@@ -109,7 +109,7 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
 			public void onProgressChanged(SeekBar inflation, int progress, boolean fromUser) {
 				// "#.0" always keeps one decimal, so 7 shows as "7.0".
 				DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
-				edittext_inflation.setText(df.format((double)(progress + 10)/2.0));			
+				edittext_inflation.setText(df.format((progress + 10)/2.0));			
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar inflation) {				
@@ -129,7 +129,7 @@ public class FragmentCalculatorRetirementCenter extends Fragment {
 			@Override		
 			public void onProgressChanged(SeekBar rate, int progress, boolean fromUser) {
 				DecimalFormat df = new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US));
-				edittext_rate.setText(df.format((double)(progress + 10)/2.0));			
+				edittext_rate.setText(df.format((progress + 10)/2.0));			
 			}
 			@Override
 			public void onStartTrackingTouch(SeekBar rate) {				

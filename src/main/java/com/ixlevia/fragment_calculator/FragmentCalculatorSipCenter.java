@@ -148,11 +148,9 @@ public class FragmentCalculatorSipCenter extends Fragment
         calculate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                double income_amount = seekbar_sip_amount.getProgress();
                 Fragment fragment = new FragmentCalculatorSipDetails(); //creating the details fragment to show the result
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                Bundle bundle;
-                bundle = new Bundle();
+                Bundle bundle = new Bundle();
                 bundle.putString("title", "sip-calculator");
                 // A user may type into a field after moving its bar, so the typed text is what
                 // gets used. Empty or non-numeric text shows a toast before anything is

@@ -87,8 +87,7 @@ public class FragmentCalculatorSpendingLessCenter extends Fragment
 
                 Fragment fragment = new FragmentCalculatorSpendingLessDetails(); //creating the details fragment to show the result
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                Bundle bundle;
-                bundle = new Bundle();
+                Bundle bundle = new Bundle();
                 // "title" names which calculator the results belong to; the SIP screen uses
                 // "sip-calculator".
                 bundle.putString("title", "spending-less-calculator");
